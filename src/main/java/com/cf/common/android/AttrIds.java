@@ -1,0 +1,8 @@
+package com.cf.common.android;
+
+/** 
+ * ダミー
+ */
+public final class AttrIds {
+
+}

@@ -1,0 +1,25 @@
+package com.privinex.pochi;
+
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
+
+/**
+ * Posted by the password screen to open the soft keyboard on the password field. Flag 1 is
+ * SHOW_IMPLICIT.
+ */
+class ShowKeyboardRunnable implements Runnable {
+
+	final PasswordLockActivity passwordActivity;
+
+	ShowKeyboardRunnable(PasswordLockActivity passwordActivity) {
+		this.passwordActivity = passwordActivity;
+	}
+
+	@Override
+	public void run() {
+		InputMethodManager mgr = (InputMethodManager) passwordActivity
+				.getSystemService(Context.INPUT_METHOD_SERVICE);
+		mgr.showSoftInput(passwordActivity.passwordField, 1);
+	}
+
+}

@@ -1,0 +1,42 @@
+package com.privinex.pochi.adapter;
+
+import android.view.View;
+
+import com.privinex.pochi.PochiRecoActivity;
+import com.privinex.pochi.data.Product;
+import com.privinex.pochi.db.ExpenseDao;
+import com.privinex.pochi.settings.SettingMainFragment;
+import com.privinex.pochi.calculator.PaymentDetailFragment;
+
+/**
+ * Same steps as the category tap: fill the static dialog fields and move to page 3.
+ */
+class ExpenseCalcRowClickListener implements View.OnClickListener {
+    final ExpenseItemAdapter adapter;
+    final Product expense;
+
+    ExpenseCalcRowClickListener(ExpenseItemAdapter expenseItemAdapter, Product product) {
+        this.adapter = expenseItemAdapter;
+        this.expense = product;
+    }
+
+    @Override
+    public void onClick(View arg0) {
+        // This flag is set first so the detail fragment treats the next display as a return from
+        // the dialog.
+        PaymentDetailFragment.returningFromDialog = true;
+
+        String date = ExpenseDao.getInstance(adapter.activity).getExpenseDate(expense.getId());
+
+        // Every dialog field is overwritten here, so nothing stays from an earlier item.
+        PochiRecoActivity.dialogSelectedIndex = expense.getId();
+        PochiRecoActivity.dialogScale = expense.getPrice();
+        PochiRecoActivity.dialogCount = expense.getQuantity();
+        PochiRecoActivity.dialogTitle = expense.getName();
+        PochiRecoActivity.dialogMessage = expense.getMemo();
+        PochiRecoActivity.dialogButton = date;
+
+        SettingMainFragment.getInstance().showModify(1, 1);
+        PochiRecoActivity.pager.setCurrentItem(3);
+    }
+}

@@ -1,0 +1,34 @@
+package com.privinex.pochi.adapter;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.privinex.pochi.ModifyActivity;
+import com.privinex.pochi.data.Product;
+import com.privinex.pochi.db.ExpenseDao;
+
+/**
+ * Starts the edit activity for a tap on the memo; the extras match the other open listeners.
+ */
+class ExpenseRowOpenClickListener implements View.OnClickListener {
+    final ExpenseItemAdapter adapter;
+    final Product expense;
+    ExpenseRowOpenClickListener(ExpenseItemAdapter expenseItemAdapter, Product product) {
+        this.adapter = expenseItemAdapter;
+        this.expense = product;
+    }
+
+    public void onClick(View view) {
+        // The date comes from the DAO by id and goes out as the "date" extra.
+        String date = ExpenseDao.getInstance(adapter.activity).getExpenseDate(expense.getId());
+
+        Intent intent = new Intent(adapter.activity, ModifyActivity.class);
+        intent.putExtra("mid", expense.getId());
+        intent.putExtra("cost", expense.getPrice());
+        intent.putExtra("type", expense.getQuantity());
+        intent.putExtra("category", expense.getName());
+        intent.putExtra("memo", expense.getMemo());
+        intent.putExtra("date", date);
+        adapter.activity.startActivity(intent);
+    }
+}

@@ -1,0 +1,63 @@
+package com.privinex.pochi.adapter;
+
+import android.content.SharedPreferences;
+import android.util.Pair;
+import android.view.View;
+
+import com.privinex.pochi.PochiRecoActivity;
+import com.privinex.pochi.R;
+import com.privinex.pochi.data.SummaryRow;
+import com.privinex.pochi.settings.CalendarFragment;
+import com.privinex.pochi.calculator.ExpenseListFragment;
+import com.privinex.pochi.settings2.ConfigPrefs;
+import com.privinex.pochi.util.DateUtils2;
+
+/**
+ * Opens the expense list filtered by this row's category, for the period of the first column.
+ */
+class FirstColumnClickListener
+    implements android.view.View.OnClickListener
+{
+
+    @Override
+    public void onClick(View view)
+    {
+        String s = item.getTitle();
+        String s2 = (String)item.getAmounts().get(0);
+        String s1 = s2;
+        // A zero amount counts as empty, so clicking a cell with nothing to list does nothing.
+        if(s2.equals("0"))
+            s1 = "";
+        // The card and cash total rows are not categories, so they never open a filtered list.
+        if(!s.equals(adapter.context.getString(R.string.cardsum_title)) && !s.equals(adapter.context.getString(R.string.cashsum_title)) && s1.length() > 0)
+        {
+            String s3 = MonthlyDiffAdapter.firstDate;
+            Pair pair;
+            // firstDate must be at least 8 characters; its characters 6 to 8 are the day. A day
+            // before the configured start day selects the period range, otherwise the month range.
+            if(Integer.valueOf(s3.substring(6, 8)).intValue() < ConfigPrefs.getInstance(adapter.context).getStartDate())
+                pair = DateUtils2.getPeriodRange(adapter.context, s3);
+            else
+                pair = DateUtils2.getMonthRange(adapter.context, s3);
+            SharedPreferences.Editor editor = adapter.prefs.edit();
+            editor.putString("presentDate", (String)pair.first);
+            // The commit must finish before the calendar switches mode, so that it reads the new
+            // presentDate.
+            editor.commit();
+            CalendarFragment.getInstance().setExpanded();
+            CalendarFragment.getInstance().switchMode(1, "");
+            // The filter is set before the tab is shown, so the list opens already filtered.
+            ExpenseListFragment.categoryFilter = item.getTitle();
+            ((PochiRecoActivity)adapter.context).showTab(4);
+        }
+    }
+
+    final MonthlyDiffAdapter adapter;
+    final SummaryRow item;
+
+    FirstColumnClickListener(MonthlyDiffAdapter monthlydiffadapter, SummaryRow summaryrow)
+    {
+        adapter = monthlydiffadapter;
+        item = summaryrow;
+    }
+}

@@ -1,0 +1,68 @@
+package com.privinex.pochi.alarm;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.support.v4.app.bf;
+
+import com.privinex.pochi.PochiRecoActivity;
+import com.privinex.pochi.R;
+
+/**
+ * Posts the reminder notification that opens PochiRecoActivity.
+ */
+public class AlarmNotifier {
+
+	public static void showNotification(Context context, int type, String message) {
+		Bitmap forwarder;
+		Resources resReference = context.getResources();
+		forwarder = BitmapFactory.decodeResource(resReference,
+				R.drawable.ic_launcher);
+		Intent actionIntent = null;
+
+		actionIntent = new Intent();
+		actionIntent.putExtra("src", "MODE_ALERM");
+		actionIntent.putExtra("from", "NOTIFICATION");
+		actionIntent.setClass(context, PochiRecoActivity.class);
+
+		// Request code 0 with FLAG_UPDATE_CURRENT makes every reminder share one PendingIntent
+		// whose extras are replaced.
+		PendingIntent pi = PendingIntent.getActivity(context, 0,
+				actionIntent,
+				PendingIntent.FLAG_UPDATE_CURRENT);
+
+		final NotificationManager nm = (NotificationManager) context
+				.getSystemService(Service.NOTIFICATION_SERVICE);
+
+		final bf builder = new bf(
+				context.getApplicationContext());
+		builder.a(pi);
+		builder.c(message + System.getProperty("line.separator")
+				+ context.getResources().getString(R.string.osirase_message));
+		builder.a(R.drawable.noti_icon);
+		builder.a(context.getResources().getString(R.string.app_name));
+		builder.b(message + System.getProperty("line.separator")
+				+ context.getResources().getString(R.string.osirase_message));
+		builder.a(forwarder);
+
+		builder.a(System.currentTimeMillis());
+
+		builder.b(Notification.DEFAULT_SOUND
+				| Notification.DEFAULT_LIGHTS
+				| Notification.DEFAULT_VIBRATE);
+
+		builder.a(true);
+		final Notification n = builder.a();
+		// The notification id is the alarm type, so a new alarm of the same type replaces its
+		// earlier notification.
+		nm.notify(type, n);
+
+	}
+
+}

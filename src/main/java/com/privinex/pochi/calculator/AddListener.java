@@ -1,0 +1,36 @@
+package com.privinex.pochi.calculator;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+/**
+ * On an empty list the press is ignored, so an expression never starts with an operator.
+ */
+class AddListener implements OnClickListener{
+
+
+	final CalculatorFragment owner;
+	AddListener(CalculatorFragment owner) {
+		super();
+		this.owner = owner;
+	}
+
+	public void onClick(View v) {
+		String todo;
+		int len = owner.inputTokens.size();
+		if (len != 0) {
+			todo = owner.inputTokens.get(len - 1);
+			if (todo.equals("/") || 
+					todo.equals("-") || 
+					todo.equals("x") || 
+					todo.equals("+")) {
+				// 演算子を１つ入力したのち、次の演算子を入力すると
+				// １つ前に入力した演算子と置き換える。
+				owner.inputTokens.set(len - 1, "+");
+			} else {
+				owner.inputTokens.add("+");
+			}
+			owner.calculate();
+		}
+	}
+}

@@ -1,0 +1,60 @@
+package com.privinex.pochi.calculator;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.privinex.pochi.PochiRecoActivity;
+import com.privinex.pochi.R;
+import com.privinex.pochi.settings2.ConfigPrefs;
+
+class DayTextWatcher
+    implements TextWatcher
+{
+
+    final SettingFragment fragment;
+    final EditText dayText;
+
+    DayTextWatcher(SettingFragment settingfragment, EditText edittext)
+    {
+        fragment = settingfragment;
+        dayText = edittext;
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable)
+    {
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+    {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence charsequence, int i, int j, int k)
+    {
+        // Empty text is allowed so the field can be cleared while typing.
+        String s = charsequence.toString();
+        if(s.length() > 0)
+        {
+            // This assumes the field holds only digits. Other text would make parseInt throw.
+            int l = Integer.parseInt(s);
+            // Valid days are 1 to 31. Values outside that range revert to the saved start day, and
+            // the 0 passed to Toast is LENGTH_SHORT.
+            if(l > 31)
+            {
+                // Calling setText here triggers onTextChanged again, with the saved value, which
+                // is in range.
+                dayText.setText(String.valueOf(ConfigPrefs.getInstance(PochiRecoActivity.getAppContext()).getStartDate()));
+                Toast.makeText(fragment.getActivity(), R.string.day_confirm, 0).show();
+            } else
+            if(l == 0)
+            {
+                dayText.setText(String.valueOf(ConfigPrefs.getInstance(PochiRecoActivity.getAppContext()).getStartDate()));
+                Toast.makeText(fragment.getActivity(), R.string.day_confirm, 0).show();
+            }
+        }
+    }
+}

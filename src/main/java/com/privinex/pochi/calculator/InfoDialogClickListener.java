@@ -1,0 +1,23 @@
+package com.privinex.pochi.calculator;
+
+import android.view.View;
+
+import com.privinex.pochi.dialog.PasswordDialog;
+
+class InfoDialogClickListener
+    implements android.view.View.OnClickListener
+{
+
+    final SettingFragment fragment;
+
+    InfoDialogClickListener(SettingFragment settingfragment)
+    {
+        fragment = settingfragment;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        (new PasswordDialog()).show(fragment.getFragmentManager(), "InnerBrowserDaialog");
+    }
+}

@@ -1,0 +1,53 @@
+package com.privinex.pochi.calculator;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.privinex.pochi.R;
+import com.privinex.pochi.screens.header.BaseHeaderFragment;
+import com.privinex.pochi.util.DateUtils2;
+
+import java.util.Calendar;
+
+/**
+ * Moves the expense list forward one month on click.
+ */
+class NextMonthClickListener implements View.OnClickListener {
+
+	final ExpenseListFragment owner;
+
+	NextMonthClickListener(ExpenseListFragment owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// 来月の同じ日に移動
+		Calendar cal = DateUtils2.parseDate(owner.currentMonth);
+		// Calendar rolls into the next year and clamps the day, e.g. January 31 becomes February
+		// 28 or 29.
+		cal.add(Calendar.MONTH, +1);
+
+		owner.currentMonth = DateUtils2.formatCalendar(cal);
+		// 一旦アダプタ破棄
+		owner.adapter = null;
+		// Adapter is cleared first so refreshList builds a new one for the new month.
+		owner.refreshList(DateUtils2.formatCalendar(cal));
+
+		ImageView rightArrow = (ImageView) owner.rootView
+				.findViewById(R.id.expenses_list_move_right);
+		rightArrow.setVisibility(View.VISIBLE);
+
+		// ヘッダー更新
+		owner.updateHeader();
+
+		// 残高ヘッダーをモード1で更新
+		BaseHeaderFragment header = (BaseHeaderFragment) owner.getFragmentManager()
+				.findFragmentByTag("TotalBoardFragment");
+		// Assumes the balance header is attached under this tag; a missing one throws here.
+		header.setMode(1);
+
+		header.refresh();
+
+	}
+}

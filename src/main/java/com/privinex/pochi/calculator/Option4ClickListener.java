@@ -1,0 +1,26 @@
+package com.privinex.pochi.calculator;
+
+import android.view.View;
+
+class Option4ClickListener
+    implements android.view.View.OnClickListener
+{
+
+    final CalculatorFragment fragment;
+
+    Option4ClickListener(CalculatorFragment calculatorfragment)
+    {
+        fragment = calculatorfragment;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        // New digits are ignored once the input has reached 8 characters.
+        if(!CalculatorFragment.isLengthAtLeast(fragment, 8))
+        {
+            fragment.inputTokens.add("4");
+            fragment.showFormattedResult();
+        }
+    }
+}

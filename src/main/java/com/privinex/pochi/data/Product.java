@@ -1,0 +1,77 @@
+package com.privinex.pochi.data;
+
+import java.io.Serializable;
+
+/**
+ * Lacks Cloneable, so clone() catches the exception and returns null.
+ */
+public class Product implements Serializable {
+
+    private double price;
+    private String name;
+    /**
+     * selected is not set by the constructor and starts false.
+     */
+    private boolean selected;
+    private String memo;
+    private int quantity;
+    private int id;
+
+    public Object clone() {
+        Object obj = null;
+        try {
+            obj = super.clone();
+        } catch (CloneNotSupportedException e) {
+        }
+        return obj;
+    }
+
+    /**
+     * id and quantity go through their setters while the other fields are assigned directly; both
+     * paths just store the value.
+     */
+    public Product(int id, double price, String name, String memo, int quantity) {
+        super();
+        this.setId(id);
+        this.name = name;
+        this.price = price;
+        this.memo = memo;
+        this.setQuantity(quantity);
+    }
+
+    public double getPrice() {
+        return price;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public String getMemo() {
+        return memo;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public int getQuantity() {
+        return quantity;
+    }
+
+    public void setQuantity(int quantity) {
+        this.quantity = quantity;
+    }
+}

@@ -1,0 +1,63 @@
+package com.privinex.pochi.data;
+
+import java.io.Serializable;
+
+/**
+ * It does not implement Cloneable, so super.clone() throws, the exception is swallowed and clone()
+ * returns null.
+ */
+public class Record implements Serializable {
+    private String title;
+    private double amount;
+    private int year;
+    private int rank;
+
+    public Record() {
+
+    }
+
+    /**
+     * year is set only here; the class has no getter or setter for it.
+     */
+    public Record(int year, int rank, String title, double amount) {
+        this.title = title;
+        this.amount = amount;
+        this.year = year;
+        this.rank = rank;
+    }
+
+    @Override
+    public Object clone() {
+        Object o = null;
+        try {
+            o = super.clone();
+        } catch (CloneNotSupportedException e) {
+        }
+        return o;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public double getAmount() {
+        return amount;
+    }
+
+    public void setAmount(double amount) {
+        this.amount = amount;
+    }
+
+    public int getRank() {
+        return rank;
+    }
+
+    public void setRank(int rank) {
+        this.rank = rank;
+    }
+
+}

@@ -1,0 +1,41 @@
+package com.privinex.pochi.screens.header;
+
+import android.content.DialogInterface;
+
+import com.privinex.pochi.PochiRecoActivity;
+import com.privinex.pochi.calculator.ModifyPaymentFragment;
+
+/**
+ * Deletes the payment being edited, then returns to the calendar in mode 1.
+ */
+class DeleteConfirmClick implements DialogInterface.OnClickListener {
+	final ModifyDeleteClick click;
+
+	DeleteConfirmClick(ModifyDeleteClick fragment) {
+		this.click = fragment;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+
+		// Stays 0 when the edit fragment cannot be found, and id 0 is still passed to
+		// deleteExpense.
+		int deleteId = 0;
+		ModifyPaymentFragment dateFragment;
+
+		dateFragment = (ModifyPaymentFragment) click.fragment.getFragmentManager()
+				.findFragmentByTag("SettingScreenModifyFragment");
+		if (dateFragment != null) {
+			deleteId = dateFragment.getPaymentId();
+		}
+		com.privinex.pochi.db.ExpenseDao.getInstance(
+				PochiRecoActivity.getAppContext())
+				.deleteExpense(deleteId);
+
+		click.fragment.listener.selectTab(4);
+		// Calendar.
+		com.privinex.pochi.screens.CalendarFragment.getInstance().switchMode(1,
+				"");
+		dialog.dismiss();
+	}
+}

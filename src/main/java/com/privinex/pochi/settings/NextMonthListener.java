@@ -1,0 +1,38 @@
+package com.privinex.pochi.settings;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.privinex.pochi.util.DateUtils2;
+
+import java.util.Calendar;
+
+/**
+ * 比較->月のときの来月に進むボタン
+ */
+class NextMonthListener implements View.OnClickListener {
+	final CompareFragment outer;
+	final TextView prevTextView;
+	final ImageView imageView;
+
+	NextMonthListener(final CompareFragment outer,
+			final TextView prevTextView, final ImageView imageView) {
+		this.outer = outer;
+		this.prevTextView = prevTextView;
+		this.imageView = imageView;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Moves the shared calendar before reloading, so the list and the labels show the new
+		// month.
+		outer.calendar.add(Calendar.MONTH, 1);
+		outer.compareList.reloadForMonth(outer.mode, DateUtils2.formatCalendar(outer.calendar));
+		outer.updateMonthLabels();
+		// Makes the next-month button and its label visible again.
+		prevTextView.setVisibility(View.VISIBLE);
+		imageView.setVisibility(View.VISIBLE);
+
+	}
+}
