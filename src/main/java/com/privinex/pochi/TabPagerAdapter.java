@@ -4,7 +4,6 @@ import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.Context;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.cd;
 import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TabWidget;
@@ -17,7 +16,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 // タブのページャー
-class TabPagerAdapter extends android.support.a.a.i implements cd, TabHost.OnTabChangeListener {
+class TabPagerAdapter extends android.support.v13.app.FragmentPagerAdapter implements ViewPager.OnPageChangeListener, TabHost.OnTabChangeListener {
     /**
      * The activity that supplies the fragment for each page and is passed to onTabShown.
      */
@@ -52,10 +51,10 @@ class TabPagerAdapter extends android.support.a.a.i implements cd, TabHost.OnTab
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             // The superclass creates or reuses the page; only Fragment results have their tag
             // recorded, keyed by position.
-            Object obj = super.a(container, position);
+            Object obj = super.instantiateItem(container, position);
             //フラグメントのタグを保存する
             if (obj instanceof Fragment) {
                 final String tag = (String) ((Fragment)obj).getTag();
@@ -79,26 +78,26 @@ class TabPagerAdapter extends android.support.a.a.i implements cd, TabHost.OnTab
             tab.setContent(new DummyTabContentFactory(this, context));
             tabTitles.add(title);
             tabHost.addTab(tab);
-            c();
+            notifyDataSetChanged();
         }
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return activity.getTabFragment(position);
         }
         @Override
-        public int b() {
+        public int getCount() {
             // The page count is fixed at 4 whatever the number of tabs added, so the two must be
             // kept equal by hand.
             return 4;
         }
         @Override
-        public void c(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
         @Override
-        public void a_(int position) {
+        public void onPageSelected(int position) {
             // タブ切替の間だけ子ビューへのフォーカス移動を止める
             final TabWidget widget = tabHost.getTabWidget();
             final int oldFocusability = widget.getDescendantFocusability();
@@ -116,7 +115,7 @@ class TabPagerAdapter extends android.support.a.a.i implements cd, TabHost.OnTab
 
         private void refreshTab(int position) {
             // Every page fragment must implement Refreshable or this cast throws.
-            final Refreshable fragment = (Refreshable) a(position);
+            final Refreshable fragment = (Refreshable) getItem(position);
             fragment.refresh();
         }
         @Override

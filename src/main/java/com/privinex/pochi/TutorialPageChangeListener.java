@@ -1,10 +1,10 @@
 package com.privinex.pochi;
 
-import android.support.v4.view.ch;
+import android.support.v4.view.ViewPager;
 
 import com.flurry.android.FlurryAgent;
 
-class TutorialPageChangeListener extends ch{
+class TutorialPageChangeListener extends ViewPager.SimpleOnPageChangeListener{
 
 	final IntroduceActivity activity;
 
@@ -16,7 +16,7 @@ class TutorialPageChangeListener extends ch{
 	 * Page 0 logs the first tutorial page; every other page logs as the second page.
 	 */
 	@Override
-	public void a_(int arg0) {
+	public void onPageSelected(int arg0) {
 		if(arg0==0){
 			FlurryAgent.logEvent("TUTORIAL_PAGE1");
 		}else{

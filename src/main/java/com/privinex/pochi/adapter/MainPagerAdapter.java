@@ -2,12 +2,12 @@ package com.privinex.pochi.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ak;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.privinex.pochi.settings.TutorialPageOneFragment;
 import com.privinex.pochi.settings.TutorialPageTwoFragment;
 
-public class MainPagerAdapter extends ak {
+public class MainPagerAdapter extends FragmentPagerAdapter {
 	public MainPagerAdapter(FragmentManager fm) {
 		super(fm);
 	}

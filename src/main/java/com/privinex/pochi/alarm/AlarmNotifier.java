@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.support.v4.app.bf;
+import android.support.v4.app.NotificationCompat;
 
 import com.privinex.pochi.PochiRecoActivity;
 import com.privinex.pochi.R;
@@ -40,25 +40,25 @@ public class AlarmNotifier {
 		final NotificationManager nm = (NotificationManager) context
 				.getSystemService(Service.NOTIFICATION_SERVICE);
 
-		final bf builder = new bf(
+		final NotificationCompat.Builder builder = new NotificationCompat.Builder(
 				context.getApplicationContext());
-		builder.a(pi);
-		builder.c(message + System.getProperty("line.separator")
+		builder.setContentIntent(pi);
+		builder.setTicker(message + System.getProperty("line.separator")
 				+ context.getResources().getString(R.string.osirase_message));
-		builder.a(R.drawable.noti_icon);
-		builder.a(context.getResources().getString(R.string.app_name));
-		builder.b(message + System.getProperty("line.separator")
+		builder.setSmallIcon(R.drawable.noti_icon);
+		builder.setContentTitle(context.getResources().getString(R.string.app_name));
+		builder.setContentText(message + System.getProperty("line.separator")
 				+ context.getResources().getString(R.string.osirase_message));
-		builder.a(forwarder);
+		builder.setLargeIcon(forwarder);
 
-		builder.a(System.currentTimeMillis());
+		builder.setWhen(System.currentTimeMillis());
 
-		builder.b(Notification.DEFAULT_SOUND
+		builder.setDefaults(Notification.DEFAULT_SOUND
 				| Notification.DEFAULT_LIGHTS
 				| Notification.DEFAULT_VIBRATE);
 
-		builder.a(true);
-		final Notification n = builder.a();
+		builder.setAutoCancel(true);
+		final Notification n = builder.getNotification();
 		// The notification id is the alarm type, so a new alarm of the same type replaces its
 		// earlier notification.
 		nm.notify(type, n);

@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Locale;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -88,7 +89,7 @@ public class JsonValidator {
      * 
      * @param source - バリデート対象のJSON文字列 
      */
-    public void setSource(String source) {
+    public void setSource(String source) throws JSONException {
 
         // バリデート対象JSON文字列
         sourceText = "" + source;
@@ -102,7 +103,7 @@ public class JsonValidator {
      * 
      * @param definition - バリデート定義のJSON文字列 
      */
-    public void setDefinition(String definition) {
+    public void setDefinition(String definition) throws JSONException {
 
         // バリデート定義JSON文字列
         definitionText = "" + definition;

@@ -1,0 +1,26 @@
+package jp.co.weltalin.android.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class JsonValidatorTest {
+	private static final String DEFINITION = "{\"objectdef\":{"
+			+ "\"title\":{\"type\":\"String\",\"required\":true},"
+			+ "\"weight\":{\"type\":\"Integer\",\"required\":false,\"default\":5}}}";
+
+	@Test
+	public void missingRequiredKeyFailsAndDefaultIsFilled() throws Exception {
+		JsonValidator validator = new JsonValidator();
+		validator.setDefinition(DEFINITION);
+		validator.setSource("{\"weight\":2}");
+		assertFalse(validator.validate());
+
+		validator.setSource("{\"title\":\"app\"}");
+		assertTrue(validator.validate());
+		assertEquals(5, validator.getResult().getInt("weight"));
+		assertEquals("app", validator.getResult().getString("title"));
+	}
+}

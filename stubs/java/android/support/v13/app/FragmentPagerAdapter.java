@@ -1,0 +1,82 @@
+// Replacement for support-v13's FragmentPagerAdapter (not served): pages of android.app.Fragment over
+// support-v4's PagerAdapter. Each page's fragment is kept in the FragmentManager under a tag made from
+// the pager's id and the position; pages that leave the pager are detached, not removed.
+package android.support.v13.app;
+
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+public abstract class FragmentPagerAdapter extends PagerAdapter {
+	private final FragmentManager fragmentManager;
+	private FragmentTransaction transaction;
+	private Fragment primaryItem;
+
+	public FragmentPagerAdapter(FragmentManager fm) {
+		fragmentManager = fm;
+	}
+
+	public abstract Fragment getItem(int position);
+
+	@Override
+	public void startUpdate(ViewGroup container) {
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		if (transaction == null) {
+			transaction = fragmentManager.beginTransaction();
+		}
+		String name = "android:switcher:" + container.getId() + ":" + position;
+		Fragment fragment = fragmentManager.findFragmentByTag(name);
+		if (fragment != null) {
+			transaction.attach(fragment);
+		} else {
+			fragment = getItem(position);
+			transaction.add(container.getId(), fragment, name);
+		}
+		if (fragment != primaryItem) {
+			fragment.setMenuVisibility(false);
+		}
+		return fragment;
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		if (transaction == null) {
+			transaction = fragmentManager.beginTransaction();
+		}
+		transaction.detach((Fragment) object);
+	}
+
+	@Override
+	public void setPrimaryItem(ViewGroup container, int position, Object object) {
+		Fragment fragment = (Fragment) object;
+		if (fragment != primaryItem) {
+			if (primaryItem != null) {
+				primaryItem.setMenuVisibility(false);
+			}
+			if (fragment != null) {
+				fragment.setMenuVisibility(true);
+			}
+			primaryItem = fragment;
+		}
+	}
+
+	@Override
+	public void finishUpdate(ViewGroup container) {
+		if (transaction != null) {
+			transaction.commitAllowingStateLoss();
+			transaction = null;
+			fragmentManager.executePendingTransactions();
+		}
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		return ((Fragment) object).getView() == view;
+	}
+}
