@@ -21,11 +21,11 @@ class CpiAdActivityListener implements AdInfoListener {
 	@Override
 	public void onLoaded(CpiAdXmlResponse cpiAdXmlResponse) {
 		if (this.activity.activity != null) {
-			// A null handler means the activity was destroyed. That path finishes, then the post
-			// on the next line still throws.
+			// A null handler means the activity was destroyed: finish without showing the dialog.
 			if (this.activity.handler == null) {
 				this.activity.activity.setResult(-2);
 				this.activity.activity.finish();
+				return;
 			}
 			// Hands the dialog work to the main thread.
 			this.activity.handler.post(new CpiAdShowTask(this, cpiAdXmlResponse));

@@ -43,7 +43,7 @@ public class CpiAdInfoLoader extends CachedXmlLoader {
     }
 
     @Override
-    protected String getCacheFileName() {
+    protected String getFileName() {
         return "cpiad_info.xml";
     }
 
