@@ -15,7 +15,7 @@ class ClickInfo extends BaseParams {
 				for (Iterator iterator = json.keys(); iterator.hasNext();) {
 					String key = (String) iterator.next();
 					Object value = json.get(key);
-					params.put(key, value);
+					params.putValue(key, value);
 				}
 			}
 		} catch (Exception e) {

@@ -28,8 +28,6 @@ import java.util.Random;
 import org.apache.http.conn.util.InetAddressUtils;
 
 class DismissableDialog {
-	@SuppressLint("unused")
-	private SensorHandler listener = null;
 	private HashMap params = new HashMap();
 	private HashMap extras = new HashMap();
 	private HashSet keys = new HashSet();
@@ -39,7 +37,7 @@ class DismissableDialog {
 	private String callingPackage = "";
 	private String asid;
 	private String sessionName = "";
-	private BeaconSender sender;
+	private SmartSensor sender;
 	private SensorCore core;
 
 	public DismissableDialog() {
@@ -72,21 +70,21 @@ class DismissableDialog {
 			this.setContext(applicationContext);
 		}
 
-		if (!BeaconSender.isEmpty(accountId)) {
+		if (!SmartSensor.isEmpty(accountId)) {
 			this.setAccountId(accountId);
 		}
 
-		if (!BeaconSender.isEmpty(spaceId)) {
+		if (!SmartSensor.isEmpty(spaceId)) {
 			this.setSpaceId(spaceId);
 		}
 
 		// genAsid
 		this.genAsid();
 
-		sender = BeaconSender.getInstance();
+		sender = SmartSensor.getInstance();
 		core = SensorCore.getInstance();
 
-		if (sender.isReady() || sender.init(this.getContext(), null)) {
+		if (sender.isStarted() || sender.start(this.getContext(), null)) {
 			return 0;
 		} else {
 			return -1;
@@ -106,7 +104,7 @@ class DismissableDialog {
 	}
 
 	private void showDebugToast(String title, String message) {
-		if (core.isEnabled() && core.isBeaconEnabled()) {
+		if (SensorSwitch.isEnabled() && core.isLogReport()) {
 			Handler handler = new Handler(Looper.getMainLooper());
 			handler.post(new DebugToast(context, spaceId, title, message));
 		}
@@ -117,7 +115,7 @@ class DismissableDialog {
 	}
 
 	private void setSpaceId(String spaceId) {
-		if (BeaconSender.isEmpty(spaceId)) {
+		if (SmartSensor.isEmpty(spaceId)) {
 			SensorUtil.logError("SpaceID is empty.");
 		} else {
 			this.spaceId = Long.parseLong(spaceId);
@@ -136,8 +134,8 @@ class DismissableDialog {
 			}
 			// Every beacon carries this instance's asid, overwriting any caller value under the
 			// same key.
-			pageParams.put("A_sid", this.getAsid());
-			sender.send(event, spaceId, pageParams);
+			pageParams.putValue("A_sid", this.getAsid());
+			sender.logEvent(event, spaceId, pageParams);
 		}
 	}
 
@@ -155,7 +153,6 @@ class DismissableDialog {
 		// rounds of 4 chars from a 62-char set, so the id is 24 chars.
 		String sid = "";
 		try {
-			Initializer.init();
 			final String chars = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
 			MessageDigest md = MessageDigest.getInstance("SHA-1");
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -185,7 +182,7 @@ class DismissableDialog {
 			SensorUtil.logException("YSSensBeaconerImple.genAsid", e);
 		}
 		// Any failure above leaves sid empty, so the fallback always yields a non-empty asid.
-		if (sid == null || BeaconSender.isEmpty(sid)) {
+		if (sid == null || SmartSensor.isEmpty(sid)) {
 			sid = this.genAsidWithRandom();
 		}
 		this.setAsid(sid);
@@ -325,7 +322,7 @@ class DismissableDialog {
 				}
 			}
 
-			if (core.isBeaconEnabled()) {
+			if (core.isLogReport()) {
 				String title = "Event";
 				String message = DebugToast.buildEventMessage(eventName, params);
 				showDebugToast(title, message);

@@ -27,9 +27,9 @@ abstract class EventBuffer {
 	}
 
 	boolean isExpired(long interval) {
-		// Compares in seconds: getLastFlushTime is taken as epoch seconds, and interval as
+		// Compares in seconds: getLastSendTime is taken as epoch seconds, and interval as
 		// seconds.
-		return System.currentTimeMillis() / 1000L - SensorCore.getInstance().getLastFlushTime() >= interval;
+		return System.currentTimeMillis() / 1000L - SensorCore.getInstance().getLastSendTime() >= interval;
 	}
 
 	public abstract void cleanup();

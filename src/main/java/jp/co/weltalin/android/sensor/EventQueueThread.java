@@ -6,7 +6,7 @@ class EventQueueThread implements Runnable {
 
 	EventQueueThread(EventBuffer buffer) {
 		this.buffer = buffer;
-		this.flushInterval = this.buffer.sensorConfig.getFlushInterval();
+		this.flushInterval = this.buffer.sensorConfig.getFlushFrequencySeconds();
 	}
 
 	@Override
@@ -35,14 +35,14 @@ class EventQueueThread implements Runnable {
 
 					this.buffer.persist(event);
 					if (this.buffer.sensorConfig.canFlush() && this.buffer.isExpired(this.flushInterval)) {
-						this.buffer.sensorConfig.flushEvents();
+						this.buffer.sensorConfig.requestFlush();
 					}
 
 					// Trims only when flushing is not allowed, so the oldest events are dropped
 					// instead of growing past maxSize.
 					if (this.buffer.isFull()) {
 						if (this.buffer.sensorConfig.canFlush()) {
-							this.buffer.sensorConfig.flushEvents();
+							this.buffer.sensorConfig.requestFlush();
 						} else {
 							this.buffer.trim();
 						}
@@ -51,7 +51,7 @@ class EventQueueThread implements Runnable {
 			}
 		} catch (Throwable t) {
 			// On a fatal error the buffer is cleared and the core is notified via flush(), which
-			// calls handleBufferError.
+			// falls back to the next buffer.
 			SensorUtil.logException("YSSensEventBuffer.startQueueThread.thread.run", t);
 			this.buffer.cleanup();
 			this.buffer.flush();

@@ -195,6 +195,6 @@ class InMemoryEventBuffer extends EventBuffer {
 
 	@Override
 	public void flush() {
-		this.sensorConfig.handleBufferError();
+		this.sensorConfig.releaseBuffer();
 	}
 }

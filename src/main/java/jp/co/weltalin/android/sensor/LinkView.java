@@ -4,7 +4,7 @@ import java.util.Iterator;
 
 import org.json.JSONObject;
 
-class LinkView extends ParamMap {
+class LinkView extends BaseParams {
 	public static LinkView parse(String viewStr) {
 		LinkView linkView = new LinkView();
 		try {
@@ -14,7 +14,7 @@ class LinkView extends ParamMap {
 				Iterator<?> it = data.keys();
 				while (it.hasNext()) {
 					String key = (String) it.next();
-					linkView.setValue(key, data.get(key));
+					linkView.putValue(key, data.get(key));
 				}
 			}
 		} catch (Exception e) {

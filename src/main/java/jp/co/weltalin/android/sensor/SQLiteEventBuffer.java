@@ -122,8 +122,8 @@ class SQLiteEventBuffer extends EventBuffer{
                 database.delete("EventLog", whereClause, null);
             }
         } catch (Exception e) {
-            // On any failure the buffer is torn down and the config is reset. Later calls then see
-            // isInitialized() as false until a new buffer is built.
+            // On any failure the buffer is torn down and the core falls back to an in-memory
+            // buffer; this one then reports isInitialized() as false.
             cleanup();
             flush();
             SensorUtil.logException("YSSensSQLiteEventBuffer.delete", e);
@@ -176,8 +176,8 @@ class SQLiteEventBuffer extends EventBuffer{
                             typeval = EventType.EVENT.ordinal();
                         }
 
-                        final PageParams newPageParam = PageParams.parse(pageParam);
-                        final LinkViewList newLinkData = LinkViewList.parse(linkData);
+                        final PageParams newPageParam = PageParams.fromJson(pageParam);
+                        final LinkViewList newLinkData = LinkViewList.parseList(linkData);
                         final ClickInfo newClickData = ClickInfo.parse(clickData);
 
                         final SensorEvent event = new SensorEvent();
@@ -245,9 +245,9 @@ class SQLiteEventBuffer extends EventBuffer{
                     insertStatement.bindLong(2, Long.valueOf(event.timeMillis));
                     insertStatement.bindLong(3, event.type.ordinal());
                     insertStatement.bindLong(4, Long.valueOf(event.eventId));
-                    final String pparam = event.pageParams != null ? event.pageParams.serialize() : "";
-                    final String dlink = event.linkViews != null ? event.linkViews.toJson().toString() : "";
-                    final String clickInfo = event.contextInfo != null ? event.contextInfo.serialize() : "";
+                    final String pparam = event.pageParams != null ? event.pageParams.toJsonString() : "";
+                    final String dlink = event.linkViews != null ? event.linkViews.toJsonArray().toString() : "";
+                    final String clickInfo = event.contextInfo != null ? event.contextInfo.toJsonString() : "";
                     insertStatement.bindString(5, pparam);
                     insertStatement.bindString(6, dlink);
                     insertStatement.bindString(7, clickInfo);
@@ -282,7 +282,7 @@ class SQLiteEventBuffer extends EventBuffer{
 
     @Override
     public void flush() {
-        sensorConfig.reset();
+        sensorConfig.initInMemoryBuffer();
     }
 
     synchronized int getRowCount() {

@@ -15,7 +15,7 @@ class SendTask implements Runnable {
     @Override
     public void run() {
         try {
-            core.sendEvents();
+            core.flushBuffer();
         } catch (Throwable e) {
             SensorSwitch.setEnabled(false);
             SensorUtil.logError(SensorUtil.getStackTraceString(e));

@@ -370,6 +370,21 @@ class SensorCore {
         return secureTransport;
     }
 
+    /**
+     * Runs on StartTask's background thread: opens the SQLite buffer, or an in-memory one when
+     * SQLite fails.
+     */
+    void initialize() {
+        initSqliteBuffer();
+    }
+
+    /**
+     * Events may be sent only while online and while the switch is on.
+     */
+    boolean canFlush() {
+        return isNetworkConnected() && SensorSwitch.isEnabled();
+    }
+
     boolean initSqliteBuffer() {
         eventBuffer = new SQLiteEventBuffer(maxDatabaseRows);
         // Falls back to an in-memory buffer if SQLite fails to initialise.

@@ -34,14 +34,14 @@ class SensorEvent {
 			retObj.put("_ms", this.timeMillis);
 
 			// Empty collections are left out of the output instead of being written empty.
-			if (this.pageParams != null && this.pageParams.count() > 0) {
+			if (this.pageParams != null && this.pageParams.size() > 0) {
 				retObj.put("pp", this.pageParams.toJson());
 			}
 
 			if (this.linkViews != null && this.linkViews.size() > 0) {
 				retObj.put("lv", this.linkViews.toJsonArray());
 			}
-			if (this.contextInfo != null && this.contextInfo.count() > 0) {
+			if (this.contextInfo != null && this.contextInfo.size() > 0) {
 				retObj.put("ci", this.contextInfo.toJson());
 			}
 		} catch (JSONException e) {
@@ -66,13 +66,13 @@ class SensorEvent {
 		// 1700000000 and _ms 123.
 		this.timeMillis = String.valueOf((int) (currTime % 1000));
 		
-		if (pageParams != null && pageParams.count() > 0) {
+		if (pageParams != null && pageParams.size() > 0) {
 			this.pageParams = pageParams;
 		}
 		if (linkViews != null && linkViews.size() > 0) {
 			this.linkViews = linkViews;
 		}
-		if (contextInfo != null && contextInfo.count() > 0) {
+		if (contextInfo != null && contextInfo.size() > 0) {
 			this.contextInfo = contextInfo;
 		}
 	}

@@ -123,7 +123,7 @@ class SensorUtil {
 		}
 		// Flag 2 is passed through to Base64Encoder unchanged; a null input returns an empty
 		// string instead.
-		result = Base64Encoder.encodeToString(orgBytes, 2);
+		result = Base64Encoder.encode(orgBytes, 2);
 		return result;
 	}
 
@@ -174,7 +174,7 @@ class SensorUtil {
 	 * @param pMsg メッセージ
 	 */
 	static void logDebug(String pMsg) {
-		if (SensorCore.getInstance().isDebugMode()) {
+		if (SensorCore.getInstance().isConsoleLog()) {
 			Log.d("YSmartSensor", pMsg);
 		}
 	}
@@ -185,14 +185,14 @@ class SensorUtil {
 	 * @param msg メッセージ
 	 * @param smartSenseUtils トラッカーオブジェクト
 	 */
-	static void reportError(String methodName, String msg, SensorTracker smartSenseUtils) {
+	static void reportError(String methodName, String msg, SmartSensor smartSenseUtils) {
 		if (smartSenseUtils != null) {
 			PageParams pp = new PageParams();
-			pp.setParam("_err_mtd", methodName);
-			pp.setParam("_err_st", msg);
-			// The numeric value is passed unchanged to trackEvent as the event ID for every error
+			pp.setString("_err_mtd", methodName);
+			pp.putValue("_err_st", msg);
+			// The numeric value is passed unchanged to logEvent as the event ID for every error
 			// report.
-			smartSenseUtils.trackEvent("smartsensor_exception",
+			smartSenseUtils.logEvent("smartsensor_exception",
 					2080370568L, pp);
 		}
 	}
@@ -219,7 +219,7 @@ class SensorUtil {
 
 			// ログ追跡のためのイベントを送信
 			String truncatedStr = joinLimited(splitLines(stackTrace));
-			reportError(methodName, truncatedStr, SensorTracker.getInstance());
+			reportError(methodName, truncatedStr, SmartSensor.getInstance());
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -236,7 +236,7 @@ class SensorUtil {
 	 */
 	static void logErrorDetail(ErrorCategory errorCategory,
 			SensorLogType sensorLogType, String logMsg) {
-		if (SensorCore.getInstance().isDebugMode()) {
+		if (SensorCore.getInstance().isConsoleLog()) {
 			StringBuilder sb = new StringBuilder();
 			sb.append(errorCategory.toString()).append(' ')
 					.append(sensorLogType.toString()).append(' ').append(logMsg);
@@ -288,7 +288,7 @@ class SensorUtil {
 	 * @param msg 警告メッセージ
 	 */
 	static void logWarning(String msg) {
-		if (SensorCore.getInstance().isDebugMode()) {
+		if (SensorCore.getInstance().isConsoleLog()) {
 			Log.w("YSmartSensor", msg);
 		}
 	}
@@ -320,7 +320,7 @@ class SensorUtil {
 			if (userAgent == null) {
 				userAgent = SensorUtil.buildUserAgentString()
 						+ " YSmartSensor/"
-						+ SensorTracker.getVersion();
+						+ SmartSensor.getVersion();
 			}
 		}
 
@@ -332,7 +332,7 @@ class SensorUtil {
 	 * @param errorMsg エラーメッセージ
 	 */
 	static void logError(String errorMsg) {
-		if (SensorCore.getInstance().isDebugMode()) {
+		if (SensorCore.getInstance().isConsoleLog()) {
 			Log.e("YSmartSensor", errorMsg);
 		}
 	}

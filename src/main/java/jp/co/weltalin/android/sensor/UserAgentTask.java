@@ -37,7 +37,7 @@ final class UserAgentTask implements Runnable {
 			// The WebView is used only to read the default UA, so it is destroyed right away.
 			webview.destroy();
 			SensorUtil.userAgent = ua + " YSmartSensor/"
-					+ SensorTracker.getVersion();
+					+ SmartSensor.getVersion();
 		} catch (Throwable t) {
 			// 例外は呼び出し元に伝播させない
 			SensorUtil.logError(SensorUtil.getStackTraceString(t));

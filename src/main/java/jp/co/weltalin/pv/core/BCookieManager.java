@@ -113,7 +113,7 @@ public class BCookieManager {
         // Expired cookies are cleared before writing so the new B cookie replaces them.
         cookieManager.removeExpiredCookie();
 
-        // The leading dot in the domain makes the cookie apply to all yahoo.co.jp subdomains, with
+        // The leading dot in the domain makes the cookie apply to all weltalin.co.jp subdomains, with
         // a fixed far-future expiry.
         String cookieStr = String.format(
                 "B=%s; expires=Tue, 02-Jun-2037 20:00:00 GMT; path=/; domain=.weltalin.co.jp", bCookie);

@@ -138,6 +138,7 @@ public class NotificationHandlerRegistry {
         Notification notification = null;
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        int priority = Notification.PRIORITY_DEFAULT;
         builder.setSmallIcon(noticificationIcon);
         builder.setWhen(java.lang.System.currentTimeMillis());
         builder.setDefaults(Notification.DEFAULT_LIGHTS);
@@ -147,9 +148,9 @@ public class NotificationHandlerRegistry {
         if (YAINService.isLowPriority()) {
             // PRIORITY_MIN is chosen only from API 16 up; lower levels get PRIORITY_LOW.
             if (Build.VERSION.SDK_INT >= 16) {
-                builder.setPriority(NotificationCompat.PRIORITY_MIN);
+                priority = Notification.PRIORITY_MIN;
             } else {
-                builder.setPriority(NotificationCompat.PRIORITY_LOW);
+                priority = Notification.PRIORITY_LOW;
             }
         }
 
@@ -206,7 +207,8 @@ public class NotificationHandlerRegistry {
         }
 
         try {
-            notification = builder.build();
+            notification = builder.getNotification();
+            notification.priority = priority;
         } catch (Throwable e) {
             // 通知を生成できない場合は null を返す
         }

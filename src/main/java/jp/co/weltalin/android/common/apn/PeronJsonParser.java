@@ -48,11 +48,10 @@ public class PeronJsonParser {
                         // An element that is not an object throws ClassCastException here, and the
                         // Throwable catch below turns that into a null result for the whole model.
                         JSONObject obj = (JSONObject) (array.get(i));
-                        // parseAppInfo may return null. isNotExcluded returns true for null, so a
-                        // null entry is passed to addAppInfo.
+                        // parseAppInfo returns null for a bad item; such items are skipped.
                         YAINModel.AppInfo info = parseAppInfo(obj);
                         boolean exclude = isNotExcluded(info, jsonValidator, checkExclusion);
-                        if (exclude) {
+                        if (info != null && exclude) {
                             peron.addAppInfo(info);
                         }
                     }

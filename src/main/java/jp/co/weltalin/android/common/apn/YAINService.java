@@ -142,7 +142,7 @@ public class YAINService extends IntentService {
 				String lang = getResources().getConfiguration().locale.getLanguage();
 				String jaJP = Locale.JAPAN.getLanguage();
 				String ja = Locale.JAPANESE.getLanguage();
-				if (jaJP.equals(defLocale) || ja.equals(lang)) {
+				if (jaJP.equals(defLocale.getLanguage()) || ja.equals(lang)) {
 					YAINService.supported = true;
 					supported = true;
 				}
@@ -299,8 +299,8 @@ public class YAINService extends IntentService {
 			}
 
 			JsonValidator newModel = new JsonValidator();
-			newModel.setSource(JSON_MODEL);
-			newModel.setDefinition(jsonContent);
+			newModel.setSource(jsonContent);
+			newModel.setDefinition(JSON_MODEL);
 			if (newModel.validate()) {
 				model = newModel;
 			} else {
@@ -423,7 +423,7 @@ public class YAINService extends IntentService {
 			}
 
 			// 有効判定
-			debugEnabled = objModel.getEnabled();
+			debugEnabled = Boolean.parseBoolean(objModel.getEnabled());
 			historyState.setEnabled(debugEnabled);
 			// サーバーから取得したインターバルをセット
 			historyState.setIntervalRefreshMin( objModel.getIntervalRefreshMin() );
