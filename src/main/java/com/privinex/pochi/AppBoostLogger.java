@@ -6,18 +6,18 @@ import android.os.Parcelable;
 
 import java.util.HashMap;
 
-import jp.co.weltalin.android.sensor.c;
+import jp.co.weltalin.android.sensor.SensorBeaconer;
 import jp.co.weltalin.android.common.apn.YAINLoggerIF;
 
 class AppBoostLogger implements YAINLoggerIF {
 
-    c analyticsClient;
+    SensorBeaconer analyticsClient;
     @Override
-    public void a(Context context, int id, HashMap map) {
+    public void log(Context context, int id, HashMap<String, String> map) {
         if(analyticsClient==null)
-            analyticsClient = new c(context,"","YOUR_APP_ID");
+            analyticsClient = new SensorBeaconer(context,"","YOUR_APP_ID");
         try {
-            analyticsClient.a("apn", map);
+            analyticsClient.sendEvent("apn", map);
         }catch(Exception e) {
 
         }

@@ -137,11 +137,11 @@ public class CustomDialogActivity extends Activity  {
 				returnValue = true;
 				break;
 			default:
-				returnValue = super.dispatchKeyEvent(event);
+				returnValue = super.onKeyDown(keyCode, event);
                 break;
 			}
 		} else {
-			returnValue = super.dispatchKeyEvent(event);
+			returnValue = super.onKeyDown(keyCode, event);
 		}
 		return returnValue;
 	}

@@ -10,7 +10,7 @@ import android.view.Window;
 import android.widget.ImageView;
 
 import com.privinex.pochi.settings.CalendarFragment;
-import com.privinex.pochi.settings.calculator.CalculatorFragment;
+import com.privinex.pochi.calculator.CalculatorFragment;
 import com.privinex.pochi.calculator.PaymentDetailFragment;
 
 public class ModifyActivity extends Activity {

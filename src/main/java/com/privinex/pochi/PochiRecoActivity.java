@@ -119,7 +119,7 @@ public class PochiRecoActivity extends FragmentActivity implements
 		appContext = this;
 		currentActivity = this;
 
-        Intent intent = YAINService.a(getApplicationContext(), R.drawable.ic_launcher);
+        Intent intent = YAINService.createRefreshIntent(getApplicationContext(), R.drawable.ic_launcher);
         intent.putExtra("EXTRA_LAUNCH_ACTIVITY_NAME", new ComponentName(getPackageName(),
                 DialogActivity.class.getCanonicalName()));
         intent.putExtra("EXTRA_KEY_LOGGER", new AppBoostLogger());
@@ -266,10 +266,9 @@ public class PochiRecoActivity extends FragmentActivity implements
 		SessionCountRunnable runnable = new SessionCountRunnable(this);
 		new Thread(runnable).start();
 
-		// Shows the information dialog once, only after a first boot time is stored. The tag check
-		// uses the platform manager while the dialog is shown on the support manager.
-		if (!appPreferences.isCloseInformationShown() && appPreferences.getFirstBootTime() > 0L
-				&& getFragmentManager().findFragmentByTag("close_infomation_dialog") == null) {
+		// Shows the information dialog once, only after a first boot time is stored.
+		if (!appPreferences.isCloseDialogShowed() && appPreferences.getFirstBootTime() > 0L
+				&& getSupportFragmentManager().findFragmentByTag("close_infomation_dialog") == null) {
 			new InformationDialogFragment().show(getSupportFragmentManager(), "close_infomation_dialog");
 		}
 

@@ -18,7 +18,7 @@ import java.util.Map;
 // タブのページャー
 class TabPagerAdapter extends android.support.v13.app.FragmentPagerAdapter implements ViewPager.OnPageChangeListener, TabHost.OnTabChangeListener {
     /**
-     * The activity that supplies the fragment for each page and is passed to onTabShown.
+     * The activity that supplies the fragment for each page and is passed to loadAd.
      */
     final PochiRecoActivity activity;
         private final Context context;
@@ -62,10 +62,10 @@ class TabPagerAdapter extends android.support.v13.app.FragmentPagerAdapter imple
             }
 
             // No page-selected callback comes for the page shown first, so the first page created
-            // gets its onTabShown call here, once.
+            // gets its loadAd call here, once.
             if (firstLoad) {
                 firstLoad = false;
-                activity.getTabFragment(position).onTabShown(activity);
+                activity.getTabFragment(position).loadAd(activity);
             }
             return obj;
         }
@@ -110,7 +110,7 @@ class TabPagerAdapter extends android.support.v13.app.FragmentPagerAdapter imple
             // ページの表示時にリストやグラフを更新する
             refreshTab(position);
 
-            activity.getTabFragment(position).onTabShown(activity);
+            activity.getTabFragment(position).loadAd(activity);
         }
 
         private void refreshTab(int position) {

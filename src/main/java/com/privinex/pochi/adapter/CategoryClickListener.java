@@ -26,14 +26,14 @@ class CategoryClickListener implements View.OnClickListener {
 		if (!textView.getText().equals("")) {
 			if (textView.getText().equals(adapter.context.getString(R.string.category_setting))) {
 				String date = PochiRecoActivity.getSelectedDate();
-				((PochiRecoActivity) adapter.context).openCategorySettings(date);
+				((PochiRecoActivity) adapter.context).onDateChosen(date);
 			} else {
 				adapter.selectedCategory = textView.getText().toString();
 				// Page index 3 of the pager is where the category grid fragment saves the choice
 				// at once.
 				if (PochiRecoActivity.pager.getCurrentItem() == 3) {
-					CategoryGridFragment.instance.setSelectedName(adapter.selectedCategory);
-					CategoryGridFragment.instance.saveSelectedCategory();
+					CategoryGridFragment.setSelectedName(adapter.selectedCategory);
+					CategoryGridFragment.saveSelectedCategory();
 				}
 			}
 		}

@@ -6,7 +6,7 @@ import com.privinex.pochi.PochiRecoActivity;
 import com.privinex.pochi.data.Product;
 import com.privinex.pochi.db.ExpenseDao;
 import com.privinex.pochi.settings.SettingMainFragment;
-import com.privinex.pochi.settings.calculator.CalculatorFragment;
+import com.privinex.pochi.calculator.CalculatorFragment;
 import com.privinex.pochi.calculator.PaymentDetailFragment;
 
 /**

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.privinex.pochi.PochiRecoActivity;
 import com.privinex.pochi.R;
-import com.privinex.pochi.settings.calculator.CalculatorFragment;
+import com.privinex.pochi.calculator.CalculatorFragment;
 
 /**
  * When the calculator fragment is present, only a notice with OK is shown; otherwise OK deletes

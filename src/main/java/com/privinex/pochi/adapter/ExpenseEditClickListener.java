@@ -7,7 +7,7 @@ import com.privinex.pochi.ModifyActivity;
 import com.privinex.pochi.data.Product;
 import com.privinex.pochi.db.ExpenseDao;
 import com.privinex.pochi.settings.SettingMainFragment;
-import com.privinex.pochi.settings.calculator.CalculatorFragment;
+import com.privinex.pochi.calculator.CalculatorFragment;
 
 /**
  * Opens the edit screen for the expense and then switches the settings fragment.

@@ -45,7 +45,7 @@ class ThirdColumnClickListener
             CalendarFragment.getInstance().switchMode(1, "");
             // The filter is set before the tab is shown, so the list opens already filtered.
             ExpenseListFragment.categoryFilter = item.getTitle();
-            ((PochiRecoActivity)adapter.context).showTab(4);
+            ((PochiRecoActivity)adapter.context).selectTab(4);
         }
     }
 

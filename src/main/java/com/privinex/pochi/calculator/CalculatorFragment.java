@@ -28,7 +28,7 @@ import java.util.Iterator;
  */
 public class CalculatorFragment extends Fragment {
     TextView displayView;
-    ArrayList inputTokens = new ArrayList();
+    ArrayList<String> inputTokens = new ArrayList<String>();
     /**
      * paymentType 0 and 1 select which of the card and cash images shows as touched.
      */
@@ -179,7 +179,7 @@ public class CalculatorFragment extends Fragment {
      * Reads the digits typed after the last operator. For example, with tokens 1,2,+,3,4,5 the
      * operand is "345", and this returns true for a length of 3 or less.
      */
-    private boolean isLengthAtLeast(int length) {
+    boolean isLengthAtLeast(int length) {
         String digit = "";
         for (int i = inputTokens.size() - 1; i >= 0; --i) {
             String str = (String) inputTokens.get(i);

@@ -3,7 +3,7 @@ package com.privinex.pochi.calculator;
 import android.content.SharedPreferences;
 import android.view.View;
 
-import com.privinex.pochi.screens.ScreenController;
+import com.privinex.pochi.settings.CalendarFragment;
 
 /**
  * 支出一覧ビューの要素が選択されたときの動作を定義する
@@ -33,7 +33,7 @@ class ClearMemoListener implements View.OnClickListener {
 
 		// The static category filter is cleared so the detail list is not limited to one category.
 		ExpenseListFragment.categoryFilter = null;
-		ScreenController.getInstance().showPaymentDetail(outer.currentDate);
+		CalendarFragment.getInstance().showPaymentDetail(outer.currentDate);
 	}
 
 }

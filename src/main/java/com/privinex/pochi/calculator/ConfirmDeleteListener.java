@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.privinex.pochi.PochiRecoActivity;
 import com.privinex.pochi.db.ExpenseDao;
-import com.privinex.pochi.screens.ScreenController;
+import com.privinex.pochi.settings.CalendarFragment;
 
 /**
  * 削除確認ダイアログのOKボタンを押下時に呼ばれるリスナー
@@ -33,7 +33,7 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
 		expenseDao.deleteExpense(PaymentDetailFragment.paymentId);
 		
 		dialog.dismiss();
-		ScreenController.getInstance().showExpenses();
+		CalendarFragment.getInstance().showExpenses();
 		// The expense list is shown first, and then the hosting activity is closed.
 		deleteListener.owner.getActivity().finish();
 

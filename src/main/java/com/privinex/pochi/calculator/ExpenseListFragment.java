@@ -70,7 +70,7 @@ public class ExpenseListFragment extends ListFragment implements Refreshable {
 		List<String> dates;
 		if (TextUtils.isEmpty(month)) {
 			// An empty month takes the date shown in the calendar screen.
-			currentMonth = CalendarFragment.getInstance().calendarView.getCurrentDate();
+			currentMonth = CalendarFragment.getInstance().calendarView.getSelectedDate();
 
 			if (openedFromLabel) {
 				ConfigPrefs config = ConfigPrefs
@@ -180,7 +180,7 @@ public class ExpenseListFragment extends ListFragment implements Refreshable {
 		super.onStart();
 
 		// Calendar画面に表示しているのと同じ月を表示させる。
-		currentMonth = CalendarFragment.getInstance().calendarView.getCurrentDate();
+		currentMonth = CalendarFragment.getInstance().calendarView.getSelectedDate();
 
 		updateHeader();
 	}

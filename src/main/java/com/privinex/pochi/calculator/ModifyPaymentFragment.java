@@ -104,7 +104,7 @@ public class ModifyPaymentFragment extends Fragment implements
 		amountText.setOnClickListener(new ModifyCalculatorClickListener(this));
 		categoryText.setOnClickListener(new ModifyCategoryClickListener(this));
 		memoText.setOnClickListener(new MemoDialogClickListener(this));
-		dateText.setOnClickListener(new DateSetListener2Click(this));
+		dateText.setOnClickListener(new ClearFragmentsClickListener(this));
 
 		return v;
 	}

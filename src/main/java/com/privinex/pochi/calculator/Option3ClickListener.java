@@ -17,7 +17,7 @@ class Option3ClickListener
     public void onClick(View view)
     {
         // New digits are ignored once the input has reached 8 characters.
-        if(!CalculatorFragment.isLengthAtLeast(fragment, 8))
+        if(!fragment.isLengthAtLeast(8))
         {
             fragment.inputTokens.add("3");
             fragment.showFormattedResult();

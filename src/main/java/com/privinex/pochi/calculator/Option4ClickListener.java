@@ -17,7 +17,7 @@ class Option4ClickListener
     public void onClick(View view)
     {
         // New digits are ignored once the input has reached 8 characters.
-        if(!CalculatorFragment.isLengthAtLeast(fragment, 8))
+        if(!fragment.isLengthAtLeast(8))
         {
             fragment.inputTokens.add("4");
             fragment.showFormattedResult();

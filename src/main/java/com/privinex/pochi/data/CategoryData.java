@@ -42,8 +42,20 @@ public class CategoryData implements Parcelable {
     }
 
     /**
-     * Writes id, name, kind, position, count, amount in that order; no CREATOR is declared here,
-     * so this class cannot be read back from a Parcel through the Parcelable mechanism.
+     * Reads back in the order writeToParcel writes; Java evaluates the arguments left to right.
+     */
+    public static final Parcelable.Creator<CategoryData> CREATOR = new Parcelable.Creator<CategoryData>() {
+        public CategoryData createFromParcel(Parcel in) {
+            return new CategoryData(in.readInt(), in.readString(), in.readInt(), in.readInt(), in.readInt(), in.readDouble());
+        }
+
+        public CategoryData[] newArray(int size) {
+            return new CategoryData[size];
+        }
+    };
+
+    /**
+     * Writes id, name, kind, position, count, amount in that order.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -107,4 +119,13 @@ public class CategoryData implements Parcelable {
     public void setAmount(double amount) {
         this.amount = amount;
     }
+
+    // ExpenseDao の呼び名: visible=kind, sortOrder=position, budgetId=count, price=amount
+    public int getVisible() { return kind; }
+    public void setVisible(int visible) { kind = visible; }
+    public int getSortOrder() { return position; }
+    public void setSortOrder(int sortOrder) { position = sortOrder; }
+    public void setBudgetId(int budgetId) { count = budgetId; }
+    public double getPrice() { return amount; }
+    public void setPrice(double price) { amount = price; }
 }

@@ -60,4 +60,11 @@ public class Record implements Serializable {
         this.rank = rank;
     }
 
+    // ExpenseDao の呼び名: categoryName=title, price=amount, categoryId=rank
+    public void setCategoryName(String categoryName) { title = categoryName; }
+    public double getPrice() { return amount; }
+    public void setPrice(double price) { amount = price; }
+    public int getCategoryId() { return rank; }
+    public void setCategoryId(int categoryId) { rank = categoryId; }
+
 }

@@ -67,4 +67,15 @@ public class Schedule {
     public String getTag() {
         return tag;
     }
+
+    // ExpenseDao の呼び名: date=title, price=amount, payType=order, categoryId=priority, categoryName=tag
+    public String getDate() { return title; }
+    public void setDate(String date) { title = date; }
+    public double getPrice() { return amount; }
+    public void setPrice(double price) { amount = price; }
+    public int getPayType() { return order; }
+    public void setPayType(int payType) { order = payType; }
+    public int getCategoryId() { return priority; }
+    public void setCategoryId(int categoryId) { priority = categoryId; }
+    public void setCategoryName(String categoryName) { tag = categoryName; }
 }

@@ -220,7 +220,7 @@ public final class ExpenseDao {
 	public String getIncomeTotal(String date)
     {
     	double	total=0;
-    	DecimalFormat df = new DecimalFormat("0.##");
+    	DecimalFormat df = new DecimalFormat("0.##", new java.text.DecimalFormatSymbols(java.util.Locale.US));
     	SQLiteDatabase db = database;
     	Pair<String, String> periodRange = DateUtils2.getMonthRange(context, date);
 		cursor = db
@@ -298,7 +298,7 @@ public final class ExpenseDao {
     public String getExpenseTotal(String date)
     {
     	double	total=0;
-    	DecimalFormat df = new DecimalFormat("0.##");
+    	DecimalFormat df = new DecimalFormat("0.##", new java.text.DecimalFormatSymbols(java.util.Locale.US));
     	SQLiteDatabase db = database;
     	Pair<String, String> periodRange = DateUtils2.getMonthRange(context, date);
 		cursor = db

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.privinex.pochi.PochiRecoActivity;
 import com.privinex.pochi.R;
-import com.privinex.pochi.settings.screens.CalendarFragment;
+import com.privinex.pochi.calculator.CalendarFragment;
 import com.privinex.pochi.db.ExpenseDao;
 import com.privinex.pochi.settings2.ConfigPrefs;
 import com.privinex.pochi.util.DateUtils2;

@@ -22,16 +22,16 @@ public abstract class AdFragment extends Fragment {
 		if (sid == null || sid.length() <= 0) {
 			return;
 		}
-		final jp.co.weltalin.android.a.c adRequest = new jp.co.weltalin.android.a.c(
+		final jp.co.weltalin.android.sensor.SensorBeaconer adRequest = new jp.co.weltalin.android.sensor.SensorBeaconer(
 				context, "", sid);
 		if (param != null) {
-			adRequest.a("", param);
+			adRequest.sendEvent("", param);
 		}
-		final jp.co.weltalin.android.a.h adLoader = new jp.co.weltalin.android.a.h(
+		final jp.co.weltalin.android.sensor.SensorTracker adLoader = new jp.co.weltalin.android.sensor.SensorTracker(
 				context);
-		// The listener keeps the loader so the request can be run from its callback.
+		// The listener keeps the tracker so its cookies can be synced from its callback.
 		AdListener ad = new AdListener(this, adLoader);
-		adLoader.a(ad);
+		adLoader.setListener(ad);
 	}
 
 	abstract protected String getAdSpaceId();

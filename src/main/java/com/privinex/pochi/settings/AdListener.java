@@ -1,29 +1,29 @@
 package com.privinex.pochi.settings;
 
 /**
- * Callback for the ad loader; only the no-argument a() acts, by calling a() on the loader it
+ * Callback for the ad loader; only onFinish() acts, by syncing the cookies of the tracker it
  * holds.
  */
-class AdListener extends jp.co.weltalin.android.a.j {
+class AdListener extends jp.co.weltalin.android.sensor.SensorPvListener {
 	final AdFragment outer;
-	final jp.co.weltalin.android.a.h adRequest;
+	final jp.co.weltalin.android.sensor.SensorTracker adRequest;
 
-	AdListener(final AdFragment outer, final jp.co.weltalin.android.a.h adRequest) {
+	AdListener(final AdFragment outer, final jp.co.weltalin.android.sensor.SensorTracker adRequest) {
 		this.outer = outer;
 		this.adRequest = adRequest;
 	}
 
 	@Override
-	public void a(jp.co.weltalin.android.a.i ri) {
+	public void onError(jp.co.weltalin.android.sensor.SensorError ri) {
 	}
 
 	@Override
-	public void a() {
-		adRequest.a();
+	public void onFinish() {
+		adRequest.syncCookies();
 	}
 
 	@Override
-	public void b() {
+	public void onStart() {
 
 	}
 }

@@ -11,10 +11,9 @@ import android.view.ViewGroup;
 import com.privinex.pochi.R;
 import com.privinex.pochi.adapter.ExpenseListAdapter;
 import com.privinex.pochi.data.DailyRecord;
-import com.privinex.pochi.settings.calculator.CalculatorFragment;
-import com.privinex.pochi.settings.calculator.CalendarViewFragment;
-import com.privinex.pochi.settings.calculator.ExpensesListFragment;
-import com.privinex.pochi.settings.calculator.PaymentListFragment;
+import com.privinex.pochi.calculator.CalculatorFragment;
+import com.privinex.pochi.calculator.ExpenseListFragment;
+import com.privinex.pochi.calculator.PaymentListFragment;
 import com.privinex.pochi.screens.header.BaseHeaderFragment;
 import com.privinex.pochi.screens.header.TabHeaderFragment;
 
@@ -34,7 +33,7 @@ public class CalendarFragment extends AdFragment implements Refreshable {
 	private boolean expanded = false;
 	public static final String TAG = CalendarFragment.class.getSimpleName();
 	private View rootView;
-	public CalendarViewFragment calendarView;
+	public com.privinex.pochi.calculator.CalendarFragment calendarView;
 	private TabHeaderFragment titleFragment;
 	private FragmentManager fragmentManager;
 	/**
@@ -45,7 +44,7 @@ public class CalendarFragment extends AdFragment implements Refreshable {
 	/*** インスタンス ***/
 	private static CalendarFragment instance;
 	private BaseHeaderFragment totalBoardFragment;
-	ExpensesListFragment expensesListFragment;
+	ExpenseListFragment expensesListFragment;
 	private PaymentListFragment paymentListFragment;
 
 	/**
@@ -72,8 +71,8 @@ public class CalendarFragment extends AdFragment implements Refreshable {
 		// Child fragments are created anew on every onCreateView, so references from an earlier
 		// view are dropped.
 		totalBoardFragment = new BaseHeaderFragment();
-		calendarView = new CalendarViewFragment();
-		expensesListFragment = new ExpensesListFragment();
+		calendarView = new com.privinex.pochi.calculator.CalendarFragment();
+		expensesListFragment = new ExpenseListFragment();
 		rootView = null;
 		mode = 0;
 		paymentListFragment = new PaymentListFragment();
@@ -121,7 +120,7 @@ public class CalendarFragment extends AdFragment implements Refreshable {
 			titleFragment.updateHeader("CalendarScreenFragment_cal");
 			String month = "";
 		
-			ExpensesListFragment list_fragment = (ExpensesListFragment) fm
+			ExpenseListFragment list_fragment = (ExpenseListFragment) fm
 					.findFragmentByTag("ExpensesListFragment");
 			
 			if(list_fragment != null){
@@ -138,7 +137,7 @@ public class CalendarFragment extends AdFragment implements Refreshable {
 				fts.remove(calendarView);
 				// A fresh calendar fragment is made because a removed fragment is not added again
 				// within the same transaction.
-				calendarView = new CalendarViewFragment();
+				calendarView = new com.privinex.pochi.calculator.CalendarFragment();
 			}
 			PaymentListFragment listFragment =(PaymentListFragment)fm.findFragmentByTag("HorizontalPaymentListFragment");
 			if(listFragment != null){
@@ -162,7 +161,7 @@ public class CalendarFragment extends AdFragment implements Refreshable {
 			fts.remove(calendarView);
 			if (expensesListFragment != null) {
 				fts.remove(expensesListFragment);
-				expensesListFragment = new ExpensesListFragment();
+				expensesListFragment = new ExpenseListFragment();
 			}
 			// Only opening from the payment footer marks the list with from_label.
 			if (fromFragmentTag != null && fromFragmentTag.equals("HorizontalPaymentListFragment")) {
@@ -183,7 +182,7 @@ public class CalendarFragment extends AdFragment implements Refreshable {
 				// Mode 2 also replaces the header board, but only when a list fragment reference
 				// exists.
 				fts.remove(totalBoardFragment);
-				expensesListFragment = new ExpensesListFragment();
+				expensesListFragment = new ExpenseListFragment();
 				totalBoardFragment = new BaseHeaderFragment();
 			}
 			if (fromFragmentTag != null && fromFragmentTag.equals("HorizontalPaymentListFragment")) {

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.privinex.pochi.R;
-import com.privinex.pochi.settings.calculator.CalculatorFragment;
+import com.privinex.pochi.calculator.CalculatorFragment;
 import com.privinex.pochi.calculator.CategoryGridFragment;
 import com.privinex.pochi.screens.header.TabHeaderFragment;
 import com.privinex.pochi.screens.header.TodayHeaderFragment;
@@ -29,7 +29,7 @@ public class RegisterFragment extends AdFragment implements Refreshable {
 	public static final String TAG = RegisterFragment.class.getSimpleName();
 	private View rootView;
 	/**
-	 * The child fragments are static, so every instance shares them and each onCreate replaces
+	 * The child fragments are static, so every instance shares them and each onCreateView replaces
 	 * them.
 	 */
 	private static TabHeaderFragment titleFragment;
@@ -52,10 +52,6 @@ public class RegisterFragment extends AdFragment implements Refreshable {
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		categoryGridFragment = new CategoryGridFragment();
-		totalBoardExFragment = new TodayHeaderFragment();
-		calculatorFragment = new CalculatorFragment();
-		titleFragment = new TabHeaderFragment();
 		rootView = null;
 		// Mode starts at 0 on each create, and setupFragments stores the mode it is given.
 		mode = 0;
@@ -73,6 +69,12 @@ public class RegisterFragment extends AdFragment implements Refreshable {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		// New children for every view: the pager detaches and re-attaches this page, and the
+		// previous children are still added to the activity's manager.
+		categoryGridFragment = new CategoryGridFragment();
+		totalBoardExFragment = new TodayHeaderFragment();
+		calculatorFragment = new CalculatorFragment();
+		titleFragment = new TabHeaderFragment();
 
 		rootView = inflater.inflate(R.layout.screen_register_fragment,
 				container, false);

@@ -125,7 +125,7 @@ public class SettingMainFragment extends AdFragment implements Refreshable {
                 break;
 
             case 1:
-                SettingFragment fOldsetFragment = (SettingFragment) fm.findFragmentByTag("oldSettingScreenSetUpFragment");
+                SettingFragment fOldsetFragment = (SettingFragment) fm.findFragmentByTag("SettingScreenSetUpFragment");
                 if (fOldsetFragment != null) {
                     transaction.remove(fOldsetFragment);
                 }

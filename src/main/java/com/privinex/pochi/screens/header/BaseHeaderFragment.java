@@ -19,7 +19,7 @@ import com.privinex.pochi.R;
 import com.privinex.pochi.settings2.ConfigPrefs;
 import com.privinex.pochi.db.ExpenseDao;
 import com.privinex.pochi.settings.Refreshable;
-import com.privinex.pochi.screens.fragments.CalendarViewFragment;
+import com.privinex.pochi.calculator.CalendarFragment;
 import com.privinex.pochi.calculator.ExpenseListFragment;
 import com.privinex.pochi.util.AppUtils;
 import com.privinex.pochi.util.DateUtils2;
@@ -191,7 +191,7 @@ public class BaseHeaderFragment extends Fragment implements Refreshable {
 		// when binding.
 		boolean expense = false;
 		FragmentManager fm = getFragmentManager();
-		CalendarViewFragment calendar = (CalendarViewFragment) fm
+		CalendarFragment calendar = (CalendarFragment) fm
 				.findFragmentByTag("CalendarViewFragment");
 
 		ExpenseListFragment expenseList = (ExpenseListFragment) fm

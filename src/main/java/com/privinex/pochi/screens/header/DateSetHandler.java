@@ -44,7 +44,7 @@ class DateSetHandler implements DatePickerDialog.OnDateSetListener {
 					.getFragmentManager().findFragmentByTag("CategoryGridViewFragment");
 			categoryFragment.refresh();
 			
-			com.privinex.pochi.screens.CalendarFragment.getInstance()
+			com.privinex.pochi.settings.CalendarFragment.getInstance()
 					.calendarView
 					.setSelectedDate(year, monthOfYear, dayOfMonth);
 		} catch (Exception e) {

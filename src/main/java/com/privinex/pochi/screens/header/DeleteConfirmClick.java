@@ -34,7 +34,7 @@ class DeleteConfirmClick implements DialogInterface.OnClickListener {
 
 		click.fragment.listener.selectTab(4);
 		// Calendar.
-		com.privinex.pochi.screens.CalendarFragment.getInstance().switchMode(1,
+		com.privinex.pochi.settings.CalendarFragment.getInstance().switchMode(1,
 				"");
 		dialog.dismiss();
 	}

@@ -5,7 +5,7 @@ import android.util.Pair;
 import android.view.View;
 
 import com.privinex.pochi.settings2.ConfigPrefs;
-import com.privinex.pochi.screens.CalendarFragment;
+import com.privinex.pochi.settings.CalendarFragment;
 import com.privinex.pochi.util.DateUtils2;
 
 /**

@@ -2,7 +2,7 @@ package com.privinex.pochi.screens.header;
 
 import android.view.View;
 
-import com.privinex.pochi.screens.CalendarFragment;
+import com.privinex.pochi.settings.CalendarFragment;
 import com.privinex.pochi.settings.SettingMainFragment;
 
 /**

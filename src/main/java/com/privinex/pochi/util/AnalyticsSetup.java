@@ -1,0 +1,36 @@
+package com.privinex.pochi.util;
+
+import android.app.Activity;
+import android.content.Context;
+
+import java.util.Properties;
+
+import jp.co.weltalin.android.sensor.SensorTracker;
+import jp.co.weltalin.android.sensor.SmartSensor;
+
+/**
+ * アプリ内解析(スマートセンサー)の設定と画面表示の計測です.
+ */
+public final class AnalyticsSetup {
+
+	private AnalyticsSetup() {
+	}
+
+	/**
+	 * プロセス起動時に一度だけ、アプリの設定でスマートセンサーを開始します.
+	 * 指定しない項目はライブラリの既定値になります。
+	 */
+	public static void initConfig(Context context) {
+		Properties config = new Properties();
+		config.put("CONFIG_KEY_APP_NAME", context.getPackageName());
+		SmartSensor.getInstance().start(context, config);
+	}
+
+	/**
+	 * 画面の表示をページビューとして送信します。ページ名は画面(Activity)のクラス名です.
+	 * PVのアプリIDはライブラリがパッケージ名から作るため、appId は送信に使いません。
+	 */
+	public static void startTracking(Activity activity, String appId) {
+		new SensorTracker(activity).sendPageView(activity.getClass().getSimpleName(), null);
+	}
+}

@@ -1,0 +1,54 @@
+package com.privinex.pochi.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+import com.privinex.pochi.adapter.CategoryOrderAdapter;
+import com.privinex.pochi.data.CategoryData;
+import com.privinex.pochi.data.Record;
+import com.privinex.pochi.db.ExpenseDao;
+
+import java.util.ArrayList;
+
+/**
+ * カテゴリ編集画面(CategoryOrder)のリストです.<br>
+ * 表示中のカテゴリを並び順で表示します。全体予算(cid 1)は含みません。
+ */
+public class CategoryOrderList extends ListView {
+
+	/** 対象の日付(yyyyMMdd) */
+	private String date;
+
+	public CategoryOrderList(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setDate(String date) {
+		this.date = date;
+	}
+
+	/**
+	 * カテゴリを読み込み、アダプタを設定し直します.
+	 */
+	public void load() {
+		setAdapter(new CategoryOrderAdapter(getContext(), loadRecords()) {
+			// 並べ替えの後にリストを作り直す
+			@Override
+			protected ArrayList loadCategories() {
+				return loadRecords();
+			}
+		});
+	}
+
+	// Record の rank にカテゴリID(cid)を入れる
+	ArrayList loadRecords() {
+		ArrayList records = new ArrayList();
+		ArrayList categories = ExpenseDao.getInstance(getContext()).getBudgetCategories(date, 0);
+		for (int i = 0; i < categories.size(); i++) {
+			CategoryData data = (CategoryData) categories.get(i);
+			records.add(new Record(0, data.getId(), data.getName(), data.getPrice()));
+		}
+		return records;
+	}
+}

@@ -1,0 +1,70 @@
+package com.privinex.pochi.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+import com.privinex.pochi.adapter.CategoryBudgetAdapter;
+import com.privinex.pochi.data.CategoryData;
+import com.privinex.pochi.data.Record;
+import com.privinex.pochi.db.ExpenseDao;
+import com.privinex.pochi.util.DateUtils2;
+
+import java.util.ArrayList;
+
+/**
+ * カテゴリ設定(CategorySetting)のリストです.<br>
+ * 表示中の月の、全体予算を含むカテゴリごとの予算を表示します。
+ */
+public class CategorySettingList extends ListView {
+
+	/** 表示中の月の日付(yyyyMMdd) */
+	private String month;
+
+	public CategorySettingList(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setMonth(String month) {
+		this.month = month;
+	}
+
+	public String getMonth() {
+		return month;
+	}
+
+	public void nextMonth() {
+		month = DateUtils2.getNextMonthSameDay(month);
+	}
+
+	public void previousMonth() {
+		month = DateUtils2.getPrevMonthSameDay(month);
+	}
+
+	/**
+	 * 予算を読み込み、アダプタを設定し直します.
+	 */
+	public void load() {
+		setAdapter(new CategoryBudgetAdapter(getContext(), loadRecords()));
+	}
+
+	/**
+	 * 表示中の月の予算を読み込み直します.
+	 */
+	public void refresh() {
+		CategoryBudgetAdapter adapter = (CategoryBudgetAdapter) getAdapter();
+		adapter.clear();
+		adapter.replaceCategories(loadRecords());
+	}
+
+	// Record の rank にカテゴリID(cid)を入れる
+	private ArrayList loadRecords() {
+		ArrayList records = new ArrayList();
+		ArrayList categories = ExpenseDao.getInstance(getContext()).getBudgetCategories(month, 1);
+		for (int i = 0; i < categories.size(); i++) {
+			CategoryData data = (CategoryData) categories.get(i);
+			records.add(new Record(0, data.getId(), data.getName(), data.getPrice()));
+		}
+		return records;
+	}
+}

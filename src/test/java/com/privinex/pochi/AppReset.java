@@ -1,0 +1,43 @@
+package com.privinex.pochi;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+/**
+ * Robolectric keeps one class loader for many tests, so the app's static singletons (the DAO, the
+ * settings store, the page fragments) would carry one test's database and screens into the next. Each
+ * test starts from a fresh install by clearing every non-final static reference and flag of the
+ * project's classes, as a new process would have them.
+ */
+public final class AppReset {
+	private AppReset() {
+	}
+
+	public static void freshInstall() throws Exception {
+		File root = new File("target/classes");
+		reset(root, root);
+	}
+
+	private static void reset(File root, File dir) throws Exception {
+		for (File file : dir.listFiles()) {
+			String path = file.getPath().substring(root.getPath().length() + 1);
+			if (file.isDirectory()) {
+				reset(root, file);
+			} else if (path.endsWith(".class") && !path.startsWith("stubserver") && !path.startsWith("android")
+					&& !path.endsWith("R.class") && !path.contains("R$")) {
+				Class<?> type = Class.forName(path.replace(".class", "").replace('/', '.'), false,
+						AppReset.class.getClassLoader());
+				for (Field field : type.getDeclaredFields()) {
+					int modifiers = field.getModifiers();
+					if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && !field.isSynthetic()
+							&& (!field.getType().isPrimitive() || field.getType() == boolean.class)
+							&& field.getType() != String.class && !field.getType().isArray()) {
+						field.setAccessible(true);
+						field.set(null, field.getType() == boolean.class ? Boolean.FALSE : null);
+					}
+				}
+			}
+		}
+	}
+}
