@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import java.io.FileOutputStream;
 
@@ -34,6 +36,13 @@ public class AppLauncher {
 		for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null;) {
 			activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
 					.asSubclass(Activity.class), next).setup().get();
+			String budget = System.getProperty("budget");
+			if (activity instanceof IntroduceActivity && budget != null) {
+				// -Dbudget=N enters N on the tutorial's second page, which opens the main screen.
+				View page = ((ViewGroup) activity.findViewById(R.id.introduce_pager)).getChildAt(1);
+				((EditText) page.findViewById(R.id.editText1)).setText(budget);
+				page.findViewById(R.id.buttonPage).performClick();
+			}
 		}
 		ShadowLooper.idleMainLooper();
 		View root = activity.getWindow().getDecorView();
