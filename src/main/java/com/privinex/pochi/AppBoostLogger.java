@@ -15,7 +15,7 @@ class AppBoostLogger implements YAINLoggerIF {
     @Override
     public void log(Context context, int id, HashMap<String, String> map) {
         if(analyticsClient==null)
-            analyticsClient = new SensorBeaconer(context,"","YOUR_APP_ID");
+            analyticsClient = new SensorBeaconer(context,"",context.getString(R.string.sensor_space_id));
         try {
             analyticsClient.sendEvent("apn", map);
         }catch(Exception e) {

@@ -246,7 +246,7 @@ public class PochiRecoActivity extends FragmentActivity implements
 		FlurryAgent.onStartSession(appContext, appContext.getString(R.string.Flurry_App_Key));
 
 		// An intent extra "from" marks a start from the notification bar; each such start raises
-		// the stored dialog start count by one.
+		// the stored dialog start count by one (the extra is removed, so a later onStart does not count it again).
 		final Bundle extras = getIntent().getExtras();
 		if(extras != null){
 			final String from = extras.getString("from");
@@ -259,6 +259,7 @@ public class PochiRecoActivity extends FragmentActivity implements
 				FlurryAgent.logEvent("RESTART_FROM_NOTIFICATIONBAR", startParameters);
 				
 				configPrefs.setDialogStartCount(startCount+1);
+				getIntent().removeExtra("from");
 			}
 		}
 		

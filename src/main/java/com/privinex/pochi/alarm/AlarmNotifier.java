@@ -43,12 +43,11 @@ public class AlarmNotifier {
 		final NotificationCompat.Builder builder = new NotificationCompat.Builder(
 				context.getApplicationContext());
 		builder.setContentIntent(pi);
-		builder.setTicker(message + System.getProperty("line.separator")
-				+ context.getResources().getString(R.string.osirase_message));
+		// message は osirase_message そのものなので、重ねて足さない
+		builder.setTicker(message);
 		builder.setSmallIcon(R.drawable.noti_icon);
 		builder.setContentTitle(context.getResources().getString(R.string.app_name));
-		builder.setContentText(message + System.getProperty("line.separator")
-				+ context.getResources().getString(R.string.osirase_message));
+		builder.setContentText(message);
 		builder.setLargeIcon(forwarder);
 
 		builder.setWhen(System.currentTimeMillis());

@@ -16,11 +16,18 @@ import java.util.Map;
 
 /**
  * Handles every alarm: types 1 to 3 show a notification, type 0 reports the daily start count.
+ * After a reboot it starts AlarmReSetService, which sets the alarms again.
  */
 public class AlarmReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
+
+		// 端末の再起動でアラームが消えるので、再設定サービスで全て掛け直す
+		if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
+			context.startService(new Intent(context, AlarmReSetService.class));
+			return;
+		}
 
 		boolean isShowNotify = false;
 

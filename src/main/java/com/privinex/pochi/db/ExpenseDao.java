@@ -659,7 +659,7 @@ public final class ExpenseDao {
 				data.setMemo(cursor.getString(4));
 				data.setCategoryId((int) cursor.getLong(5));
 				// income entries use the income label as category name
-				data.setCategoryName(PochiRecoActivity.getResourceString(R.string.income));
+				data.setCategoryName(context.getString(R.string.income));
 				list.add(data);
 			} while (cursor.moveToNext());
 		}
@@ -694,7 +694,7 @@ public final class ExpenseDao {
 				data.setMemo(cursor.getString(4));
 				data.setCategoryId((int) cursor.getLong(5));
 				if(999999 == (int) cursor.getLong(5))
-					data.setCategoryName(PochiRecoActivity.getResourceString(R.string.income));
+					data.setCategoryName(context.getString(R.string.income));
 				else
 					data.setCategoryName(cursor.getString(6));
 				list.add(data);
@@ -719,7 +719,7 @@ public final class ExpenseDao {
 				data.setMemo(cursor.getString(4));
 				data.setCategoryId((int) cursor.getLong(5));
 				if(999999 == (int) cursor.getLong(5))
-					data.setCategoryName(PochiRecoActivity.getResourceString(R.string.income));
+					data.setCategoryName(context.getString(R.string.income));
 				else
 					data.setCategoryName(cursor.getString(6));
 				list.add(data);

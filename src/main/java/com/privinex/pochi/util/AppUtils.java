@@ -35,7 +35,9 @@ public final class AppUtils {
 	 * 呼び出し側が Double.parseDouble で読み戻したり "0" と比べたりする。
 	 */
 	public static String formatAmount(double value) {
-		return new DecimalFormat("0.##", new DecimalFormatSymbols(Locale.US)).format(value);
+		String amount = new DecimalFormat("0.##", new DecimalFormatSymbols(Locale.US)).format(value);
+		// 0 に丸まる負の値 (-0.0 や 100.3-50.1-50.2) も "0" にする
+		return amount.equals("-0") ? "0" : amount;
 	}
 
 	/**

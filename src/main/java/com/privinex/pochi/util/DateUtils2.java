@@ -33,7 +33,7 @@ public final class DateUtils2 {
 	 * first.substring(0, 6) が予算の月キーになる。開始日より前の日をどちらの期間に入れるかは呼び出し側が決める。
 	 */
 	public static Pair<String, String> getMonthRange(Context context, String date) {
-		Calendar cal = parseDate(date);
+		Calendar cal = parseMonthDay(date);
 		return getRange(context, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH));
 	}
 
@@ -41,7 +41,7 @@ public final class DateUtils2 {
 	 * getMonthRange と同じ期間を、date の前月から始まるものとして返す。
 	 */
 	public static Pair<String, String> getPeriodRange(Context context, String date) {
-		Calendar cal = parseDate(date);
+		Calendar cal = parseMonthDay(date);
 		cal.set(Calendar.DAY_OF_MONTH, 1);
 		cal.add(Calendar.MONTH, -1);
 		return getRange(context, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH));
@@ -73,7 +73,7 @@ public final class DateUtils2 {
 	 * 翌月の同じ日(月末を越える日はその月の末日)。
 	 */
 	public static String getNextMonthSameDay(String date) {
-		Calendar cal = parseDate(date);
+		Calendar cal = parseMonthDay(date);
 		cal.add(Calendar.MONTH, 1);
 		return formatCalendar(cal);
 	}
@@ -82,7 +82,7 @@ public final class DateUtils2 {
 	 * 前月の同じ日(月末を越える日はその月の末日)。
 	 */
 	public static String getPrevMonthSameDay(String date) {
-		Calendar cal = parseDate(date);
+		Calendar cal = parseMonthDay(date);
 		cal.add(Calendar.MONTH, -1);
 		return formatCalendar(cal);
 	}
@@ -91,7 +91,7 @@ public final class DateUtils2 {
 	 * 予算ダイアログの月表示 (例: 2024年3月)。
 	 */
 	public static String formatYearMonth(String date) {
-		Calendar cal = parseDate(date);
+		Calendar cal = parseMonthDay(date);
 		return cal.get(Calendar.YEAR) + PochiRecoActivity.getResourceString(R.string.year)
 				+ (cal.get(Calendar.MONTH) + 1) + PochiRecoActivity.getResourceString(R.string.month);
 	}
@@ -127,11 +127,27 @@ public final class DateUtils2 {
 	}
 
 	/**
+	 * parseDate と同じだが、日をその月の末日までに収めて月を越えない (20240231 → 2024/2/29)。
+	 * 期間の開始日 (getMonthRange の first) は 20240231 のように実在しない日のことがあり、
+	 * 呼び出し側はそれを yyyyMM の月の日付として渡し直すため。
+	 */
+	private static Calendar parseMonthDay(String date) {
+		Calendar cal = parseDate(date.substring(0, 6) + "01");
+		cal.set(Calendar.DAY_OF_MONTH, Math.min(Integer.parseInt(date.substring(6, 8)),
+				cal.getActualMaximum(Calendar.DAY_OF_MONTH)));
+		return cal;
+	}
+
+	/**
 	 * from から to までの残り日数。今日(from)も数に入れるので、期間の最終日には 1 になる。
 	 * to が from より前なら 0 以下。
 	 */
 	public static int countDaysBetween(Context context, String from, String to) {
 		Calendar start = parseDate(from);
+		// 実在しない開始日 (20240231 など) は、期間が実際に始まる翌月1日から数える
+		if (!formatCalendar(start).equals(from)) {
+			start.set(Calendar.DAY_OF_MONTH, 1);
+		}
 		Calendar end = parseDate(to);
 		// 夏時間で1日が23/25時間になっても丸めで日数がずれない
 		int days = (int) Math.round((end.getTimeInMillis() - start.getTimeInMillis()) / (24d * 60 * 60 * 1000));
