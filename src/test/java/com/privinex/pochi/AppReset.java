@@ -7,8 +7,8 @@ import java.lang.reflect.Modifier;
 /**
  * Robolectric keeps one class loader for many tests, so the app's static singletons (the DAO, the
  * settings store, the page fragments) would carry one test's database and screens into the next. Each
- * test starts from a fresh install by clearing every non-final static reference of the project's
- * classes and the app's flags (all false in a new process), as a new process would have them.
+ * test starts from a fresh install by clearing every non-final static reference and flag of the
+ * project's classes, as a new process would have them (the analytics transport's switch starts on).
  */
 public final class AppReset {
 	private AppReset() {
@@ -17,6 +17,9 @@ public final class AppReset {
 	public static void freshInstall() throws Exception {
 		File root = new File("target/classes");
 		reset(root, root);
+		Field transportOn = Class.forName("jp.co.weltalin.android.sensor.SensorSwitch").getDeclaredField("enabled");
+		transportOn.setAccessible(true);
+		transportOn.set(null, Boolean.TRUE);
 	}
 
 	private static void reset(File root, File dir) throws Exception {
@@ -31,8 +34,7 @@ public final class AppReset {
 				for (Field field : type.getDeclaredFields()) {
 					int modifiers = field.getModifiers();
 					if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && !field.isSynthetic()
-							&& (!field.getType().isPrimitive()
-									|| field.getType() == boolean.class && path.startsWith("com/privinex"))
+							&& (!field.getType().isPrimitive() || field.getType() == boolean.class)
 							&& field.getType() != String.class && !field.getType().isArray()) {
 						field.setAccessible(true);
 						field.set(null, field.getType() == boolean.class ? Boolean.FALSE : null);

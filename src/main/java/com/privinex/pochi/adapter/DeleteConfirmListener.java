@@ -27,9 +27,10 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 		// 「削除」ボタン処理
 		int whichCell = (Integer) view.getTag();
 		Record cellItem = (Record) parent.adapter.categories.get(whichCell);
-		// The row is taken out of the list, and in the database it is hidden by setting visibility
-		// 0 instead of being deleted.
+		// The row and its budget are taken out of the lists, and in the database it is hidden by
+		// setting visibility 0 instead of being deleted.
 		parent.adapter.categories.remove(whichCell);
+		parent.adapter.budgets.remove(whichCell);
 
 		((ExpenseDao) ExpenseDao
 				.getInstance(parent.adapter.context)).setCategoryVisible(

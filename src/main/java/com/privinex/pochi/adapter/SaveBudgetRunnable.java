@@ -1,5 +1,7 @@
 package com.privinex.pochi.adapter;
 
+import android.text.TextUtils;
+
 import com.privinex.pochi.PochiRecoActivity;
 import com.privinex.pochi.db.ExpenseDao;
 import com.privinex.pochi.settings2.ConfigPrefs;
@@ -26,7 +28,7 @@ class SaveBudgetRunnable implements Runnable {
 			// The stored update date is used when there is one; with no stored value the
 			// six-character prefix of the date takes its place.
 			String updateDate = task.watcher.adapter.preferences.getString("budgetUpdateDate", "");
-			if (updateDate == "") {
+			if (TextUtils.isEmpty(updateDate)) {
 				updateDate = date.substring(0, 6);
 			}
 

@@ -16,6 +16,7 @@ import com.privinex.pochi.CustomDialogActivity;
 import com.privinex.pochi.R;
 import com.privinex.pochi.data.Product;
 import com.privinex.pochi.data.Schedule;
+import com.privinex.pochi.settings2.ConfigPrefs;
 import com.privinex.pochi.util.AppUtils;
 
 import java.math.BigDecimal;
@@ -294,6 +295,11 @@ public class CalculatorFragment extends Fragment {
             result = Double.parseDouble(digit);
         }
 
+        // 0 で割ると Infinity/NaN になり BigDecimal が受け付けないので、桁あふれと同じ 99999999 にする
+        if (Double.isInfinite(result) || Double.isNaN(result)) {
+            result = 99999999;
+        }
+
         // Rounding mode 4 is HALF_UP, so 2.345 becomes 2.35. Going through the string form keeps
         // double noise out of the rounding.
         double roundedResult = new BigDecimal(String.valueOf(result)).setScale(2, 4).doubleValue();
@@ -305,6 +311,11 @@ public class CalculatorFragment extends Fragment {
         // Any result wider than 8 characters, including the minus sign, is shown as 99999999.
         if (nf.format(roundedResult).length() > 8) {
             roundedResult = 99999999;
+            numAsString = nf.format(roundedResult);
+        }
+        // 小数モードでは小数2桁まで表示する (桁あふれの判定は整数の形で行う)
+        if (ConfigPrefs.getInstance(activity).isDoubleMode()) {
+            nf.setMaximumFractionDigits(2);
             numAsString = nf.format(roundedResult);
         }
         numAsString = String.valueOf(numAsString);

@@ -69,11 +69,6 @@ public class CategoryDialogFragment extends DialogFragment {
 		prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 		prefsEditor = prefs.edit();
 
-		// Clears the stored budget month each time the dialog view is created; the month buttons
-		// set it again.
-		prefsEditor.putString("budgetUpdateDate", "");
-		prefsEditor.commit();
-
 		// With no initial date, it falls back to the calendar selection, then to the activity
 		// selection.
 		if (TextUtils.isEmpty(initDate)) {
@@ -96,6 +91,9 @@ public class CategoryDialogFragment extends DialogFragment {
 		else{
 			currentDate = initDate;
 		}
+		// Budgets typed in the dialog are saved from the month shown; the month buttons change it.
+		prefsEditor.putString("budgetUpdateDate", currentDate.substring(0, 6));
+		prefsEditor.commit();
 
 		 
 		View rootView;

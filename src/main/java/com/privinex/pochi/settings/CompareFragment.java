@@ -81,7 +81,7 @@ public class CompareFragment extends AdFragment implements Refreshable {
 
 		/*** ヘッダフラグメント ***/
 		Bundle headerArguments = new Bundle();
-		headerArguments.putString("tabname", "CompareScreenFragment_month");
+		headerArguments.putString("tabname", mode == 1 ? "CompareScreenFragment_budget" : "CompareScreenFragment_month");
 		titleFragment.setArguments(headerArguments);
 
 		FragmentTransaction transaction = getFragmentManager()

@@ -47,6 +47,8 @@ public class TodayHeaderFragment extends BaseHeaderFragment implements Refreshab
 		// Read before refreshHeader because bindValues computes its figures from targetDate.
 		targetDate = PochiRecoActivity.getSelectedDate();
 		prefs2 = PreferenceManager.getDefaultSharedPreferences(getActivity());
+		// bindValues reads "presentDate" through the base class's prefs.
+		prefs = prefs2;
 		
 		// These click handlers use listener2 and prefs2, not the base class's fields.
 		rootView2.findViewById(R.id.layout_budget).setOnClickListener(
