@@ -1,14 +1,15 @@
 package com.privinex.pochi;
 
 import java.io.File;
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
 /**
  * Robolectric keeps one class loader for many tests, so the app's static singletons (the DAO, the
  * settings store, the page fragments) would carry one test's database and screens into the next. Each
- * test starts from a fresh install by clearing every non-final static reference and flag of the
- * project's classes, as a new process would have them (the analytics transport's switch starts on).
+ * test starts from a fresh install by clearing every non-final static reference, flag and number of
+ * the project's classes, as a new process would have them (the analytics transport's switch starts on).
  */
 public final class AppReset {
 	private AppReset() {
@@ -34,10 +35,11 @@ public final class AppReset {
 				for (Field field : type.getDeclaredFields()) {
 					int modifiers = field.getModifiers();
 					if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && !field.isSynthetic()
-							&& (!field.getType().isPrimitive() || field.getType() == boolean.class)
 							&& field.getType() != String.class && !field.getType().isArray()) {
 						field.setAccessible(true);
-						field.set(null, field.getType() == boolean.class ? Boolean.FALSE : null);
+						// null, false or 0: every such field starts so in a new process
+						field.set(null, field.getType().isPrimitive()
+								? Array.get(Array.newInstance(field.getType(), 1), 0) : null);
 					}
 				}
 			}

@@ -20,7 +20,6 @@ import com.privinex.pochi.db.ExpenseDao;
 import com.privinex.pochi.util.AppUtils;
 import com.privinex.pochi.util.DateUtils2;
 
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,10 +44,6 @@ public class CompareTabTest {
 	@Before
 	public void setUp() throws Exception {
 		AppReset.freshInstall();
-		// AppReset leaves ints alone; the compare mode is a static int, as a new process has it 0.
-		Field mode = Class.forName("com.privinex.pochi.settings.CompareFragment").getDeclaredField("mode");
-		mode.setAccessible(true);
-		mode.setInt(null, 0);
 		context = RuntimeEnvironment.getApplication();
 		dao = ExpenseDao.getInstance(context);
 		food = context.getString(R.string.default_category_2);

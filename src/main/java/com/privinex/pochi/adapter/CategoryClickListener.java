@@ -3,9 +3,11 @@ package com.privinex.pochi.adapter;
 import android.view.View;
 import android.widget.TextView;
 
+import com.privinex.pochi.ModifyActivity;
 import com.privinex.pochi.PochiRecoActivity;
 import com.privinex.pochi.R;
 import com.privinex.pochi.calculator.CategoryGridFragment;
+import com.privinex.pochi.calculator.PaymentDetailFragment;
 
 /**
  * カテゴリ入力画面のグリッドのボタンのリスナクラスです.
@@ -34,6 +36,14 @@ class CategoryClickListener implements View.OnClickListener {
 				if (PochiRecoActivity.pager.getCurrentItem() == 3) {
 					CategoryGridFragment.setSelectedName(adapter.selectedCategory);
 					CategoryGridFragment.saveSelectedCategory();
+				} else if (adapter.context instanceof ModifyActivity) {
+					// ModifyActivity's PaymentDetailFragment embeds the same grid; it saves the same way.
+					CategoryGridFragment.setSelectedName(adapter.selectedCategory);
+					CategoryGridFragment.saveSelectedCategory();
+					PaymentDetailFragment detail = (PaymentDetailFragment) ((ModifyActivity) adapter.context)
+							.getFragmentManager().findFragmentByTag("modifyMainFragment");
+					detail.setCategory(adapter.selectedCategory);
+					detail.refresh();
 				}
 			}
 		}

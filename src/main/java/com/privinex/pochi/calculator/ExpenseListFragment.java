@@ -121,6 +121,10 @@ public class ExpenseListFragment extends ListFragment implements Refreshable {
 			double totalIncome = 0, totalExpense = 0;
 
 			for (Schedule sch : schedules) {
+				// A category filter lists and counts only that category's entries of the day.
+				if (categoryFilter != null && !categoryFilter.equals(sch.getTag())) {
+					continue;
+				}
 				list.add(new Product(sch.getId(), sch.getAmount(), sch.getTag(), sch
 						.getMemo(), sch.getOrder()));
 
@@ -179,8 +183,10 @@ public class ExpenseListFragment extends ListFragment implements Refreshable {
 	public void onStart() {
 		super.onStart();
 
-		// Calendar画面に表示しているのと同じ月を表示させる。
-		currentMonth = CalendarFragment.getInstance().calendarView.getSelectedDate();
+		// Calendar画面に表示しているのと同じ月を表示させる。presentDate の期間を表示した時はその月のまま。
+		if (prefs.getString("presentDate", "").equals("")) {
+			currentMonth = CalendarFragment.getInstance().calendarView.getSelectedDate();
+		}
 
 		updateHeader();
 	}

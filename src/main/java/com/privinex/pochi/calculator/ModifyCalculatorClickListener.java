@@ -22,7 +22,7 @@ class ModifyCalculatorClickListener implements View.OnClickListener
         Product product;
         // The Product is a snapshot of the payment being edited, built from the static fields
         // shared across ModifyPaymentFragment, so the calculator opens on the current values.
-        product = new Product(ModifyPaymentFragment.paymentId, ModifyPaymentFragment.cost, fragment.category, fragment.memo, ModifyPaymentFragment.type);
+        product = new Product(ModifyPaymentFragment.paymentId, ModifyPaymentFragment.cost, fragment.category, ModifyPaymentFragment.memoText.getText().toString(), ModifyPaymentFragment.type);
         fragmenttransaction = fragment.getFragmentManager().beginTransaction();
         // Removing an old calculator first keeps only one calculator fragment in dialog_area at a
         // time.

@@ -24,7 +24,7 @@ class ModifyCategoryClickListener
         Product product;
         // The Product snapshot carries the current category name so the grid can mark it as
         // selected.
-        product = new Product(ModifyPaymentFragment.paymentId, ModifyPaymentFragment.cost, fragment.category, fragment.memo, ModifyPaymentFragment.type);
+        product = new Product(ModifyPaymentFragment.paymentId, ModifyPaymentFragment.cost, fragment.category, ModifyPaymentFragment.memoText.getText().toString(), ModifyPaymentFragment.type);
         fragmenttransaction = fragment.getFragmentManager().beginTransaction();
         // Removing an old grid first keeps only one category grid in dialog_area at a time.
         if(fragment.categoryFragment != null)

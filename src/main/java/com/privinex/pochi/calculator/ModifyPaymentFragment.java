@@ -207,6 +207,7 @@ public class ModifyPaymentFragment extends Fragment implements
 			s.setAmount(cost);
 			s.setMemo(memoText.getText().toString());
 			s.setOrder(0);
+			type = 0;
 			// The whole row is updated from what is now on screen: the category looked up by name,
 			// the current cost and the memo text.
 			s.setId(paymentId);
@@ -217,6 +218,7 @@ public class ModifyPaymentFragment extends Fragment implements
 			s.setAmount(cost);
 			s.setMemo(memoText.getText().toString());
 			s.setOrder(1);
+			type = 1;
 			s.setId(paymentId);
 			dao.updateExpense(s);
 		}

@@ -1,5 +1,6 @@
 package com.privinex.pochi.calculator;
 
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -29,6 +30,9 @@ class NextMonthClickListener implements View.OnClickListener {
 		cal.add(Calendar.MONTH, +1);
 
 		owner.currentMonth = DateUtils2.formatCalendar(cal);
+		// A month picked with the arrows replaces the period that "presentDate" asked for.
+		PreferenceManager.getDefaultSharedPreferences(owner.getActivity()).edit()
+				.putString("presentDate", "").commit();
 		// 一旦アダプタ破棄
 		owner.adapter = null;
 		// Adapter is cleared first so refreshList builds a new one for the new month.

@@ -29,8 +29,8 @@ class OpenCalculatorListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// A snapshot is taken of the expense now being edited, so the calculator opens with its
 		// current values.
-		Product product = new Product(PaymentDetailFragment.paymentId, PaymentDetailFragment.cost, owner.category, owner.memo,
-				PaymentDetailFragment.type);
+		Product product = new Product(PaymentDetailFragment.paymentId, PaymentDetailFragment.cost, owner.category,
+				PaymentDetailFragment.memoText.getText().toString(), PaymentDetailFragment.type);
 		
 		FragmentTransaction transaction = owner.getFragmentManager().beginTransaction();
 		// An open category grid is removed in the same transaction, so that only one child is in

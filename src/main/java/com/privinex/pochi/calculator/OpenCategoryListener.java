@@ -24,8 +24,8 @@ class OpenCategoryListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Product product = new Product(PaymentDetailFragment.paymentId, PaymentDetailFragment.cost, owner.category, owner.memo,
-				PaymentDetailFragment.type);
+		Product product = new Product(PaymentDetailFragment.paymentId, PaymentDetailFragment.cost, owner.category,
+				PaymentDetailFragment.memoText.getText().toString(), PaymentDetailFragment.type);
 
 		FragmentTransaction transaction = owner.getFragmentManager().beginTransaction();
 		// An open calculator is removed in the same transaction, so that only one child is in

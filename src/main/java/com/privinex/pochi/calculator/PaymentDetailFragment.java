@@ -80,6 +80,7 @@ public class PaymentDetailFragment extends Fragment implements RadioGroup.OnChec
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		View v = inflater.inflate(R.layout.fragment_payment_detail, container, false);
 		// The arguments must hold "mid", "cost", "type", "category", "memo" and "date", and the
 		// date must be in yyyyMMdd form.
 		paymentId = getArguments().getInt("mid");
@@ -89,6 +90,13 @@ public class PaymentDetailFragment extends Fragment implements RadioGroup.OnChec
 		memo = getArguments().getString("memo");
 		date = getArguments().getString("date");
 
+		amountText = (TextView) v.findViewById(R.id.modify_amount);
+		categoryText = (TextView) v.findViewById(R.id.modify_category);
+		memoText = (TextView) v.findViewById(R.id.modify_memo);
+		dateText = (TextView) v.findViewById(R.id.modify_date);
+		radioGroup = (RadioGroup) v.findViewById(R.id.radiogroup);
+		deleteButton = (Button) v.findViewById(R.id.modify_delete_button);
+		closeButton = (Button) v.findViewById(R.id.modify_close_button);
 		// Type 0 means cash, and any other value checks the card button.
 		if (type == 0) {
 			radioGroup.check(R.id.cashRadio);
@@ -124,8 +132,7 @@ public class PaymentDetailFragment extends Fragment implements RadioGroup.OnChec
 		// 閉じるボタンクリック処理
 		closeButton.setOnClickListener(new CloseListener(this));
 
-		// Null is returned here, so this fragment puts no view of its own into its container.
-		return null;
+		return v;
 	}
 
 	@Override
@@ -150,6 +157,16 @@ public class PaymentDetailFragment extends Fragment implements RadioGroup.OnChec
 		// This assigns the static cost through the instance, so the value is shared by all
 		// instances.
 		this.cost = cost;
+	}
+
+	/**
+	 * 選択されたカテゴリの情報を登録する
+	 * 
+	 * @param option
+	 *            選択されたカテゴリの情報
+	 */
+	public void setCategory(String option) {
+		category = option;
 	}
 
 	/**
@@ -212,6 +229,7 @@ public class PaymentDetailFragment extends Fragment implements RadioGroup.OnChec
 			s.setAmount(cost);
 			s.setMemo(memoText.getText().toString());
 			s.setOrder(0);
+			type = 0;
 			// The whole row is updated from what is now on screen: the category looked up by name,
 			// the current cost and the memo text.
 			s.setId(paymentId);
@@ -222,6 +240,7 @@ public class PaymentDetailFragment extends Fragment implements RadioGroup.OnChec
 			s.setAmount(cost);
 			s.setMemo(memoText.getText().toString());
 			s.setOrder(1);
+			type = 1;
 			s.setId(paymentId);
 			dao.updateExpense(s);
 		}

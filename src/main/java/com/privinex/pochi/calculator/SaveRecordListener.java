@@ -62,7 +62,7 @@ class SaveRecordListener implements OnClickListener {
 				if (mpf != null) {
 					mpf.setCost(value);
 					mpf.refresh();
-				} else {
+				} else if (fm.findFragmentByTag("ExpensesListFragment") != null) {
 					((ExpenseListFragment) fm.findFragmentByTag("ExpensesListFragment")).refresh();
 				}
 

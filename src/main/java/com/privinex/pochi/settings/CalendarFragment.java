@@ -75,6 +75,7 @@ public class CalendarFragment extends AdFragment implements Refreshable {
 		expensesListFragment = new ExpenseListFragment();
 		rootView = null;
 		mode = 0;
+		expanded = false;
 		paymentListFragment = new PaymentListFragment();
 		titleFragment = new TabHeaderFragment();
 

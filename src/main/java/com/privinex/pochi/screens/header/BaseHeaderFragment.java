@@ -156,9 +156,11 @@ public class BaseHeaderFragment extends Fragment implements Refreshable {
 		} else {
 			TextView atoTxt = (TextView) rootView
 					.findViewById(R.id.title_ato_days);
-			// Number of days left of account period.
-			Pair<String, String> range = DateUtils2.getMonthRange(
-					getActivity(), targetDate);
+			// Number of days left of account period. A day before the start day belongs to the
+			// period that began in the previous month, as ExpenseDao counts it.
+			Pair<String, String> range = Integer.valueOf(targetDate.substring(6, 8)) < ConfigPrefs
+					.getInstance(getActivity()).getStartDate() ? DateUtils2.getPeriodRange(
+					getActivity(), targetDate) : DateUtils2.getMonthRange(getActivity(), targetDate);
 			// Counts from targetDate to the last day of its range.
 			int daysLeft = DateUtils2.countDaysBetween(getActivity(),
 					targetDate, range.second);

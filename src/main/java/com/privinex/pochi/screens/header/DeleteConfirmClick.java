@@ -34,6 +34,7 @@ class DeleteConfirmClick implements DialogInterface.OnClickListener {
 
 		click.fragment.listener.selectTab(4);
 		// Calendar.
+		com.privinex.pochi.settings.CalendarFragment.getInstance().setExpanded();
 		com.privinex.pochi.settings.CalendarFragment.getInstance().switchMode(1,
 				"");
 		dialog.dismiss();

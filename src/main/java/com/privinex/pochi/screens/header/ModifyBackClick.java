@@ -22,6 +22,7 @@ class ModifyBackClick implements View.OnClickListener {
 		} else {
 			fragment.listener.selectTab(4);
 			// Calendar.
+			CalendarFragment.getInstance().setExpanded();
 			CalendarFragment.getInstance().switchMode(1, "");
 		}
 	}
