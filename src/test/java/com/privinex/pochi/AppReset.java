@@ -5,6 +5,8 @@ import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
+import org.robolectric.RuntimeEnvironment;
+
 /**
  * Robolectric keeps one class loader for many tests, so the app's static singletons (the DAO, the
  * settings store, the page fragments) would carry one test's database and screens into the next. Each
@@ -15,7 +17,14 @@ public final class AppReset {
 	private AppReset() {
 	}
 
+	/** A fresh install in a new process: static state cleared, then the application created again. */
 	public static void freshInstall() throws Exception {
+		clearStatics();
+		RuntimeEnvironment.getApplication().onCreate();
+	}
+
+	/** Static state as a new process has it, before the application is created. */
+	public static void clearStatics() throws Exception {
 		File root = new File("target/classes");
 		reset(root, root);
 		Field transportOn = Class.forName("jp.co.weltalin.android.sensor.SensorSwitch").getDeclaredField("enabled");

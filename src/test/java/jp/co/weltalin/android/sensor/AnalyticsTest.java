@@ -48,7 +48,7 @@ public class AnalyticsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppReset.freshInstall();
+		AppReset.clearStatics();
 		app = RuntimeEnvironment.getApplication();
 		seen = StubServer.start().size();
 	}
@@ -152,8 +152,6 @@ public class AnalyticsTest {
 		await(() -> lastRun.getRowCount() + records().size() == 2 && !SensorSwitch.isSending());
 
 		AppReset.freshInstall();
-		SensorSwitch.setEnabled(true);
-		app.onCreate();
 		await(() -> records().size() == 2 && buffer() != null && buffer().getRowCount() == 0);
 		JSONObject page = record("2080381532"), push = record(app.getString(com.privinex.pochi.R.string.sensor_space_id));
 		assertEquals("form", page.getJSONObject("pp").getString("pagetype"));
@@ -174,8 +172,12 @@ public class AnalyticsTest {
 		String b = BCookieManager.loadBCookie(app);
 		assertTrue(b.matches("[0-9a-f]{32}"));
 
-		new SensorTracker(app).syncCookies();
-		assertTrue(CookieManager.getInstance().getCookie("weltalin.co.jp").contains("B=" + b));
+		// the sending thread saves the cookie in prefs before it hands it to the tracker
+		SensorTracker tracker = new SensorTracker(app);
+		await(() -> {
+			tracker.syncCookies();
+			return String.valueOf(CookieManager.getInstance().getCookie("weltalin.co.jp")).contains("B=" + b);
+		});
 	}
 
 	@Test
