@@ -7,23 +7,16 @@ package stubserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 import java.util.UUID;
 
 public final class StubServer {
@@ -63,14 +56,11 @@ public final class StubServer {
 			record.put("path", path);
 			record.put("query", String.valueOf(exchange.getRequestURI().getRawQuery()));
 			record.put("headers", exchange.getRequestHeaders().entrySet().toString());
-			record.put("body", new String(readAll(exchange.getRequestBody()), "UTF-8"));
+			record.put("body", new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
 			requests.add(record);
 
-			SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-			format.setTimeZone(TimeZone.getTimeZone("GMT"));
-			exchange.getResponseHeaders().set("Date", format.format(new Date()));
 			String cookie = String.valueOf(exchange.getRequestHeaders().getFirst("Cookie"));
-			if (host.equals("sensor.example") && !cookie.contains("B=")) {
+			if (path.equals("/pv") && !cookie.contains("B=")) {
 				// A page view without a B cookie is answered with a new one, as the analytics server does.
 				exchange.getResponseHeaders().add("Set-Cookie", "B=" + UUID.randomUUID().toString().replace("-", "") + "; path=/");
 			}
@@ -81,9 +71,7 @@ public final class StubServer {
 				exchange.getResponseHeaders().set("Content-Type", contentType(file.toString()));
 			}
 			exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
-			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(body);
-			}
+			exchange.getResponseBody().write(body);
 		} finally {
 			exchange.close();
 		}
@@ -96,18 +84,7 @@ public final class StubServer {
 			return "text/xml; charset=utf-8";
 		} else if (name.endsWith(".png")) {
 			return "image/png";
-		} else if (name.endsWith(".html")) {
-			return "text/html; charset=utf-8";
 		}
 		return "application/octet-stream";
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) != -1;) {
-			out.write(buffer, 0, n);
-		}
-		return out.toByteArray();
 	}
 }

@@ -13,17 +13,12 @@ import android.view.ViewGroup;
 public abstract class FragmentPagerAdapter extends PagerAdapter {
 	private final FragmentManager fragmentManager;
 	private FragmentTransaction transaction;
-	private Fragment primaryItem;
 
 	public FragmentPagerAdapter(FragmentManager fm) {
 		fragmentManager = fm;
 	}
 
 	public abstract Fragment getItem(int position);
-
-	@Override
-	public void startUpdate(ViewGroup container) {
-	}
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
@@ -38,9 +33,6 @@ public abstract class FragmentPagerAdapter extends PagerAdapter {
 			fragment = getItem(position);
 			transaction.add(container.getId(), fragment, name);
 		}
-		if (fragment != primaryItem) {
-			fragment.setMenuVisibility(false);
-		}
 		return fragment;
 	}
 
@@ -50,20 +42,6 @@ public abstract class FragmentPagerAdapter extends PagerAdapter {
 			transaction = fragmentManager.beginTransaction();
 		}
 		transaction.detach((Fragment) object);
-	}
-
-	@Override
-	public void setPrimaryItem(ViewGroup container, int position, Object object) {
-		Fragment fragment = (Fragment) object;
-		if (fragment != primaryItem) {
-			if (primaryItem != null) {
-				primaryItem.setMenuVisibility(false);
-			}
-			if (fragment != null) {
-				fragment.setMenuVisibility(true);
-			}
-			primaryItem = fragment;
-		}
 	}
 
 	@Override

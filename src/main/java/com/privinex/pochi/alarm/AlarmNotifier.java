@@ -43,7 +43,6 @@ public class AlarmNotifier {
 		final NotificationCompat.Builder builder = new NotificationCompat.Builder(
 				context.getApplicationContext());
 		builder.setContentIntent(pi);
-		// message は osirase_message そのものなので、重ねて足さない
 		builder.setTicker(message);
 		builder.setSmallIcon(R.drawable.noti_icon);
 		builder.setContentTitle(context.getResources().getString(R.string.app_name));

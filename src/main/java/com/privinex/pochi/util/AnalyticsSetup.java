@@ -17,13 +17,11 @@ public final class AnalyticsSetup {
 	}
 
 	/**
-	 * プロセス起動時に一度だけ、アプリの設定でスマートセンサーを開始します.
-	 * 指定しない項目はライブラリの既定値になります。
+	 * プロセス起動時に一度だけ、スマートセンサーを開始します.
+	 * 設定はすべてライブラリの既定値です (アプリ名はパッケージ名)。
 	 */
 	public static void initConfig(Context context) {
-		Properties config = new Properties();
-		config.put("CONFIG_KEY_APP_NAME", context.getPackageName());
-		SmartSensor.getInstance().start(context, config);
+		SmartSensor.getInstance().start(context, new Properties());
 	}
 
 	/**

@@ -42,7 +42,7 @@ public class CategoryOrderList extends ListView {
 	}
 
 	// Record の rank にカテゴリID(cid)を入れる
-	ArrayList loadRecords() {
+	private ArrayList loadRecords() {
 		ArrayList records = new ArrayList();
 		ArrayList categories = ExpenseDao.getInstance(getContext()).getBudgetCategories(date, 0);
 		for (int i = 0; i < categories.size(); i++) {

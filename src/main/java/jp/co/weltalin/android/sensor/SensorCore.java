@@ -371,14 +371,6 @@ class SensorCore {
     }
 
     /**
-     * Runs on StartTask's background thread: opens the SQLite buffer, or an in-memory one when
-     * SQLite fails.
-     */
-    void initialize() {
-        initSqliteBuffer();
-    }
-
-    /**
      * Events may be sent only while online and while the switch is on.
      */
     boolean canFlush() {

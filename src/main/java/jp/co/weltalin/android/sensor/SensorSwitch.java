@@ -1,7 +1,6 @@
 package jp.co.weltalin.android.sensor;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -125,7 +124,7 @@ class SensorSwitch {
 
         String url = SENSOR_URL + "?debug=" + core.getYqlDebug();
         if (!"production".equals(environment)) {
-            url += "&env=" + URLEncoder.encode(String.valueOf(environment), "UTF-8");
+            url += "&env=" + URLEncoder.encode(environment, "UTF-8");
         }
 
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
@@ -145,10 +144,6 @@ class SensorSwitch {
             out.close();
 
             int code = conn.getResponseCode();
-            InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
-            if (in != null) {
-                in.close();
-            }
             if (code == HttpURLConnection.HTTP_OK) {
                 SensorUtil.logDebug("ログ送信完了 : " + events.length() + "件");
                 Object buffer = core.getEventBuffer();

@@ -15,7 +15,7 @@ class StartTask implements Runnable {
     @Override
     public void run() {
         try {
-            core.initialize();
+            core.initSqliteBuffer();
 
             DataSender dataSender = new DataSender();
             dataSender.send();

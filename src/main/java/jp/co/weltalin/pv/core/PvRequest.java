@@ -2,7 +2,6 @@ package jp.co.weltalin.pv.core;
 
 import android.content.Context;
 
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -57,9 +56,7 @@ public class PvRequest implements Runnable {
         try {
             // 保存済みの B Cookie を読み込む
             String bCookie = cookieManager.fetchBCookie(context);
-            if (bCookie != null) {
-                cookieManager.setBCookie(bCookie);
-            }
+            cookieManager.setBCookie(bCookie);
 
             StringBuilder url = new StringBuilder(PV_URL);
             url.append("?s=").append(encode(siteName));
@@ -68,7 +65,7 @@ public class PvRequest implements Runnable {
             if (noInsertUrl != null) {
                 url.append("&url=").append(encode(noInsertUrl));
             }
-            String appId = appIdProvider == null ? null : appIdProvider.getAppId();
+            String appId = appIdProvider.getAppId();
             if (appId != null) {
                 url.append("&appid=").append(encode(appId));
             }
@@ -86,10 +83,6 @@ public class PvRequest implements Runnable {
             }
 
             int code = conn.getResponseCode();
-            InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
-            if (in != null) {
-                in.close();
-            }
 
             // 返された B Cookie を保存する
             String newBCookie = findBCookie(conn.getHeaderFields());
@@ -130,9 +123,6 @@ public class PvRequest implements Runnable {
      * Set-Cookie ヘッダから B の値を取り出します。
      */
     private static String findBCookie(Map<String, List<String>> headers) {
-        if (headers == null) {
-            return null;
-        }
         for (Map.Entry<String, List<String>> entry : headers.entrySet()) {
             if (entry.getKey() == null || !entry.getKey().equalsIgnoreCase("Set-Cookie")) {
                 continue;

@@ -9,20 +9,12 @@ import android.net.NetworkInfo;
  */
 public class NetworkChecker {
 	/**
-	 * @return 接続中のネットワークがあれば true。取得できない場合は false
+	 * @return 接続中のネットワークがあれば true
 	 */
 	public static boolean isOnline(Context context) {
-		try {
-			ConnectivityManager connManager = (ConnectivityManager) context
-					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			if (connManager == null) {
-				return false;
-			}
-			NetworkInfo nwInfo = connManager.getActiveNetworkInfo();
-			return nwInfo != null && nwInfo.isConnected();
-		} catch (Exception e) {
-			ApnUtils.logError("ERROR: ネットワーク状態を取得できません " + e);
-			return false;
-		}
+		ConnectivityManager connManager = (ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo nwInfo = connManager.getActiveNetworkInfo();
+		return nwInfo != null && nwInfo.isConnected();
 	}
 }
