@@ -178,17 +178,24 @@ public class AlarmTest {
 		assertEquals(2, alarms().size());
 	}
 
-	@Test
-	public void homeKeySchedulesTheAlarmsReportsAndFinishesTheApp() throws Exception {
+	/** Starts the main screen with 2 category budgets added, then presses the home key. */
+	private PochiRecoActivity startAndPressHome() throws Exception {
+		int starts = prefs.getStartCount();
+		prefs.setCategoryCount(2);
 		ExpenseDao.getInstance(context).updateBudgetPrice(1, "30000");
 		PochiRecoActivity main = Robolectric.buildActivity(PochiRecoActivity.class).setup().get();
-		for (int wait = 0; wait < 100 && prefs.getStartCount() == 0; wait++) {
+		// SessionCountRunnable counts the start on its own thread
+		for (int wait = 0; wait < 500 && prefs.getStartCount() == starts; wait++) {
 			Thread.sleep(20);
 		}
-		prefs.setCategoryCount(2);
 		context.sendBroadcast(new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
 		ShadowLooper.idleMainLooper();
+		return main;
+	}
 
+	@Test
+	public void homeKeySchedulesTheAlarmsReportsAndFinishesTheApp() throws Exception {
+		PochiRecoActivity main = startAndPressHome();
 		assertEquals(Arrays.asList("0@01:00+1", "3@20:00"), schedule());
 		assertTrue(logged(context.getString(R.string.FIRSTDAY_CATEGORY_BUDGET_ADD_COUNT) + " {count=2}"));
 		assertEquals(0, prefs.getCategoryCount());
@@ -200,15 +207,8 @@ public class AlarmTest {
 
 	@Test
 	public void laterDaysReportTheCategoryCountUnderTheRegularEventAndKeepIt() throws Exception {
-		ExpenseDao.getInstance(context).updateBudgetPrice(1, "30000");
 		prefs.setStartCount(4);
-		prefs.setCategoryCount(2);
-		Robolectric.buildActivity(PochiRecoActivity.class).setup();
-		for (int wait = 0; wait < 100 && prefs.getStartCount() == 4; wait++) {
-			Thread.sleep(20);
-		}
-		context.sendBroadcast(new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
-		ShadowLooper.idleMainLooper();
+		startAndPressHome();
 		assertTrue(logged(context.getString(R.string.CATEGORY_BUDGET_ADD_COUNT) + " {count=2}"));
 		assertEquals(2, prefs.getCategoryCount());
 	}
@@ -227,7 +227,7 @@ public class AlarmTest {
 		Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(AlarmReSetService.class.getName(), start.getComponent().getClassName());
 		Robolectric.buildService(AlarmReSetService.class, start).create().startCommand(0, 1);
-		for (int wait = 0; wait < 100 && alarms().size() < 2; wait++) {
+		for (int wait = 0; wait < 500 && alarms().size() < 2; wait++) {
 			Thread.sleep(20);
 		}
 		assertEquals(Arrays.asList("0@01:00+1", "3@20:00"), schedule());

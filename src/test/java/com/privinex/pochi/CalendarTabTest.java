@@ -116,12 +116,15 @@ public class CalendarTabTest {
 		return (GridView) child("CalendarViewFragment").getView().findViewById(R.id.gridView);
 	}
 
-	/** The grid cell of a day of the shown month, as the grid's adapter draws it. */
+	/** A grid cell as the grid's adapter draws it. */
+	private View cellAt(int position) {
+		return grid().getAdapter().getView(position, null, grid());
+	}
+
+	/** The position of a day of the shown month. */
 	private int position(int day) {
-		GridView grid = grid();
-		for (int i = 0; i < grid.getCount(); i++) {
-			View cell = grid.getAdapter().getView(i, null, grid);
-			if (text(cell, R.id.calDate).equals(String.valueOf(day)) && (i > 6 || day < 8)) {
+		for (int i = 0; i < grid().getCount(); i++) {
+			if (text(cellAt(i), R.id.calDate).equals(String.valueOf(day)) && (i > 6 || day < 8)) {
 				return i;
 			}
 		}
@@ -129,12 +132,12 @@ public class CalendarTabTest {
 	}
 
 	private View cell(int day) {
-		return grid().getAdapter().getView(position(day), null, grid());
+		return cellAt(position(day));
 	}
 
 	private void tapDay(int day) {
 		int at = position(day);
-		grid().performItemClick(grid().getAdapter().getView(at, null, grid()), at, at);
+		grid().performItemClick(cellAt(at), at, at);
 		ShadowLooper.idleMainLooper();
 	}
 
@@ -152,10 +155,10 @@ public class CalendarTabTest {
 		return notes;
 	}
 
-	private View note(int index) {
+	private void tapNote(int index) {
 		ViewGroup row = (ViewGroup) child("HorizontalPaymentListFragment").getView()
 				.findViewById(R.id.paymentlist_center);
-		return row.getChildAt(index).findViewById(R.id.petamemoarea);
+		click(row.getChildAt(index), R.id.petamemoarea);
 	}
 
 	private ListView list() {
@@ -207,10 +210,8 @@ public class CalendarTabTest {
 		assertEquals(month + "10", ((CalendarFragment) child("CalendarViewFragment")).getSelectedDate());
 		assertTrue(notes().contains("Food " + money(1200)));
 		int sunday = position(17) / 7 * 7;
-		assertEquals(Color.RED, ((TextView) grid().getAdapter().getView(sunday, null, grid())
-				.findViewById(R.id.calDate)).getCurrentTextColor());
-		assertEquals(Color.BLUE, ((TextView) grid().getAdapter().getView(sunday + 6, null, grid())
-				.findViewById(R.id.calDate)).getCurrentTextColor());
+		assertEquals(Color.RED, ((TextView) cellAt(sunday).findViewById(R.id.calDate)).getCurrentTextColor());
+		assertEquals(Color.BLUE, ((TextView) cellAt(sunday + 6).findViewById(R.id.calDate)).getCurrentTextColor());
 
 		click(calendar, R.id.calendar_move_right);
 		String next = DateUtils2.getNextMonthSameDay(month + "10");
@@ -233,15 +234,13 @@ public class CalendarTabTest {
 		assertTrue(notes.contains("Food " + money(2000)));
 		assertTrue(notes.contains("Transport " + money(300)));
 
-		note(1).performClick();
-		ShadowLooper.idleMainLooper();
+		tapNote(1);
 		assertEquals(1, list().getAdapter().getCount());
 
 		tab(1);
 		click(page(1), R.id.header_img_right);
 		tapDay(10);
-		note(0).performClick();
-		ShadowLooper.idleMainLooper();
+		tapNote(0);
 		assertEquals(0, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
 		assertEquals(month + "10", PochiRecoActivity.getSelectedDate());
 	}
@@ -296,8 +295,7 @@ public class CalendarTabTest {
 		save("26", 300, 1, "", "Transport");
 		openCalendarTab();
 		tapDay(24);
-		note(0).performClick();
-		ShadowLooper.idleMainLooper();
+		tapNote(0);
 		View board = child("TotalBoardExFragment").getView();
 		assertEquals(money(1200), text(board, R.id.title_expenses));
 		assertEquals(View.VISIBLE, board.findViewById(R.id.title_ato_days).getVisibility());

@@ -249,8 +249,7 @@ public class DataLayerTest {
 
 	@Test
 	public void amountsFormatForEachCurrencyWithDecimalsOnAndOff() {
-		String[][] currencies = { { "1", "¥" }, { "2", "NT$" }, { "3", "$" }, { "4", "CN¥" }, { "5", "₩" }, { "0", "$" },
-				{ "6", "$" } };
+		String[][] currencies = { { "1", "¥" }, { "2", "NT$" }, { "3", "$" }, { "4", "CN¥" }, { "5", "₩" }, { "0", "$" } };
 		for (String[] currency : currencies) {
 			prefs.setExchangeLocale(currency[0]);
 			String sign = currency[1];

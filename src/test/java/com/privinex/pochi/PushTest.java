@@ -71,7 +71,7 @@ public class PushTest {
 	/** Runs the intent as Android runs an IntentService, and waits for its worker thread to finish. */
 	private static void run(Intent intent) throws InterruptedException {
 		YAINService service = Robolectric.buildService(YAINService.class, intent).create().startCommand(0, 1).get();
-		for (int wait = 0; wait < 200 && !shadowOf(service).isStoppedBySelf(); wait++) {
+		for (int wait = 0; wait < 400 && !shadowOf(service).isStoppedBySelf(); wait++) {
 			Thread.sleep(50);
 		}
 		assertTrue(shadowOf(service).isStoppedBySelf());
@@ -210,11 +210,14 @@ public class PushTest {
 	@Test
 	@Config(qualifiers = "en")
 	public void anotherLanguagePostsNothing() throws Exception {
-		int requests = StubServer.requests().size();
+		List<Map<String, String>> all = StubServer.requests();
+		int seen = all.size();
 		run(refreshIntentFromStart());
 		assertTrue(posted().isEmpty());
-		for (Map<String, String> request : StubServer.requests().subList(requests, StubServer.requests().size())) {
-			assertFalse("static.example".equals(request.get("host")));
+		synchronized (all) { // the server's threads add to it
+			for (Map<String, String> request : all.subList(seen, all.size())) {
+				assertFalse("static.example".equals(request.get("host")));
+			}
 		}
 	}
 }

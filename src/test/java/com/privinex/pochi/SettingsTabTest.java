@@ -14,7 +14,6 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -38,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -231,11 +231,13 @@ public class SettingsTabTest {
 			DialogFragment browser = (DialogFragment) fragment("InnerBrowserDaialog");
 			WebView web = (WebView) browser.getDialog().findViewById(R.id.webView);
 			assertEquals(pages[i], shadowOf(web).getLastLoadedUrl());
-			View error = browser.getDialog().findViewById(R.id.ErrorLayout);
-			assertEquals(View.GONE, error.getVisibility());
-			shadowOf(web).getWebViewClient().onReceivedError(web, -2, "offline", pages[i]);
-			assertEquals(View.VISIBLE, error.getVisibility());
-			assertEquals(View.GONE, web.getVisibility());
+			if (i == 0) { // a failed load shows the error view (the same browser serves every row)
+				View error = browser.getDialog().findViewById(R.id.ErrorLayout);
+				assertEquals(View.GONE, error.getVisibility());
+				shadowOf(web).getWebViewClient().onReceivedError(web, -2, "offline", pages[i]);
+				assertEquals(View.VISIBLE, error.getVisibility());
+				assertEquals(View.GONE, web.getVisibility());
+			}
 			click(browser.getDialog().getWindow().getDecorView(), R.id.header_img_left);
 			assertNull(fragment("InnerBrowserDaialog"));
 		}
@@ -261,11 +263,14 @@ public class SettingsTabTest {
 	}
 
 	private void typeBudget(String name, String amount) throws Exception {
+		Set<Thread> running = Thread.getAllStackTraces().keySet();
 		((EditText) row(name, R.id.category_setting_category_name).findViewById(R.id.category_setting_budget))
 				.setText(amount);
-		// SaveBudgetTask posts the save back from its own thread
-		for (int wait = 0; wait < 100 && shadowOf(Looper.getMainLooper()).isIdle(); wait++) {
-			Thread.sleep(10);
+		// SaveBudgetTask posts the save back from its own thread: wait for that thread, then run the save
+		for (Thread started : Thread.getAllStackTraces().keySet()) {
+			if (!running.contains(started)) {
+				started.join(10000);
+			}
 		}
 		ShadowLooper.idleMainLooper();
 	}

@@ -18,6 +18,7 @@ import android.widget.TabHost;
 import com.privinex.pochi.db.ExpenseDao;
 import com.privinex.pochi.settings2.ConfigPrefs;
 
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -116,7 +117,7 @@ public class StartTest {
 
 	@Test
 	public void noticeShowsUntilDontShowAgainIsTickedAndItsBeaconsReachTheServer() throws Exception {
-		StubServer.start();
+		int seen = StubServer.start().size(); // the server's log is shared by the whole run
 		ConfigPrefs.getInstance(context).setFirstBootTime(1L);
 		PochiRecoActivity main = startWithBudget();
 		android.support.v4.app.DialogFragment notice = (android.support.v4.app.DialogFragment) main
@@ -131,17 +132,22 @@ public class StartTest {
 		PochiRecoActivity again = Robolectric.buildActivity(PochiRecoActivity.class).setup().get();
 		assertNull(again.getSupportFragmentManager().findFragmentByTag("close_infomation_dialog"));
 
-		for (int wait = 0; wait < 100 && !received("close_information_dialog_agree_btn_click"); wait++) {
+		// each beacon goes out on its own thread
+		for (int wait = 0; wait < 400 && !(received("close_information_dialog_show", seen)
+				&& received("close_information_dialog_agree_btn_click", seen)); wait++) {
 			Thread.sleep(50);
 		}
-		assertTrue(received("close_information_dialog_show"));
-		assertTrue(received("close_information_dialog_agree_btn_click"));
+		assertTrue(received("close_information_dialog_show", seen));
+		assertTrue(received("close_information_dialog_agree_btn_click", seen));
 	}
 
-	private static boolean received(String beacon) throws Exception {
-		for (Map<String, String> request : StubServer.requests()) {
-			if ("beacon.example".equals(request.get("host")) && request.get("path").contains("/" + beacon + "/")) {
-				return true;
+	private static boolean received(String beacon, int seen) throws Exception {
+		List<Map<String, String>> all = StubServer.requests();
+		synchronized (all) { // the server's threads add to it
+			for (Map<String, String> request : all.subList(seen, all.size())) {
+				if ("beacon.example".equals(request.get("host")) && request.get("path").contains("/" + beacon + "/")) {
+					return true;
+				}
 			}
 		}
 		return false;

@@ -31,9 +31,11 @@ public class CpiAdActivityTest {
 	// kakeibo (0), petacal (1), memora (2).
 	private static final String HOST = "http://calendar.apps.ad-server.example";
 
+	private int seen;
+
 	@Before
 	public void startServer() throws Exception {
-		StubServer.start();
+		seen = StubServer.start().size(); // the server's log is shared by the whole run
 	}
 
 	@Test
@@ -45,7 +47,8 @@ public class CpiAdActivityTest {
 		Bitmap shown = ((BitmapDrawable) banner.getDrawable()).getBitmap();
 		assertTrue(shadowOf(shown).getDescription().contains("drawable/kakeibo"));
 		List<Map<String, String>> requests = StubServer.requests();
-		assertEquals("/cpiad/1.0.0/xml/android/pochireco.xml", requests.get(requests.size() - 1).get("path"));
+		assertTrue(requests.subList(seen, requests.size()).toString()
+				.contains("path=/cpiad/1.0.0/xml/android/pochireco.xml"));
 
 		activity.dialog.findViewById(ViewIds.cpiad_install_btn).performClick();
 		assertEquals(3, shadowOf(activity).getResultCode());
