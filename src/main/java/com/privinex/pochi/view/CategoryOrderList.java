@@ -5,9 +5,6 @@ import android.util.AttributeSet;
 import android.widget.ListView;
 
 import com.privinex.pochi.adapter.CategoryOrderAdapter;
-import com.privinex.pochi.data.CategoryData;
-import com.privinex.pochi.data.Record;
-import com.privinex.pochi.db.ExpenseDao;
 
 import java.util.ArrayList;
 
@@ -41,14 +38,7 @@ public class CategoryOrderList extends ListView {
 		});
 	}
 
-	// Record の rank にカテゴリID(cid)を入れる
 	private ArrayList loadRecords() {
-		ArrayList records = new ArrayList();
-		ArrayList categories = ExpenseDao.getInstance(getContext()).getBudgetCategories(date, 0);
-		for (int i = 0; i < categories.size(); i++) {
-			CategoryData data = (CategoryData) categories.get(i);
-			records.add(new Record(0, data.getId(), data.getName(), data.getPrice()));
-		}
-		return records;
+		return CategorySettingList.loadRecords(getContext(), date, 0);
 	}
 }

@@ -57,10 +57,14 @@ public class CategorySettingList extends ListView {
 		adapter.replaceCategories(loadRecords());
 	}
 
-	// Record の rank にカテゴリID(cid)を入れる
 	private ArrayList loadRecords() {
+		return loadRecords(getContext(), month, 1);
+	}
+
+	// Record の rank にカテゴリID(cid)を入れる (CategoryOrderList も使う)
+	static ArrayList loadRecords(Context context, String date, int showBudgetForDefCategory) {
 		ArrayList records = new ArrayList();
-		ArrayList categories = ExpenseDao.getInstance(getContext()).getBudgetCategories(month, 1);
+		ArrayList categories = ExpenseDao.getInstance(context).getBudgetCategories(date, showBudgetForDefCategory);
 		for (int i = 0; i < categories.size(); i++) {
 			CategoryData data = (CategoryData) categories.get(i);
 			records.add(new Record(0, data.getId(), data.getName(), data.getPrice()));
