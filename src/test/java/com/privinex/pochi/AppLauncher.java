@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TabHost;
 
 import java.io.FileOutputStream;
 
@@ -16,19 +17,32 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowViewGroup;
 
 import stubserver.StubServer;
 
 /**
  * Starts the app as a phone does, not a test: the stand-in server, then the manifest's application and
  * launcher activity, following each activity it starts, and saves what the screen shows to
- * target/screen.png. Run it with the README's start command.
+ * target/screen.png. Run it with the README's start command. It runs on a common phone screen and
+ * lets the framework's own TabHost lay out the tab strip, which Robolectric's shadow leaves out.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp", shadows = { AppLauncher.RealTabHost.class, AppLauncher.RealTabSpec.class })
 public class AppLauncher {
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
+	}
+
 	@Test
 	public void start() throws Exception {
 		StubServer.start();

@@ -193,8 +193,9 @@ public class EntryTabTest {
 	}
 
 	@Test
-	public void listInTheSavedDialogOpensThatRecordsModifyScreen() {
-		tap(R.id.calc_5, R.id.calc_0, R.id.calc_kinyu);
+	public void listInTheSavedDialogOpensThatRecordsModifyScreenWhoseKeypadKeepsTheDecimals() {
+		ConfigPrefs.getInstance(context).setDoubleMode(true);
+		tap(R.id.calc_2, R.id.calc_dot, R.id.calc_7, R.id.calc_5, R.id.calc_kinyu);
 		int mid = ((Schedule) saved(DateUtils2.getTodayDate()).get(0)).getId();
 		controller.pause(); // the dialog theme keeps the entry screen only paused
 		CustomDialogActivity dialog = savedDialog();
@@ -208,8 +209,15 @@ public class EntryTabTest {
 		View modify = modifyScreen.getView();
 		assertTrue(modify.isShown());
 		assertEquals(mid, modifyScreen.getArguments().getInt("mid"));
-		assertEquals(AppUtils.formatCurrency(50), ((TextView) modify.findViewById(R.id.modify_amount)).getText().toString());
+		assertEquals(AppUtils.formatCurrency(2.75), ((TextView) modify.findViewById(R.id.modify_amount)).getText().toString());
 		assertEquals("Food", ((TextView) modify.findViewById(R.id.modify_category)).getText().toString());
+
+		modify.findViewById(R.id.modify_amount).performClick();
+		ShadowLooper.idleMainLooper();
+		View keypad = main.getFragmentManager().findFragmentByTag("modifyCalculatorFragment").getView();
+		assertEquals("2.75", ((TextView) keypad.findViewById(R.id.money_num)).getText().toString());
+		keypad.findViewById(R.id.calc_kinyu).performClick();
+		assertEquals(2.75, ((Schedule) saved(DateUtils2.getTodayDate()).get(0)).getAmount(), 0);
 	}
 
 	@Test
@@ -262,7 +270,9 @@ public class EntryTabTest {
 
 	@Test
 	public void computedResultsAreWholeNumbersUnlessDecimalsAreOn() {
-		tap(R.id.calc_1, R.id.calc_0, R.id.calc_waru, R.id.calc_3, R.id.calc_equal);
+		tap(R.id.calc_5, R.id.calc_waru, R.id.calc_2, R.id.calc_equal);
+		assertEquals("3", text(R.id.money_num)); // 2.5 rounds up, as amounts do
+		tap(R.id.calc_eraser, R.id.calc_1, R.id.calc_0, R.id.calc_waru, R.id.calc_3, R.id.calc_equal);
 		assertEquals("3", text(R.id.money_num));
 		ConfigPrefs.getInstance(context).setDoubleMode(true);
 		tap(R.id.calc_equal);

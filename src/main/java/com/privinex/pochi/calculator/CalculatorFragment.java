@@ -20,6 +20,7 @@ import com.privinex.pochi.settings2.ConfigPrefs;
 import com.privinex.pochi.util.AppUtils;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -144,11 +145,16 @@ public class CalculatorFragment extends Fragment {
         buttonSave.setOnClickListener(new SaveRecordListener(this));
 
 
-        // Preloads an existing record. The price is shown as a whole number and split into one
-        // token per character, for example 1280 becomes "1","2","8","0".
+        // Preloads an existing record. The price is shown as a whole number, or with up to two
+        // decimals in decimal mode, and split into one token per character, for example 12.5
+        // becomes "1","2",".","5".
         if (memoState != null) {
             DecimalFormat nf = new DecimalFormat();
             nf.applyPattern("0");
+            nf.setRoundingMode(RoundingMode.HALF_UP);
+            if (ConfigPrefs.getInstance(activity).isDoubleMode()) {
+                nf.setMaximumFractionDigits(2);
+            }
             String costText = String.valueOf(nf.format(memoState.getPrice()));
             displayView.setText(costText);
 
@@ -306,6 +312,7 @@ public class CalculatorFragment extends Fragment {
 
         DecimalFormat nf = new DecimalFormat();
         nf.applyPattern("0");
+        nf.setRoundingMode(RoundingMode.HALF_UP);
         String numAsString = nf.format(roundedResult);
 
         // Any result wider than 8 characters, including the minus sign, is shown as 99999999.
