@@ -7,11 +7,15 @@ import java.lang.reflect.Modifier;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.privinex.pochi.data.Schedule;
+import com.privinex.pochi.db.ExpenseDao;
+
 /**
  * Robolectric keeps one class loader for many tests, so the app's static singletons (the DAO, the
  * settings store, the page fragments) would carry one test's database and screens into the next. Each
  * test starts from a fresh install by clearing every non-final static reference, flag and number of
  * the project's classes, as a new process would have them (the analytics transport's switch starts on).
+ * The tests then store their starting records through {@link #insertExpense}.
  */
 public final class AppReset {
 	private AppReset() {
@@ -21,6 +25,19 @@ public final class AppReset {
 	public static void freshInstall() throws Exception {
 		clearStatics();
 		RuntimeEnvironment.getApplication().onCreate();
+	}
+
+	/** Stores an expense through the DAO, as the keypad's save does, and returns its id. */
+	public static int insertExpense(ExpenseDao dao, String date, double price, int payType, String memo,
+			int categoryId) {
+		Schedule expense = new Schedule();
+		expense.setDate(date);
+		expense.setPrice(price);
+		expense.setPayType(payType);
+		expense.setMemo(memo);
+		expense.setCategoryId(categoryId);
+		dao.insertExpense(expense);
+		return dao.getMaxExpenseId();
 	}
 
 	/** Static state as a new process has it, before the application is created. */

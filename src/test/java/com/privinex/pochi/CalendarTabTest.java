@@ -67,13 +67,8 @@ public class CalendarTabTest {
 	}
 
 	private void save(String day, double price, int payType, String memo, String category) {
-		Schedule s = new Schedule();
-		s.setDate(month + day);
-		s.setPrice(price);
-		s.setPayType(payType);
-		s.setMemo(memo);
-		s.setCategoryId(category == null ? 999999 : dao.getCategoryIdByName(category));
-		dao.insertExpense(s);
+		AppReset.insertExpense(dao, month + day, price, payType, memo,
+				category == null ? 999999 : dao.getCategoryIdByName(category));
 	}
 
 	private void openCalendarTab() {

@@ -15,7 +15,6 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.privinex.pochi.data.DailyRecord;
-import com.privinex.pochi.data.Schedule;
 import com.privinex.pochi.db.ExpenseDao;
 import com.privinex.pochi.util.AppUtils;
 import com.privinex.pochi.util.DateUtils2;
@@ -54,21 +53,11 @@ public class CompareTabTest {
 		thisMonth = DateUtils2.getTodayDate().substring(0, 6);
 		lastMonth = DateUtils2.getPrevMonthSameDay(thisMonth + "01").substring(0, 6);
 		twoAgo = DateUtils2.getPrevMonthSameDay(lastMonth + "01").substring(0, 6);
-		spend(twoAgo + "05", 300, 1, 4);
-		spend(lastMonth + "05", 700, 0, 2);
-		spend(lastMonth + "06", 200, 0, 3);
-		spend(thisMonth + "07", 1000, 0, 2);
-		spend(thisMonth + "07", 500, 1, 3);
-	}
-
-	private void spend(String date, double price, int payType, int cid) {
-		Schedule s = new Schedule();
-		s.setDate(date);
-		s.setPrice(price);
-		s.setPayType(payType);
-		s.setMemo("");
-		s.setCategoryId(cid);
-		dao.insertExpense(s);
+		AppReset.insertExpense(dao, twoAgo + "05", 300, 1, "", 4);
+		AppReset.insertExpense(dao, lastMonth + "05", 700, 0, "", 2);
+		AppReset.insertExpense(dao, lastMonth + "06", 200, 0, "", 3);
+		AppReset.insertExpense(dao, thisMonth + "07", 1000, 0, "", 2);
+		AppReset.insertExpense(dao, thisMonth + "07", 500, 1, "", 3);
 	}
 
 	private View openCompareTab() {

@@ -45,17 +45,6 @@ public class DataLayerTest {
 		return dao;
 	}
 
-	private int save(String date, double price, int payType, int cid) {
-		Schedule expense = new Schedule();
-		expense.setDate(date);
-		expense.setPrice(price);
-		expense.setPayType(payType);
-		expense.setMemo("memo");
-		expense.setCategoryId(cid);
-		dao.insertExpense(expense);
-		return dao.getMaxExpenseId();
-	}
-
 	/** The visible categories of the date's month in list order, as "name=budget". */
 	private List<String> categories(String date) {
 		List<String> names = new ArrayList<String>();
@@ -103,9 +92,9 @@ public class DataLayerTest {
 	public void anExpenseCountsInItsPeriodOnBothSidesOfTheStartDay() {
 		prefs.setStartDate(10);
 		open();
-		save("20240309", 100, 0, 2);
-		save("20240310", 200, 1, 3);
-		save("20240310", 5000, 0, 999999);
+		AppReset.insertExpense(dao, "20240309", 100, 0, "memo", 2);
+		AppReset.insertExpense(dao, "20240310", 200, 1, "memo", 3);
+		AppReset.insertExpense(dao, "20240310", 5000, 0, "memo", 999999);
 
 		// the 9th still belongs to the period that started on February 10th
 		assertEquals("100", dao.getPeriodExpenseTotal("20240309"));
@@ -130,8 +119,8 @@ public class DataLayerTest {
 	public void anUpdateAndADeleteShowInTheTotals() {
 		prefs.setStartDate(10);
 		open();
-		int moved = save("20240309", 100, 0, 2);
-		int deleted = save("20240312", 40, 0, 2);
+		int moved = AppReset.insertExpense(dao, "20240309", 100, 0, "memo", 2);
+		int deleted = AppReset.insertExpense(dao, "20240312", 40, 0, "memo", 2);
 
 		Schedule change = new Schedule();
 		change.setId(moved);

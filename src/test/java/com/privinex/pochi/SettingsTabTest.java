@@ -27,7 +27,6 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.privinex.pochi.data.CategoryData;
-import com.privinex.pochi.data.Schedule;
 import com.privinex.pochi.db.ExpenseDao;
 import com.privinex.pochi.dialog.CategoryDialogFragment;
 import com.privinex.pochi.settings2.ConfigPrefs;
@@ -106,18 +105,9 @@ public class SettingsTabTest {
 		press(picker, DialogInterface.BUTTON_POSITIVE);
 	}
 
-	private void spend(String date, double price) {
-		Schedule record = new Schedule();
-		record.setDate(date);
-		record.setPrice(price);
-		record.setCategoryId(2);
-		record.setMemo("");
-		dao.insertExpense(record);
-	}
-
 	@Test
 	public void startDay25MovesARecordOfThe20thIntoThePreviousPeriodOnTheBoards() {
-		spend(month + "20", 1000);
+		AppReset.insertExpense(dao, month + "20", 1000, 0, "", 2);
 		pickDate(month + "26");
 		assertEquals("$1,000", board(R.id.title_expenses));
 
@@ -138,7 +128,7 @@ public class SettingsTabTest {
 
 	@Test
 	public void decimalsAndCurrencyChangeHowAnAmountIsShown() {
-		spend(today, 1234.5);
+		AppReset.insertExpense(dao, today, 1234.5, 0, "", 2);
 		View view = settings();
 		Spinner currency = (Spinner) view.findViewById(R.id.Spinner01);
 		assertEquals(3, currency.getSelectedItemPosition());
