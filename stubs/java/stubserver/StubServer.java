@@ -1,7 +1,8 @@
 // Stand-in web server for the placeholder hosts the code calls (static.example, beacon.example,
 // apps.example, calendar.apps.ad-server.example, sensor.example), which the JVM maps to 127.0.0.1
-// through stubs/hosts (-Djdk.net.hosts.file). It serves stubs/www/<host>/<path>, answers any other
-// request with an empty 200, and records every request for runs and tests to read.
+// through stubs/hosts (-Djdk.net.hosts.file). It serves stubs/www/<host>/<path> (under /chunked/<path>
+// the same file with no Content-Length, sent in chunks), answers any other request with an empty 200,
+// and records every request for runs and tests to read.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -64,13 +65,14 @@ public final class StubServer {
 				// A page view without a B cookie is answered with a new one, as the analytics server does.
 				exchange.getResponseHeaders().add("Set-Cookie", "B=" + UUID.randomUUID().toString().replace("-", "") + "; path=/");
 			}
-			Path file = Paths.get("stubs", "www", host).resolve(path.substring(1)).normalize();
+			boolean chunked = path.startsWith("/chunked/");
+			Path file = Paths.get("stubs", "www", host).resolve(path.substring(chunked ? 9 : 1)).normalize();
 			byte[] body = new byte[0];
 			if (file.startsWith(Paths.get("stubs", "www")) && Files.isRegularFile(file)) {
 				body = Files.readAllBytes(file);
 				exchange.getResponseHeaders().set("Content-Type", contentType(file.toString()));
 			}
-			exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+			exchange.sendResponseHeaders(200, body.length == 0 ? -1 : chunked ? 0 : body.length);
 			exchange.getResponseBody().write(body);
 		} finally {
 			exchange.close();

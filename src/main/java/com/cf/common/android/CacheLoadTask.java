@@ -70,9 +70,9 @@ class CacheLoadTask
         byte[] buffer = new byte[1024];
         int length = httpResponse.getContentLength();
         int read;
-        // Stops at the declared length or at end of stream; a length of 0 or less writes nothing,
-        // leaving an empty file.
-        for (; total < length; total += read)
+        // Stops at the declared length or at end of stream; with no declared length (-1) it reads to
+        // the end of the stream, and a length of 0 writes nothing, leaving an empty file.
+        for (; length < 0 || total < length; total += read)
         {
           read = input.read(buffer);
           if (read < 1) {
@@ -80,6 +80,8 @@ class CacheLoadTask
           }
           output.write(buffer, 0, read);
         }
+        output.close();
+        input.close();
       }
       catch (Exception e)
       {

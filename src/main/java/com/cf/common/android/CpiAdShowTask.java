@@ -229,11 +229,11 @@ class CpiAdShowTask implements Runnable {
 				if ((!this.listener.activity.activity.isFinishing())
 						&& (this.listener.activity.dialog != null)) {
 					this.listener.activity.dialog.show();
-				}
-				if (this.listener.activity.appId != null) {
-					HashMap hmap = new HashMap();
-					hmap.put("FLURRY_EVENT_PARAM_PKGNAME", pkgName);
-					FlurryAgent.logEvent("EVENT_CPI_DIALOG_SHOW", hmap);
+					if (this.listener.activity.appId != null) {
+						HashMap hmap = new HashMap();
+						hmap.put("FLURRY_EVENT_PARAM_PKGNAME", pkgName);
+						FlurryAgent.logEvent("EVENT_CPI_DIALOG_SHOW", hmap);
+					}
 				}
 			}
 		}

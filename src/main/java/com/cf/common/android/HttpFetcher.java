@@ -45,9 +45,10 @@ public class HttpFetcher {
             HttpURLConnection httpConnection = (HttpURLConnection) url.openConnection();
             httpConnection.setRequestProperty("Accept-Encoding", "identity");
 
-            httpConnection.setRequestMethod("GET");
+            httpConnection.setRequestMethod(method);
 
             httpConnection.setConnectTimeout(connectTimeout);
+            httpConnection.setReadTimeout(timeout);
 
             if (requestHeaders != null) {
                 Iterator<Map.Entry<String, String>> it = requestHeaders.entrySet().iterator();
@@ -92,6 +93,7 @@ public class HttpFetcher {
                         baos.write(buffer, 0, size);
                     }
                     response.setBody(baos.toByteArray());
+                    input.close();
 
                 } else {
                     response.setStream(input);

@@ -27,6 +27,10 @@ public class InquiryMessageBuilder {
     public boolean verifyCode (int appId, int requiredLength) {
 
         String uuid = getUuid();
+        // getUuid gives "" when the id cannot be read; no code matches then.
+        if (TextUtils.isEmpty(uuid)) {
+            return false;
+        }
         String num = uuid.substring(0, 1)
                    + uuid.substring(6, 7)
                    + uuid.substring(11, 12)

@@ -71,6 +71,18 @@ public class CpiAdActivityTest {
 	}
 
 	@Test
+	public void xmlSentWithoutContentLengthIsShown() throws Exception {
+		assertTrue(start(extras("pochireco", HOST + "/chunked")).dialog.isShowing());
+	}
+
+	@Test
+	public void fetcherSendsTheMethodItIsGiven() throws Exception {
+		assertEquals(200, HttpFetcher.getInstance().fetch("HEAD", HOST + "/head", true).getStatusCode());
+		List<Map<String, String>> requests = StubServer.requests();
+		assertEquals("HEAD", requests.get(requests.size() - 1).get("method"));
+	}
+
+	@Test
 	public void missingExtrasGiveMinusOne() throws Exception {
 		assertEquals(-1, shadowOf(start(null)).getResultCode());
 		assertEquals(-1, shadowOf(start(extras("pochireco", null))).getResultCode());

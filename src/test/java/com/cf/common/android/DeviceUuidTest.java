@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import java.security.NoSuchAlgorithmException;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,6 +49,17 @@ public class DeviceUuidTest {
 		InquiryMessageBuilder builder = new InquiryMessageBuilder(context, uuid);
 		assertTrue(builder.verifyCode(code, 4));
 		assertFalse(builder.verifyCode(code + 1, 4));
+	}
+
+	@Test
+	public void verifyCodeRefusesWhenTheIdCannotBeRead() throws Exception {
+		DeviceUuid failing = new DeviceUuid(context, 0, null) {
+			@Override
+			public String getHashedUuid() throws NoSuchAlgorithmException {
+				throw new NoSuchAlgorithmException("MD5");
+			}
+		};
+		assertFalse(new InquiryMessageBuilder(context, failing).verifyCode(0, 4));
 	}
 
 	private String stored() {
