@@ -92,9 +92,13 @@ abstract class BaseParams {
     }
 
     protected void putAll(HashMap hashMap){
-        // Copies with no key or value checks; a null key or value in the map makes putAll throw
-        // NullPointerException.
-        params.putAll(hashMap);
+        // Copies without validating keys or values; an entry with a null key or value is left out, as
+        // ConcurrentHashMap holds no nulls.
+        for (Map.Entry entry : (Set<Map.Entry>)hashMap.entrySet()) {
+            if (entry.getKey() != null && entry.getValue() != null) {
+                params.put((String)entry.getKey(), entry.getValue());
+            }
+        }
     }
 
     /**

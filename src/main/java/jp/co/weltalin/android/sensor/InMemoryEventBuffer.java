@@ -98,13 +98,16 @@ class InMemoryEventBuffer extends EventBuffer {
 	@Override
 	public void prepareToFlush(JSONArray data, ArrayList ids, int maxBatchSize) {
 		try {
-			// Read outside the lock, so a concurrent cleanup can still null the map before the
-			// block runs.
-			if (this.events == null || data == null || ids == null) {
+			if (data == null || ids == null) {
 				return;
 			}
 
 			synchronized (this) {
+				// Checked inside the lock, so a concurrent cleanup cannot null the map after the
+				// check.
+				if (this.events == null) {
+					return;
+				}
 				int batchSize = 0;
 				Iterator it = this.events.entrySet().iterator();
 
@@ -144,12 +147,10 @@ class InMemoryEventBuffer extends EventBuffer {
 					Iterator it = this.events.keySet().iterator();
 
 					int currCount;
-					int key;
-					// The key is removed in the loop update, after next(), so the iterator is not
-					// reused after removal.
-					for (currCount = 0; it.hasNext() && currCount < trimCount; this.events
-							.remove(key)) {
-						key = ((Integer) it.next()).intValue();
+					// The key is removed through the iterator in the loop update, after next(), so
+					// the iterator stays valid for the next key.
+					for (currCount = 0; it.hasNext() && currCount < trimCount; it.remove()) {
+						it.next();
 						++currCount;
 					}
 
@@ -183,7 +184,7 @@ class InMemoryEventBuffer extends EventBuffer {
 	}
 
 	@Override
-	public boolean isFull() {
+	public synchronized boolean isFull() {
 		// Counted as full at maxSize, which triggers a flush or trim in the queue thread.
 		return this.events != null && this.events.size() >= this.maxSize;
 	}

@@ -298,6 +298,7 @@ class SensorCore {
         // finishes.
         ExecutorService mainExecutor = Executors.newSingleThreadExecutor();
         mainExecutor.execute(new StartTask(this));
+        mainExecutor.shutdown();
 
         this.lastSendTime = System.currentTimeMillis() / 1000;
 
@@ -422,6 +423,7 @@ class SensorCore {
                         ExecutorService mainExecutor = Executors
                                 .newSingleThreadExecutor();
                         mainExecutor.execute(new SendTask(this));
+                        mainExecutor.shutdown();
                     } else {
                         flushBuffer();
                     }

@@ -48,9 +48,9 @@ class SensorUtil {
 				TimeZone.getDefault().getOffset(d.getTime()) / 36000.0) / 100.0;
 
 		// Offset is in milliseconds; dividing by 36000 gives hundredths of an hour, rounded, then
-		// /100. Example: +9h = 32400000 ms gives 900, then 9.00; +5:30 gives 5.50. Format uses the
-		// default locale, so the decimal separator may be a comma.
-		return String.format("%.2f", curZone);
+		// /100. Example: +9h = 32400000 ms gives 900, then 9.00; +5:30 gives 5.50. Format uses
+		// Locale.US, so the decimal separator is always a dot.
+		return String.format(Locale.US, "%.2f", curZone);
 	}
 
 	/**

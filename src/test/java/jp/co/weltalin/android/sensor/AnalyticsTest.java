@@ -183,19 +183,17 @@ public class AnalyticsTest {
 	@Test
 	public void anExceptionInsideTheLibraryIsReportedAsAnEventAndNotThrown() throws Exception {
 		start(256);
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("pagetype", null);
-		new SensorBeaconer(app, "", "2080381528").sendEvent("tap", params);
+		new SensorBeaconer(app, "", "space");
 		await(() -> records().size() == 1);
 		JSONObject report = records().get(0);
 		assertEquals("2080370568", report.getString("s"));
 		assertEquals("smartsensor_exception", report.getJSONObject("pp").getString("_E"));
-		assertEquals("YSSensBeaconer.doEventBeacon", report.getJSONObject("pp").getString("_err_mtd"));
-		assertTrue(report.getJSONObject("pp").getString("_err_st").startsWith("java.lang.NullPointerException"));
+		assertEquals("YSSensBeaconer.YSSensBeaconer", report.getJSONObject("pp").getString("_err_mtd"));
+		assertTrue(report.getJSONObject("pp").getString("_err_st").startsWith("java.lang.NumberFormatException"));
 	}
 
 	@Test
-	public void invalidKeysAndOverLongValuesAreDropped() throws Exception {
+	public void invalidKeysOverLongValuesAndNullValuesAreDropped() throws Exception {
 		start(256);
 		SmartSensor sensor = SmartSensor.getInstance();
 		assertTrue(sensor.setBatchParam("ver", "1"));
@@ -208,6 +206,7 @@ public class AnalyticsTest {
 		params.put("pagetype", "list");
 		params.put("A_sid", "mine");
 		params.put("ltarget", "top");
+		params.put("memo", null);
 		new SensorBeaconer(app, "", "2080381528").sendEvent("tap", params);
 		await(() -> records().size() == 1);
 
@@ -217,7 +216,7 @@ public class AnalyticsTest {
 		JSONObject pp = records().get(0).getJSONObject("pp");
 		assertEquals("list", pp.getString("pagetype"));
 		assertEquals("tap", pp.getString("_E"));
-		assertFalse(pp.has("ltarget"));
+		assertFalse(pp.has("ltarget") || pp.has("memo"));
 		assertEquals(24, pp.getString("A_sid").length());
 	}
 
@@ -242,5 +241,22 @@ public class AnalyticsTest {
 		await(() -> records().size() == 6 && buffer.getRowCount() == 0);
 		assertEquals(Arrays.asList("e3", "e4", "e5", "e6", "e7", "e8"), names(records()));
 		assertEquals("off", records().get(0).getJSONObject("pp").getString("_ol"));
+	}
+
+	@Test
+	public void theMemoryBufferTrimsManyEventsAtOnceToItsNewest() throws Exception {
+		InMemoryEventBuffer buffer = new InMemoryEventBuffer(5);
+		for (int i = 1; i <= 7; i++) {
+			PageParams params = new PageParams();
+			params.putValue("_E", "e" + i);
+			SensorEvent event = new SensorEvent();
+			event.populate(EventType.EVENT, 2080381527L, params, null, null);
+			buffer.persist(event);
+		}
+		buffer.trim();
+		JSONArray events = new JSONArray();
+		buffer.prepareToFlush(events, new ArrayList<Integer>(), 0);
+		buffer.cleanup();
+		assertEquals(Arrays.asList("e3", "e4", "e5", "e6", "e7"), names(list(events)));
 	}
 }
