@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -28,7 +29,9 @@ import java.util.Map;
 
 import jp.co.weltalin.android.common.apn.DialogActivity;
 import jp.co.weltalin.android.common.apn.PeronHistory;
+import jp.co.weltalin.android.common.apn.PeronNotifier;
 import jp.co.weltalin.android.common.apn.RefreshState;
+import jp.co.weltalin.android.common.apn.YAINModel;
 import jp.co.weltalin.android.common.apn.YAINService;
 
 import org.json.JSONArray;
@@ -205,6 +208,30 @@ public class PushTest {
 
 		run(refreshIntentFromStart());
 		assertEquals("standby", posted().get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+	}
+
+	@Test
+	public void eachAppsNotificationOpensThatApp() throws Exception {
+		String[] packages = { "com.example.apn.memo", "com.example.apn.timer" };
+		for (int id = 0; id < packages.length; id++) {
+			YAINModel.AppInfo info = new YAINModel.AppInfo();
+			info.setPackageName(packages[id]);
+			info.setTitle(packages[id]);
+			new PeronNotifier().handle(id, app, R.drawable.noti_icon, info, new Intent(),
+					new ComponentName(app, DialogActivity.class));
+		}
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		for (int id = 0; id < packages.length; id++) {
+			Intent tap = shadowOf(shadowOf(manager).getNotification(id).contentIntent).getSavedIntent();
+			assertEquals(packages[id], ((YAINModel.AppInfo) tap.getParcelableExtra("APP_INFO")).getPackageName());
+		}
+	}
+
+	@Test
+	public void anUnsetRefreshIntervalWaitsTheHourMinimum() {
+		RefreshState state = new RefreshState();
+		state.setLastRefreshDate(new Date(System.currentTimeMillis() - 10 * 60 * 1000L));
+		assertFalse(state.isIntervalElapsed());
 	}
 
 	@Test

@@ -146,9 +146,9 @@ public class JsonValidator {
         String curObjectDefPath = joinPath("/", "objectdef");
         // A missing "objectdef" or one that is not a JSONObject both yield null here; only when
         // both it and "comobjdef" are null is the definition rejected.
-        JSONObject curObjectDef = (JSONObject)getByPath(definitionJson, curObjectDefPath);
+        JSONObject curObjectDef = (JSONObject)getByPath(definitionJson, curObjectDefPath, CONVERT_TYPE_OBJECT);
         String curComObjectDefPath = joinPath("/", "comobjdef");
-        JSONObject curComObjectDef = (JSONObject)getByPath(definitionJson, curComObjectDefPath);
+        JSONObject curComObjectDef = (JSONObject)getByPath(definitionJson, curComObjectDefPath, CONVERT_TYPE_OBJECT);
         if ((curObjectDef == null) && (curComObjectDef == null)) {
             addError(LOG_ERROR, "[DEFINE] No setting.");
             return result;
@@ -626,7 +626,7 @@ public class JsonValidator {
                             Boolean currentRequired = (Boolean)getByPath((JSONObject)defObject, "required", CONVERT_TYPE_BOOLEAN | CONVERT_TYPE_STRING, CONVERT_STRING_TO_BOOLEAN);
                             if(currentRequired == null) {
                                 // required未定義は定義エラー
-                                addError(LOG_ERROR, "[DEFINE][" + joinPath(curDefPath, "required") + "] No define.");
+                                addError(LOG_ERROR, "[DEFINE][" + joinPath(joinPath(curDefPath, key), "required") + "] No define.");
                                 // An absent member whose definition lacks "required" is a
                                 // definition error and stops this object at once, leaving later
                                 // members and the source walk unchecked.
@@ -693,10 +693,10 @@ public class JsonValidator {
             String curDefItem = joinPath(curDefPath, key);
             // The member definition is looked up in the full definitionJson by path, so curDefPath
             // must be an absolute path into it.
-            JSONObject defObject = (JSONObject)getByPath(definitionJson, curDefItem);
+            JSONObject defObject = (JSONObject)getByPath(definitionJson, curDefItem, CONVERT_TYPE_OBJECT);
             if(defObject == null) {
-                // A key not in objectdef uses comobjdef as its common definition, and the path
-                // logged for it becomes that comobjdef path.
+                // A key not in objectdef (or whose path there leads to no object) uses comobjdef
+                // as its common definition, and the path logged for it becomes that comobjdef path.
                 defObject = fallbackDef;
                 curDefItem = fallbackDefPath;
             }
@@ -712,11 +712,11 @@ public class JsonValidator {
                     if ((isNull == false) && (object instanceof JSONObject)) {
 
                     	String currentFallbackDefPath = joinPath(curDefItem, "comobjdef");
-                    	JSONObject currentFallbackDef = (JSONObject)getByPath(definitionJson, currentFallbackDefPath);
+                    	JSONObject currentFallbackDef = (JSONObject)getByPath(definitionJson, currentFallbackDefPath, CONVERT_TYPE_OBJECT);
                         
                         // 巡回
                         String nextDefPath = joinPath(curDefItem, "objectdef");
-                        JSONObject objectDefObject = (JSONObject)getByPath(definitionJson, nextDefPath);
+                        JSONObject objectDefObject = (JSONObject)getByPath(definitionJson, nextDefPath, CONVERT_TYPE_OBJECT);
                     	if (validateParam(curSourceItem, object, nextDefPath, objectDefObject, "Object", currentFallbackDefPath, currentFallbackDef) == false) {
                     		result = false;
                     	}
@@ -754,14 +754,14 @@ public class JsonValidator {
             required = false;
         }
         boolean defaultAction = (getByPath(def, "default") != null);
-        Integer defaultValue = (Integer)getByPath(def, "default", CONVERT_TYPE_INT, CONVERT_STRING_TO_INT);
+        Integer defaultValue = (Integer)getByPath(def, "default", CONVERT_TYPE_INT | CONVERT_TYPE_STRING, CONVERT_STRING_TO_INT);
         JSONArray values = (JSONArray)getByPath(def, "values", CONVERT_TYPE_ARRAY);
         JSONObject range = (JSONObject)getByPath(def, "range", CONVERT_TYPE_OBJECT); 
         Integer min = null;
         Integer max = null;
         if (range != null) {
-            min = (Integer)getByPath(range, "min", CONVERT_TYPE_INT, CONVERT_STRING_TO_INT); 
-            max = (Integer)getByPath(range, "max", CONVERT_TYPE_INT, CONVERT_STRING_TO_INT); 
+            min = (Integer)getByPath(range, "min", CONVERT_TYPE_INT | CONVERT_TYPE_STRING, CONVERT_STRING_TO_INT); 
+            max = (Integer)getByPath(range, "max", CONVERT_TYPE_INT | CONVERT_TYPE_STRING, CONVERT_STRING_TO_INT); 
         }
 
         // 数字以外ならＮＧ
@@ -798,7 +798,7 @@ public class JsonValidator {
             for (int loop = 0; loop < count; loop++) {
                 // Each entry is read both as an int and as a string, so an entry may be a literal
                 // such as 5 or "5", or the marker "$RANGE$".
-                Integer value = (Integer)getByPath(def, joinPath("values", "" + loop), JsonValidator.CONVERT_TYPE_INT, JsonValidator.CONVERT_STRING_TO_INT);
+                Integer value = (Integer)getByPath(def, joinPath("values", "" + loop), JsonValidator.CONVERT_TYPE_INT | JsonValidator.CONVERT_TYPE_STRING, JsonValidator.CONVERT_STRING_TO_INT);
 
                 if(curSourceValue.equals(value)) {
                     // 型＆アイテムもＯＫ
@@ -1113,10 +1113,10 @@ public class JsonValidator {
                     if (isNull == false && object instanceof JSONObject) {
                      
                         String currentComDefPath = joinPath(nextDefPath, "comobjdef");
-                        JSONObject currentComDef = (JSONObject)getByPath(definitionJson, currentComDefPath);
+                        JSONObject currentComDef = (JSONObject)getByPath(definitionJson, currentComDefPath, CONVERT_TYPE_OBJECT);
                         
                         String currentDefPath = joinPath(nextDefPath, "objectdef");
-                    	JSONObject objectDef = (JSONObject)getByPath(definitionJson, currentDefPath);
+                    	JSONObject objectDef = (JSONObject)getByPath(definitionJson, currentDefPath, CONVERT_TYPE_OBJECT);
                         if (validateParam(joinPath(curSourcePath, "" + loop), object, currentDefPath, objectDef, typeValue, currentComDefPath, currentComDef) == false) {
                     		// Failures of object elements set result directly, while other element
                     		// failures go through success; both fail the array.

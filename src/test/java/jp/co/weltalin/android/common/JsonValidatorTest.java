@@ -23,4 +23,23 @@ public class JsonValidatorTest {
 		assertEquals(5, validator.getResult().getInt("weight"));
 		assertEquals("app", validator.getResult().getString("title"));
 	}
+
+	@Test
+	public void numericTextInAnIntegerDefinitionCountsAsItsNumber() throws Exception {
+		JsonValidator validator = new JsonValidator();
+		validator.setDefinition("{\"objectdef\":{"
+				+ "\"size\":{\"type\":\"Integer\",\"required\":true,\"values\":[\"5\"]},"
+				+ "\"weight\":{\"type\":\"Integer\",\"required\":false,\"default\":\"7\"}}}");
+		validator.setSource("{\"size\":5,\"weight\":null}");
+		assertTrue(validator.validate());
+		assertEquals(7, validator.getResult().getInt("weight"));
+	}
+
+	@Test
+	public void aKeyWithASlashIsAnUnknownParameter() throws Exception {
+		JsonValidator validator = new JsonValidator();
+		validator.setDefinition(DEFINITION);
+		validator.setSource("{\"title\":\"app\",\"weight/type\":1}");
+		assertTrue(validator.validate());
+	}
 }

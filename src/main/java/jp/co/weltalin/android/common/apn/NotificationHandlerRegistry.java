@@ -101,8 +101,9 @@ public class NotificationHandlerRegistry {
                     if (ints[i] == result) {
                         boolean make = false;
                         // Bumps the ID by one past the clashing value; the check compares only
-                        // against the entry that clashed, so the first increment always succeeds
-                        // and later entries are not rechecked against the new ID.
+                        // against the entry that clashed, so the first increment always succeeds,
+                        // and the scan then starts again so earlier entries are checked against the
+                        // new ID too.
                         for (int j = 0; j < 30; j++) {
                             result++;
                             if (ints[i] != result) {
@@ -114,6 +115,7 @@ public class NotificationHandlerRegistry {
                         if (!makeSafety) {
                             break;
                         }
+                        i = -1;
                     }
                 }
                 // Only reached as false if no shift was found, which then uses the fixed fallback
@@ -167,10 +169,10 @@ public class NotificationHandlerRegistry {
                     intent.getBooleanExtra("EXTRA_KEY_USE_ICON_FROM_JSON", false));
             activityIntent.putExtra("EXTRA_KEY_LOGGER",
                     (Parcelable) intent.getParcelableExtra("EXTRA_KEY_LOGGER"));
-            // Request code and FLAG_UPDATE_CURRENT are fixed, so every notification shares one
-            // PendingIntent whose extras are replaced by the latest call.
-            PendingIntent contentIntent = PendingIntent.getActivity(context, 773249, activityIntent,
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+            // The request code is the app's package hash, so each app's notification keeps its own
+            // PendingIntent; FLAG_UPDATE_CURRENT replaces the extras only for the same app.
+            PendingIntent contentIntent = PendingIntent.getActivity(context,
+                    appInfo.getPackageName().hashCode(), activityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             builder.setContentIntent(contentIntent);
         }
 

@@ -39,7 +39,7 @@ public class RefreshState {
 		if (lastRefreshDate != null) {
 			long diffMsec = now.getTime() - lastRefreshDate.getTime();
 			long diffMin = diffMsec/1000/60;
-			if (intervalRefreshMin > (int) diffMin) {
+			if (getIntervalRefreshMin() > (int) diffMin) {
 				overInterval = false;
 			}
 		}
