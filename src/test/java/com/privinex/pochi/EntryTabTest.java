@@ -30,6 +30,7 @@ import com.privinex.pochi.util.DateUtils2;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -269,9 +270,27 @@ public class EntryTabTest {
 	}
 
 	@Test
+	public void decimalsUnderACommaLocaleAreShownWithTheKeypadsPointAndSaved() {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			ConfigPrefs.getInstance(context).setDoubleMode(true);
+			tap(R.id.calc_1, R.id.calc_dot, R.id.calc_5, R.id.calc_tasu, R.id.calc_1, R.id.calc_equal);
+			assertEquals("2.5", text(R.id.money_num));
+			tap(R.id.calc_kinyu);
+			assertEquals(2.5, ((Schedule) saved(DateUtils2.getTodayDate()).get(0)).getAmount(), 0);
+		} finally {
+			Locale.setDefault(locale);
+		}
+	}
+
+	@Test
 	public void computedResultsAreWholeNumbersUnlessDecimalsAreOn() {
 		tap(R.id.calc_5, R.id.calc_waru, R.id.calc_2, R.id.calc_equal);
 		assertEquals("3", text(R.id.money_num)); // 2.5 rounds up, as amounts do
+		tap(R.id.calc_eraser, R.id.calc_1, R.id.calc_dot, R.id.calc_4, R.id.calc_tasu, R.id.calc_1, R.id.calc_dot,
+				R.id.calc_4, R.id.calc_equal);
+		assertEquals("3", text(R.id.money_num)); // the shown 1 goes on as 1.4
 		tap(R.id.calc_eraser, R.id.calc_1, R.id.calc_0, R.id.calc_waru, R.id.calc_3, R.id.calc_equal);
 		assertEquals("3", text(R.id.money_num));
 		ConfigPrefs.getInstance(context).setDoubleMode(true);

@@ -22,8 +22,10 @@ import com.privinex.pochi.util.AppUtils;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.Locale;
 
 /**
  * Calculator keypad. inputTokens holds one string per key, a single digit, "." or one of / - x +.
@@ -151,6 +153,8 @@ public class CalculatorFragment extends Fragment {
         if (memoState != null) {
             DecimalFormat nf = new DecimalFormat();
             nf.applyPattern("0");
+            // The text is parsed back (tokens, Double.parseDouble on save), so the point is always "."
+            nf.setDecimalFormatSymbols(new DecimalFormatSymbols(Locale.US));
             nf.setRoundingMode(RoundingMode.HALF_UP);
             if (ConfigPrefs.getInstance(activity).isDoubleMode()) {
                 nf.setMaximumFractionDigits(2);
@@ -237,6 +241,7 @@ public class CalculatorFragment extends Fragment {
             Double val = Double.valueOf(digit);
             DecimalFormat nf = new DecimalFormat();
             nf.applyPattern("0");
+            nf.setDecimalFormatSymbols(new DecimalFormatSymbols(Locale.US));
             nf.setMaximumFractionDigits(2);
             nf.setMinimumFractionDigits(0);
 
@@ -312,6 +317,7 @@ public class CalculatorFragment extends Fragment {
 
         DecimalFormat nf = new DecimalFormat();
         nf.applyPattern("0");
+        nf.setDecimalFormatSymbols(new DecimalFormatSymbols(Locale.US));
         nf.setRoundingMode(RoundingMode.HALF_UP);
         String numAsString = nf.format(roundedResult);
 
@@ -330,13 +336,15 @@ public class CalculatorFragment extends Fragment {
         displayView.setText(numAsString);
 
         // When + or - is pending, the result becomes the first operand so typing can go on. A
-        // pending x or / leaves the tokens as they are.
+        // pending x or / leaves the tokens as they are. The operand keeps up to two decimals even
+        // where the display shows a whole number, so 1.4 + 1.4 + goes on from 2.8.
         if (!"".equals(operator) && "".equals(digit) && ("+".equals(operator) || "-".equals(operator))
                 ) {
             inputTokens.clear();
-            int len = numAsString.length();
+            String operandText = AppUtils.formatAmount(roundedResult);
+            int len = operandText.length();
             for (int i = 0; i < len; ++i) {
-                inputTokens.add(String.valueOf(numAsString.charAt(i)));
+                inputTokens.add(String.valueOf(operandText.charAt(i)));
             }
             inputTokens.add(operator);
         }

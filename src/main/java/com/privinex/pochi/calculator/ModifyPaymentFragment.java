@@ -171,9 +171,8 @@ public class ModifyPaymentFragment extends Fragment implements
 	}
 
 	/**
-	 * This returns a time in the month after the current one. For example, on 15 January it sets
-	 * the month to February and the day to 31, and the lenient Calendar carries that over into
-	 * March.
+	 * This returns the current month's last day at the current time of day, for example 31 January
+	 * on 15 January.
 	 */
 	private long lastDayOfMonthMillis() {
 		Calendar c = Calendar.getInstance();
@@ -183,7 +182,7 @@ public class ModifyPaymentFragment extends Fragment implements
 		int lastDayOfMonth = c.getActualMaximum(Calendar.DAY_OF_MONTH);
 
 		c.set(Calendar.YEAR, year);
-		c.set(Calendar.MONTH, month + 1);
+		c.set(Calendar.MONTH, month);
 		c.set(Calendar.DAY_OF_MONTH, lastDayOfMonth);
 		return c.getTimeInMillis();
 	}

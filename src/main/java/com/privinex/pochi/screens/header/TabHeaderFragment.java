@@ -140,9 +140,8 @@ public class TabHeaderFragment extends Fragment {
 	}
 	
 	/**
-	 * Sets the month to current month + 1 and the day to the current month's length, so the result
-	 * lies in the following month, e.g. on 10 Jan it gives 31 Feb, which lenient Calendar rolls to
-	 * 3 Mar; it keeps the current time of day.
+	 * Sets the day to the current month's length, so the result is the current month's last day,
+	 * e.g. 31 Jan on 10 Jan; it keeps the current time of day.
 	 */
 	private long lastDayOfMonthMillis() {
 		Calendar cal = Calendar.getInstance();
@@ -151,7 +150,7 @@ public class TabHeaderFragment extends Fragment {
 		int dateOfMonth = cal.getActualMaximum(Calendar.DATE);
 		
 		cal.set(Calendar.YEAR, year);
-		cal.set(Calendar.MONTH, month + 1);
+		cal.set(Calendar.MONTH, month);
 		cal.set(Calendar.DATE, dateOfMonth);
 		
 		return cal.getTimeInMillis();
