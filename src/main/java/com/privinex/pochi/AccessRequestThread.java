@@ -30,6 +30,7 @@ class AccessRequestThread extends Thread {
 
 			@SuppressWarnings("unused")
 			int status = httpResponse.getStatusLine().getStatusCode();
+			httpClient.getConnectionManager().shutdown();
 
 		} catch (Exception e) {
 		}

@@ -131,11 +131,11 @@ public class PochiRecoActivity extends FragmentActivity implements
 		String today = DateUtils2.getTodayDate();
 		boolean isUpdated = false;
 
-		String totalBudget = null;
+		// Stays "0", so the user goes to the tutorial as on a fresh install, if the lookup throws.
+		String totalBudget = "0";
 		try {
 
 			totalBudget = ExpenseDao.getInstance(this).getBudget(today);
-			// Throws if getBudget returns null; the catch below then leaves totalBudget null.
 			if (!totalBudget.equals("0")) {
 				isUpdated = true;
 			}
@@ -161,8 +161,6 @@ public class PochiRecoActivity extends FragmentActivity implements
 
 		}
 
-		// If the lookup above failed before totalBudget was set, this line throws
-		// NullPointerException.
 		if (totalBudget.equals("0")) {
 
 			Intent intent2 = new Intent(this,
@@ -475,7 +473,7 @@ public class PochiRecoActivity extends FragmentActivity implements
 	public void onDateChosen(String date) {
 
 		String currentMode = "order";
-		if (null != budgetDialog && budgetDialog.getShowsDialog()) {
+		if (null != budgetDialog && budgetDialog.isAdded()) {
 			if ("setting".equals(budgetDialog.getMode())) {
 				currentMode = "order";
 			} else {

@@ -351,9 +351,12 @@ public class SettingsTabTest {
 
 	@Test
 	public void categoryAddedRenamedMovedAndHiddenShowsSoOnTheEntryGrid() {
-		List<String> names = grid();
-		click(((ViewGroup) fragment("CategoryGridViewFragment").getView().findViewById(R.id.gridView))
-				.getChildAt(names.indexOf(context.getString(R.string.category_setting))), R.id.gridImage);
+		View setting = ((ViewGroup) fragment("CategoryGridViewFragment").getView().findViewById(R.id.gridView))
+				.getChildAt(grid().indexOf(context.getString(R.string.category_setting)));
+		click(setting, R.id.gridImage);
+		dialog().getDialog().onBackPressed(); // closed by the back key, it opens in order mode again
+		ShadowLooper.idleMainLooper();
+		click(setting, R.id.gridImage);
 		assertEquals("order", dialog().getMode());
 		addCategory("Pets");
 		assertEquals(context.getString(R.string.category_mod_add, "Pets"), ShadowToast.getTextOfLatestToast());

@@ -71,6 +71,7 @@ public class AlarmService extends Service {
 			wm.addView(dialogView, parms);
 		} catch (Exception e) {
 			e.printStackTrace();
+			stopSelf();
 		}
 	}
 
