@@ -3,15 +3,18 @@ package com.privinex.pochi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -26,7 +29,9 @@ import android.widget.Spinner;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.privinex.pochi.adapter.CategoryBudgetAdapter;
 import com.privinex.pochi.data.CategoryData;
+import com.privinex.pochi.data.Record;
 import com.privinex.pochi.db.ExpenseDao;
 import com.privinex.pochi.dialog.CategoryDialogFragment;
 import com.privinex.pochi.settings2.ConfigPrefs;
@@ -308,6 +313,18 @@ public class SettingsTabTest {
 	}
 
 	@Test
+	public void closingTheBudgetOfADayBeforeTheStartDayChecksThePeriodThatHoldsTheDay() {
+		ConfigPrefs.getInstance(context).setStartDate(25);
+		dao.copyBudgetToNextMonths(today);
+		dao.updateBudgetPriceForDates(2, "31000", month); // Food goes over the total from this month on
+		pickDate(month + "20");
+		click(fragment("TotalBoardExFragment").getView(), R.id.layout_budget);
+		ShadowToast.reset();
+		click(dialogView(), R.id.dialog_category_order_close);
+		assertNull(ShadowToast.getLatestToast());
+	}
+
+	@Test
 	public void budgetGoesToTheMonthShownAfterMovingAndReopening() throws Exception {
 		String next = DateUtils2.getNextMonthSameDay(today);
 		click(fragment("TotalBoardExFragment").getView(), R.id.layout_budget);
@@ -326,6 +343,16 @@ public class SettingsTabTest {
 		typeBudget("Food", "4000");
 		assertEquals(4000, budgetOf("Food", today));
 		assertEquals(4000, budgetOf("Food", next));
+	}
+
+	@Test
+	public void budgetListReplacedWhileItStillHoldsRowsDrawsOnlyTheNewRows() {
+		CategoryBudgetAdapter adapter = new CategoryBudgetAdapter(main,
+				new ArrayList<Record>(Arrays.asList(new Record(0, 2, "Food", 0))));
+		adapter.replaceCategories(new ArrayList<Record>(Arrays.asList(new Record(0, 3, "Daily goods", 500))));
+		assertEquals(1, adapter.getCount());
+		View row = adapter.getView(0, null, new ListView(main));
+		assertEquals("Daily goods", ((TextView) row.findViewById(R.id.category_setting_category_name)).getText().toString());
 	}
 
 	private List<String> grid() {
@@ -367,6 +394,21 @@ public class SettingsTabTest {
 		assertEquals(Arrays.asList("Daily goods", "Eating out", "Clothes", "Transport", "Hobbies", "Utilities",
 				"Phone", "Medical", "Animals", "Other", context.getString(R.string.income),
 				context.getString(R.string.category_setting)), grid());
+	}
+
+	@Test
+	public void renameIsAskedOnTheScreenOfTheListAfterASecondCopyOfTheAppClosed() {
+		// a reminder's notification opens a second copy on top, and back closes it again
+		Robolectric.buildActivity(PochiRecoActivity.class).setup().pause().stop().destroy();
+		click(fragment("TotalBoardExFragment").getView(), R.id.layout_budget);
+		click(dialogView(), R.id.dialog_category_order_change);
+		rename("Food", "Meals");
+		Context owner = ShadowAlertDialog.getLatestAlertDialog().getContext();
+		while (!(owner instanceof Activity)) {
+			owner = ((ContextWrapper) owner).getBaseContext();
+		}
+		assertSame(main, owner);
+		assertEquals("Meals", dao.getCategory(2).getName());
 	}
 
 	@Test

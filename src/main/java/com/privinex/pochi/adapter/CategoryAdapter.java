@@ -76,10 +76,11 @@ public class CategoryAdapter extends ArrayAdapter {
         }
 
         if (selectedCategory.equals(data.getName())) {
-            // Blank placeholder cells get only the custom background; their text and color are
-            // left as they were.
+            // Blank placeholder cells get the custom background and no text; their color is left as
+            // it was.
             if (data.getName().equals("")) {
                 holder.label.setBackgroundResource(R.drawable.pochireco_top_body_custombutton);
+                holder.label.setText("");
             } else {
                 holder.icon.setImageResource(R.drawable.pochi_top_shunyubtn_bt_df);
 
@@ -94,6 +95,7 @@ public class CategoryAdapter extends ArrayAdapter {
             if (data.getName().equals("")) {
                 // 空データはカスタムボタン背景
                 holder.label.setBackgroundResource(R.drawable.pochireco_top_body_custombutton);
+                holder.label.setText("");
             } else {
                 // The settings cell is matched by its label and shown with a different caption,
                 // which the click listener matches in turn.

@@ -71,12 +71,13 @@ public class CategoryBudgetAdapter extends ArrayAdapter {
 	}
 
 	/**
-	 * カテゴリを追加し、カテゴリのマップを作り直します.<br>
+	 * カテゴリを入れ替え、カテゴリのマップを作り直します.<br>
 	 *
 	 * @param category
 	 *            カテゴリ
 	 */
 	public void replaceCategories(ArrayList category) {
+		super.clear();
 		super.addAll(category);
 
 		this.categoryMap.clear();
@@ -147,10 +148,10 @@ public class CategoryBudgetAdapter extends ArrayAdapter {
 			holder.textView.setTextColor(Color.BLACK);
 			holder.textView.setTypeface(null, Typeface.NORMAL);
 		}
-		// A null amount only shows a hint, leaving text from a recycled row in place, while zero
-		// is written as the text "0".
+		// A null amount clears the text and shows a hint, while zero is written as the text "0".
 		Double amount = ((Record) categoryMap.get(category)).getAmount();
 		if (amount == null) {
+			holder.editText.setText("");
 			holder.editText.setHint("0");
 		} else if (amount == 0.0) {
 			// 金額フィールドに"0"をセット

@@ -10,7 +10,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
-import com.privinex.pochi.PochiRecoActivity;
 import com.privinex.pochi.R;
 import com.privinex.pochi.data.Record;
 import com.privinex.pochi.db.ExpenseDao;
@@ -109,9 +108,8 @@ public class CategoryOrderAdapter extends ArrayAdapter {
         String oldName = expenseDao.getCategory(category.getRank()).getName();
         if (!TextUtils.isEmpty(newName) && !TextUtils.equals(newName, oldName)) {
 
-            // The dialog is built on the application context returned by the activity, and that
-            // context also shadows the field.
-            Context context = PochiRecoActivity.getAppContext();
+            // The dialog is built on the list's own context, so it shows over the screen that holds
+            // the list.
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setCancelable(false);
             builder.setIcon(android.R.drawable.ic_dialog_alert);

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.view.View;
 
-import com.privinex.pochi.PochiRecoActivity;
 import com.privinex.pochi.R;
 import com.privinex.pochi.calculator.CalculatorFragment;
 
@@ -25,13 +24,13 @@ class ExpenseDeleteClickListener implements View.OnClickListener {
         // the same.
         CalculatorFragment calc_expense = (CalculatorFragment) adapter.activity.getFragmentManager().findFragmentByTag("expenseCalculatorFragment");
         if (calc_expense != null) {
-            Context context = PochiRecoActivity.getAppContext();
+            Context context = adapter.activity;
             String delbtn = null;
             delbtn = context.getString(R.string.btn_ok);
             String msg = null;
             msg = context.getString(R.string.delete_alert);
 
-            // The dialog is built on the application context, not an activity.
+            // The dialog is built on the activity that holds the list.
             AlertDialog.Builder alertDlg = new AlertDialog.Builder(context);
             alertDlg.setMessage(msg);
 
@@ -41,7 +40,7 @@ class ExpenseDeleteClickListener implements View.OnClickListener {
             alertDlg.create().show();
             return;
         }
-        Context context = PochiRecoActivity.getAppContext();
+        Context context = adapter.activity;
         String delbtn = null;
         delbtn = context.getString(R.string.btn_ok);
         String cnlbtn = null;
