@@ -2,6 +2,7 @@ package com.privinex.pochi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DialogFragment;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.privinex.pochi.data.DailyRecord;
 import com.privinex.pochi.db.ExpenseDao;
+import com.privinex.pochi.settings.CompareFragment;
 import com.privinex.pochi.util.AppUtils;
 import com.privinex.pochi.util.DateUtils2;
 
@@ -182,6 +184,11 @@ public class CompareTabTest {
 		assertEquals(monthLabels(twoAgo, lastMonth, thisMonth), labels());
 		assertEquals(thisMonth, PochiRecoActivity.getSelectedDate().substring(0, 6));
 		assertTrue(rows().startsWith(row(context.getString(R.string.cashsum_title), 0, 900, 1000)));
+	}
+
+	@Test
+	public void thePageCanBeAskedForAgainBeforeItsViewIsMade() {
+		assertSame(CompareFragment.getInstance(), CompareFragment.getInstance());
 	}
 
 	@Test

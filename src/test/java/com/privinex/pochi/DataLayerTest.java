@@ -10,6 +10,9 @@ import android.os.Environment;
 import android.util.Pair;
 
 import com.privinex.pochi.data.CategoryData;
+import com.privinex.pochi.data.DailyRecord;
+import com.privinex.pochi.data.Product;
+import com.privinex.pochi.data.Record;
 import com.privinex.pochi.data.Schedule;
 import com.privinex.pochi.db.ExpenseDao;
 import com.privinex.pochi.settings2.ConfigPrefs;
@@ -234,6 +237,18 @@ public class DataLayerTest {
 
 	private static void assertRange(String first, String second, Pair<String, String> range) {
 		assertEquals(first + "-" + second, range.first + "-" + range.second);
+	}
+
+	@Test
+	public void recordsCloneIntoCopiesOfTheirValues() {
+		DailyRecord day = new DailyRecord();
+		day.setDateKey("20240315");
+		day.setExpense(1200);
+		DailyRecord dayCopy = (DailyRecord) day.clone();
+		assertEquals("20240315", dayCopy.getDateKey());
+		assertEquals(day.getExpenseText(), dayCopy.getExpenseText());
+		assertEquals("tea", ((Product) new Product(3, 250, "tea", "", 2).clone()).getName());
+		assertEquals(800, ((Record) new Record(2024, 1, "food", 800).clone()).getAmount(), 0);
 	}
 
 	@Test

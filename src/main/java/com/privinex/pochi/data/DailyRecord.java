@@ -11,7 +11,7 @@ import java.util.Calendar;
 /**
  * Holds one day's income, expense and items, with the date kept as epoch millis.
  */
-public class DailyRecord implements Serializable {
+public class DailyRecord implements Serializable, Cloneable {
     // 日付
     private long dateMillis;
     // 収入
@@ -31,8 +31,7 @@ public class DailyRecord implements Serializable {
     }
 
     /**
-     * Without Cloneable this returns null; even a working super.clone() would share the same items
-     * list with the copy.
+     * The copy shares the same items list with this record.
      */
     public Object clone() {
         Object obj = null;

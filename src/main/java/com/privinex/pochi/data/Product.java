@@ -2,10 +2,7 @@ package com.privinex.pochi.data;
 
 import java.io.Serializable;
 
-/**
- * Lacks Cloneable, so clone() catches the exception and returns null.
- */
-public class Product implements Serializable {
+public class Product implements Serializable, Cloneable {
 
     private double price;
     private String name;

@@ -2,11 +2,7 @@ package com.privinex.pochi.data;
 
 import java.io.Serializable;
 
-/**
- * It does not implement Cloneable, so super.clone() throws, the exception is swallowed and clone()
- * returns null.
- */
-public class Record implements Serializable {
+public class Record implements Serializable, Cloneable {
     private String title;
     private double amount;
     private int year;

@@ -146,6 +146,7 @@ public final class DatabaseManager {
 				if (c.getCount() > 0) {
 					hasExistsThemesTable = true;
 				}
+				c.close();
 			}
 
 			database

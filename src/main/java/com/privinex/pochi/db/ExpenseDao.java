@@ -804,7 +804,9 @@ public final class ExpenseDao {
 				.rawQuery(
 						"SELECT max(datetime) FROM budget", new String[]{});
 		cursor.moveToFirst();
-		return cursor.getString(0);
+		String latest = cursor.getString(0);
+		cursor.close();
+		return latest;
 	}
 	
 	/**
@@ -829,6 +831,9 @@ public final class ExpenseDao {
 					database.execSQL("DELETE FROM budget WHERE datetime = ? AND cid = ? AND bid != ?",new String[]{range.first.substring(0, 6), cid, bid});
 				}
 			} while (cursor.moveToNext());
+		}
+		if (cursor != null && !cursor.isClosed()) {
+			cursor.close();
 		}
 		
 		

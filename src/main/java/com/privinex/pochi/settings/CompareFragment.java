@@ -55,12 +55,12 @@ public class CompareFragment extends AdFragment implements Refreshable {
 	 * @return {@link CompareFragment}
 	 */
 	public final static CompareFragment getInstance() {
-		// Every call after the first reloads the list with the current mode, which throws if no
-		// view was ever created.
+		// Every call after the first reloads the list with the current mode, once a view has
+		// created the list.
 		if (instance == null) {
 			instance = new CompareFragment();
 		}
-		 else {
+		 else if (compareList != null) {
 		 compareList.reloadList(mode);
 		 }
 		return instance;
