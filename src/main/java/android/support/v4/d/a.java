@@ -10,22 +10,22 @@ import android.os.Build;
  */
 public final class a
 {
-  private static d b;
-  private Object a;
+  private static d impl;
+  private Object edgeEffect;
   
   static
   {
     if (Build.VERSION.SDK_INT >= 21)
     {
-      b = new e();
+      impl = new e();
     }
     else if (Build.VERSION.SDK_INT >= 14)
     {
-      b = new c();
+      impl = new c();
     }
     else
     {
-      b = new b();
+      impl = new b();
     }
   }
   
@@ -33,36 +33,36 @@ public final class a
   {
     // The opaque object comes from the chosen implementation, so it must only ever be passed back
     // to that same implementation.
-    this.a = b.a(context);
+    this.edgeEffect = impl.a(context);
   }
   
   public boolean a(Canvas canvas)
   {
-    return b.a(this.a, canvas);
+    return impl.a(this.edgeEffect, canvas);
   }
   
   public void b()
   {
-    b.b(this.a);
+    impl.b(this.edgeEffect);
   }
   
   public boolean a()
   {
-    return b.a(this.a);
+    return impl.a(this.edgeEffect);
   }
   
   public boolean a(float f)
   {
-    return b.a(this.a, f);
+    return impl.a(this.edgeEffect, f);
   }
   
   public boolean c()
   {
-    return b.c(this.a);
+    return impl.c(this.edgeEffect);
   }
   
   public void a(int i, int j)
   {
-    b.a(this.a, i, j);
+    impl.a(this.edgeEffect, i, j);
   }
 }
