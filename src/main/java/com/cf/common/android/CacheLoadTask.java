@@ -5,6 +5,7 @@ import android.content.Context;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 
 /**
  * A cached file is used unless a refresh is forced. Otherwise it downloads, rewrites the cache
@@ -56,7 +57,7 @@ class CacheLoadTask
     else
     {
       HttpResponse2 httpResponse = HttpFetcher.getInstance().fetch("GET", this.loader.getUrl(), false);
-      if (httpResponse.getStatusCode() != 200)
+      if (httpResponse.getStatusCode() != HttpURLConnection.HTTP_OK)
       {
         // Only status 200 is accepted; the old cache file is left untouched on any other status.
         this.callback.onHttpError(httpResponse.getStatusCode());
@@ -65,8 +66,8 @@ class CacheLoadTask
       try
       {
         InputStream input = httpResponse.getStream();
-        // Mode 0 is private and truncates, so a partial download replaces the previous cache.
-        FileOutputStream output = this.context.openFileOutput(this.loader.getFileName(), 0);
+        // MODE_PRIVATE truncates, so a partial download replaces the previous cache.
+        FileOutputStream output = this.context.openFileOutput(this.loader.getFileName(), Context.MODE_PRIVATE);
         byte[] buffer = new byte[1024];
         int length = httpResponse.getContentLength();
         int read;

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.Window;
 
 import com.flurry.android.FlurryAgent;
 
@@ -55,8 +56,8 @@ public class CpiAdActivity
   {
     boolean update = true;
     super.onCreate(savedInstanceState);
-    // Feature 1 removes the title bar; it has to be requested before any content is set.
-    requestWindowFeature(1);
+    // The title bar has to be removed before any content is set.
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     // Bound to the main looper because load callbacks arrive on a worker thread and the dialog
     // must be built on the UI thread.
     this.handler = new Handler(Looper.getMainLooper());
@@ -157,9 +158,9 @@ public class CpiAdActivity
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    // Key 4 is Back; it records result 1 only when no dialog is up, since Back with a dialog
-    // showing dismisses the dialog.
-    if ((keyCode == 4) && (this.activity != null) && (!this.activity.isFinishing()) && ((this.dialog == null) || (!this.dialog.isShowing()))) {
+    // Back records result 1 only when no dialog is up, since Back with a dialog showing dismisses
+    // the dialog.
+    if ((keyCode == KeyEvent.KEYCODE_BACK) && (this.activity != null) && (!this.activity.isFinishing()) && ((this.dialog == null) || (!this.dialog.isShowing()))) {
       this.activity.setResult(1);
     }
     return super.onKeyDown(keyCode, event);

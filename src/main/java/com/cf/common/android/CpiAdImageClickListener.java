@@ -43,8 +43,7 @@ class CpiAdImageClickListener implements View.OnClickListener {
 					+ this.pkgName + "&referrer=" + this.referrer));
 		}
 		try {
-			// The flag value is FLAG_ACTIVITY_NEW_TASK.
-			intent.setFlags(268435456);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			this.parent.listener.activity.activity.startActivity(intent);
 
 			this.parent.listener.activity.activity.setResult(3);

@@ -13,7 +13,7 @@ public class CpiAdPrefs
   
   public CpiAdPrefs(Context context)
   {
-    preferences = context.getSharedPreferences("common_cpiad_pref", 0);
+    preferences = context.getSharedPreferences("common_cpiad_pref", Context.MODE_PRIVATE);
   }
   
   public String getOrder()
