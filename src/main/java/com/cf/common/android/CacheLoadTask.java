@@ -56,7 +56,7 @@ class CacheLoadTask
     }
     else
     {
-      HttpResponse2 httpResponse = HttpFetcher.getInstance().fetch("GET", this.loader.getUrl(), false);
+      HttpFetchResult httpResponse = HttpFetcher.getInstance().fetch("GET", this.loader.getUrl(), false);
       if (httpResponse.getStatusCode() != HttpURLConnection.HTTP_OK)
       {
         // Only status 200 is accepted; the old cache file is left untouched on any other status.

@@ -31,13 +31,13 @@ public class HttpFetcher {
         return self;
     }
 
-    public HttpResponse2 fetch (
+    public HttpFetchResult fetch (
         String method,
         String urlString,
         boolean isBody
     ) {
 
-        HttpResponse2 response = new HttpResponse2(this);
+        HttpFetchResult response = new HttpFetchResult(this);
 
         try {
 

@@ -3,7 +3,7 @@ package com.cf.common.android;
 import java.io.InputStream;
 import java.util.HashMap;
 
-public class HttpResponse2 {
+public class HttpFetchResult {
 
     final HttpFetcher owner;
     private int statusCode=0;
@@ -13,7 +13,7 @@ public class HttpResponse2 {
     private byte body[]=null;
     private InputStream stream=null;
 
-    public HttpResponse2(HttpFetcher owner) {
+    public HttpFetchResult(HttpFetcher owner) {
         this.owner = owner;
     }
 
