@@ -71,7 +71,7 @@ public class HttpFetcher {
                 Iterator<String> it = headers.keySet().iterator();
                 HashMap headerMap = new HashMap();
                 while(it.hasNext()){
-                    String key = (String)it.next();
+                    String key = it.next();
                     headerMap.put(key, headers.get(key));
                 }
 
