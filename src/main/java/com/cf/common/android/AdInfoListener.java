@@ -2,7 +2,7 @@ package com.cf.common.android;
 
 public interface AdInfoListener {
 
-    void onStart();
+    void onFailure();
 
     void onError(int responseCode);
 

@@ -18,7 +18,7 @@ class AdInfoResultHandler implements LoadCallback {
 
     @Override
     public void onFailure() {
-        listener.onStart();
+        listener.onFailure();
     }
 
     @Override

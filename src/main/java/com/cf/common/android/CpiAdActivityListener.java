@@ -33,7 +33,7 @@ class CpiAdActivityListener implements AdInfoListener {
 	}
 
 	@Override
-	public void onStart() {
+	public void onFailure() {
 		if (this.activity.activity != null) {
 			this.activity.activity.setResult(-2);
 			this.activity.activity.finish();
