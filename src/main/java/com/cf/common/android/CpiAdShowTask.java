@@ -45,14 +45,14 @@ class CpiAdShowTask implements Runnable {
 				PackageManager pckManager = this.listener.activity.activity
 						.getPackageManager();
 
-				ArrayList clientList = new ArrayList();
+				ArrayList skippedPkgNames = new ArrayList();
 				boolean isFound = false;
 				int i = 0;
 				// Caps the lookups at 20, however long the order list is.
 				int maxIndex = 20;
 				// Each nextClient call moves the stored rotation index on, so the next run starts
 				// from a different client.
-				while ((clientList.size() < selector.clientCount())
+				while ((skippedPkgNames.size() < selector.clientCount())
 						&& (i < selector.orderCount())
 						&& (i < maxIndex)) {
 					client = selector.nextClient();
@@ -61,8 +61,8 @@ class CpiAdShowTask implements Runnable {
 						// If this succeeds the app is already installed, so the client is skipped
 						// and only noted.
 						pckManager.getApplicationInfo(tmpPkgName, 0);
-						if (!clientList.contains(tmpPkgName)) {
-							clientList.add(tmpPkgName);
+						if (!skippedPkgNames.contains(tmpPkgName)) {
+							skippedPkgNames.add(tmpPkgName);
 						}
 						i++;
 					} catch (PackageManager.NameNotFoundException e) {
@@ -71,8 +71,8 @@ class CpiAdShowTask implements Runnable {
 						if (!this.listener.activity
 								.isSdkAtLeast((String) client
 										.get("apilevel"))) {
-							if (!clientList.contains(tmpPkgName)) {
-								clientList.add(tmpPkgName);
+							if (!skippedPkgNames.contains(tmpPkgName)) {
+								skippedPkgNames.add(tmpPkgName);
 							}
 							i++;
 						} else {
@@ -89,58 +89,58 @@ class CpiAdShowTask implements Runnable {
 
 					return;
 				}
-				String str = (String) client.get("service");
+				String service = (String) client.get("service");
 				String pkgName = (String) client.get("pkgname");
 
 				// Unknown service names fall back to the default banner.
 				int image_id = DrawableIds.decopic;
-				if ("decopic".equals(str))
+				if ("decopic".equals(service))
 					image_id = DrawableIds.decopic;
-				else if ("kokoro".equals(str))
+				else if ("kokoro".equals(service))
 					image_id = DrawableIds.kokoro;
-				else if ("piqup".equals(str))
+				else if ("piqup".equals(service))
 					image_id = DrawableIds.piqup;
-				else if ("kentei".equals(str))
+				else if ("kentei".equals(service))
 					image_id = DrawableIds.keitei;
-				else if ("petacal".equals(str))
+				else if ("petacal".equals(service))
 					image_id = DrawableIds.petacal;
-				else if ("petapic".equals(str))
+				else if ("petapic".equals(service))
 					image_id = DrawableIds.petapic;
-				else if ("kakeibo".equals(str))
+				else if ("kakeibo".equals(service))
 					image_id = DrawableIds.kakeibo;
-				else if ("widgely".equals(str))
+				else if ("widgely".equals(service))
 					image_id = DrawableIds.widgely;
-				else if ("nyancoin".equals(str))
+				else if ("nyancoin".equals(service))
 					image_id = DrawableIds.nyancoin;
-				else if ("mirror".equals(str))
+				else if ("mirror".equals(service))
 					image_id = DrawableIds.mirror;
-				else if ("kasegunyan".equals(str))
+				else if ("kasegunyan".equals(service))
 					image_id = DrawableIds.kasegunyan;
-				else if ("homee".equals(str))
+				else if ("homee".equals(service))
 					image_id = DrawableIds.homee;
-				else if ("memora".equals(str))
+				else if ("memora".equals(service))
 					image_id = DrawableIds.memora;
-				else if ("icoron".equals(str))
+				else if ("icoron".equals(service))
 					image_id = DrawableIds.icoron;
-				else if ("coletto".equals(str))
+				else if ("coletto".equals(service))
 					image_id = DrawableIds.coletto;
-				else if ("pochireco".equals(str))
+				else if ("pochireco".equals(service))
 					image_id = DrawableIds.pochireco;
-				else if ("cunpic".equals(str))
+				else if ("cunpic".equals(service))
 					image_id = DrawableIds.cunpic;
-				else if ("selene".equals(str))
+				else if ("selene".equals(service))
 					image_id = DrawableIds.selene;
-				else if ("slider".equals(str))
+				else if ("slider".equals(service))
 					image_id = DrawableIds.slider;
-				else if ("chatee".equals(str))
+				else if ("chatee".equals(service))
 					image_id = DrawableIds.chatee;
-				else if ("ysmarttool".equals(str))
+				else if ("ysmarttool".equals(service))
 					image_id = DrawableIds.ysmarttool;
-				else if ("ybrowser".equals(str))
+				else if ("ybrowser".equals(service))
 					image_id = DrawableIds.ybrowser;
-				else if ("clooshe".equals(str))
+				else if ("clooshe".equals(service))
 					image_id = DrawableIds.clooshe;
-				else if ("keypalet".equals(str)) {
+				else if ("keypalet".equals(service)) {
 					image_id = DrawableIds.keypalet;
 				}
 				Bitmap bitmap = null;
@@ -174,14 +174,14 @@ class CpiAdShowTask implements Runnable {
 							/ displayMetrics.widthPixels;
 					// Example: 480x800 at density 1.5 gives padding 30, inc 300, f about 1.667,
 					// and a starting width of 450.
-					int width_1 = displayMetrics.widthPixels - padding;
+					int width = displayMetrics.widthPixels - padding;
 					// narrow the banner until it is at least inc below the height taken from the first width
-					for (int j = (int) Math.floor(width_1 * f); j < width_1 + inc; width_1 -= 10) {
+					for (int j = (int) Math.floor(width * f); j < width + inc; width -= 10) {
 					}
 					// Scales the banner evenly so its width matches the computed width.
-					float f2 = (float) width_1 / bitmap.getWidth();
+					float scale = (float) width / bitmap.getWidth();
 					Matrix matrix = new Matrix();
-					matrix.postScale(f2, f2);
+					matrix.postScale(scale, scale);
 					bitmap = Bitmap.createBitmap(bitmap, 0, 0,
 							bitmap.getWidth(), bitmap.getHeight(),
 							matrix, true);
@@ -206,17 +206,17 @@ class CpiAdShowTask implements Runnable {
 				img.setOnClickListener(new CpiAdImageClickListener(this,
 						pkgName, referrer));
 
-				View btn1 = layout
+				View installButton = layout
 						.findViewById(ViewIds.cpiad_install_btn);
-				btn1.setOnClickListener(new CpiAdInstallClickListener(this,
+				installButton.setOnClickListener(new CpiAdInstallClickListener(this,
 						pkgName, referrer));
-				View btn2 = layout
+				View cancelButton = layout
 						.findViewById(ViewIds.cpiad_cancell_btn);
-				btn2.setOnClickListener(new CpiAdCancelClickListener(this,
+				cancelButton.setOnClickListener(new CpiAdCancelClickListener(this,
 						pkgName));
-				View btn3 = layout
+				View closeButton = layout
 						.findViewById(ViewIds.cpiad_close_btn);
-				btn3.setOnClickListener(new CpiAdCloseClickListener(this,
+				closeButton.setOnClickListener(new CpiAdCloseClickListener(this,
 						pkgName));
 
 				this.listener.activity.dialog = new AlertDialog.Builder(
