@@ -31,13 +31,13 @@ public class HttpFetcher {
         return self;
     }
 
-    public HttpResponse2 fetch (
+    public HttpFetchResult fetch (
         String method,
         String urlString,
         boolean isBody
     ) {
 
-        HttpResponse2 response = new HttpResponse2(this);
+        HttpFetchResult response = new HttpFetchResult(this);
 
         try {
 
@@ -71,7 +71,7 @@ public class HttpFetcher {
                 Iterator<String> it = headers.keySet().iterator();
                 HashMap headerMap = new HashMap();
                 while(it.hasNext()){
-                    String key = (String)it.next();
+                    String key = it.next();
                     headerMap.put(key, headers.get(key));
                 }
 
