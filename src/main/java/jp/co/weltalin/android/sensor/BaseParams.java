@@ -107,10 +107,10 @@ abstract class BaseParams {
      */
     protected Object putChecked(String key, Object value) {
         Object res = value;
-        if (SensorUtil2.isValidKey(key)) {
+        if (UltUtil.isValidKey(key)) {
             String sVal = (value == null ? "" : value.toString());
 
-            if (SensorUtil2.isValidValue(sVal)) {
+            if (UltUtil.isValidValue(sVal)) {
                 params.put(key, sVal);
             } else {
                 res = null;

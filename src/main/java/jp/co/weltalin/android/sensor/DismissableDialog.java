@@ -316,7 +316,7 @@ class DismissableDialog {
 				while (iterator.hasNext()) {
 					Map.Entry entry = (Map.Entry) iterator.next();
 					String key = (String) entry.getKey();
-					if (!SensorUtil2.isValidPageParamKey(key)) {
+					if (!UltUtil.isValidPageParamKey(key)) {
 						iterator.remove();
 					}
 				}

@@ -81,7 +81,7 @@ class SensorSwitch {
      * ログで共通に送る情報を設定します。キーとバリューはULTのルールでチェックします。
      */
     boolean setBatchParam(String key, String value) {
-        if (SensorUtil2.isValidKey(key) && SensorUtil2.isValidValue(value)) {
+        if (UltUtil.isValidKey(key) && UltUtil.isValidValue(value)) {
             batchParams.put(key, value);
             return true;
         }
@@ -170,15 +170,15 @@ class SensorSwitch {
         }
         bp.put("_app", core.getAppName());
         bp.put("_appv", core.getAppVersion());
-        bp.put("_appvn", SensorUtil2.getAppVersion());
+        bp.put("_appvn", UltUtil.getAppVersion());
         bp.put("_sdkv", SmartSensor.getVersion());
         bp.put("_tz", SensorUtil.getTimeZoneOffset());
-        bp.put("_ptype", SensorUtil2.getPhoneType());
-        bp.put("_scr", SensorUtil2.getScreenSize());
-        bp.put("_dens", SensorUtil2.getScreenDensity());
-        bp.put("_mcc", SensorUtil2.getSimMcc());
-        bp.put("_mnc", SensorUtil2.getSimMnc());
-        bp.put("_gpv", SensorUtil2.getGooglePlayVersion());
+        bp.put("_ptype", UltUtil.getPhoneType());
+        bp.put("_scr", UltUtil.getScreenSize());
+        bp.put("_dens", UltUtil.getScreenDensity());
+        bp.put("_mcc", UltUtil.getSimMcc());
+        bp.put("_mnc", UltUtil.getSimMnc());
+        bp.put("_gpv", UltUtil.getGooglePlayVersion());
 
         // 広告IDは送信スレッド（メインスレッド以外）で一度だけ取得する
         if (adIdProvider == null) {
@@ -189,7 +189,7 @@ class SensorSwitch {
             bp.put("_adid", adIdProvider.getAdvertisingId());
         }
         if (adIdProvider.getLimitAdTracking() != null) {
-            bp.put("_lat", SensorUtil2.toOnOffString(adIdProvider.getLimitAdTracking().booleanValue()));
+            bp.put("_lat", UltUtil.toOnOffString(adIdProvider.getLimitAdTracking().booleanValue()));
         }
         return bp;
     }

@@ -13,7 +13,7 @@ import android.view.WindowManager;
  * Static helpers that read device and app details through SensorCore's context, plus ULT key and
  * value validators. Lookups return "" when the context or a service is missing.
  */
-final class SensorUtil2 {
+final class UltUtil {
 
     // _p,viewtimeなど予約語になっているパラメータ辞書のキーを配列
     protected static final String[] reservedKeys = { "ltarget", "_p", "viewtime", "scrnpos" };
