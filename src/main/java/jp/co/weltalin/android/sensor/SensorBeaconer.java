@@ -12,7 +12,7 @@ public class SensorBeaconer {
 	/**
 	 * @hide
 	 */
-	DismissableDialog delegate;
+	SensorBeaconerImpl delegate;
 	
 	/**
 	 * 使用禁止
@@ -35,7 +35,7 @@ public class SensorBeaconer {
 		// Construction failures are logged, not thrown; delegate then stays null and later calls
 		// only log.
 		try {
-			delegate = new DismissableDialog(context, spaceId);
+			delegate = new SensorBeaconerImpl(context, spaceId);
 		}catch (Throwable t) {
 			SensorUtil.logException("YSSensBeaconer.YSSensBeaconer", t);
 		}
@@ -50,7 +50,7 @@ public class SensorBeaconer {
 		// If this constructor fails, delegate stays null and sendEvent will log a
 		// NullPointerException instead of sending.
 		try {
-			delegate = new DismissableDialog(con, spaceId, platformId);
+			delegate = new SensorBeaconerImpl(con, spaceId, platformId);
 		} catch (Throwable t) {
 			SensorUtil.logException("YSSensBeaconer.YSSensBeaconer", t);
         }

@@ -27,7 +27,7 @@ import java.util.Random;
 
 import org.apache.http.conn.util.InetAddressUtils;
 
-class DismissableDialog {
+class SensorBeaconerImpl {
 	private HashMap params = new HashMap();
 	private HashMap extras = new HashMap();
 	private HashSet keys = new HashSet();
@@ -40,15 +40,15 @@ class DismissableDialog {
 	private SmartSensor sender;
 	private SensorCore core;
 
-	public DismissableDialog() {
+	public SensorBeaconerImpl() {
 		init(null, "", "");
 	}
 
-	public DismissableDialog(Context context, String accountId) {
+	public SensorBeaconerImpl(Context context, String accountId) {
 		init(context, accountId, "");
 	}
 
-	public DismissableDialog(Context context, String accountId, String spaceId) {
+	public SensorBeaconerImpl(Context context, String accountId, String spaceId) {
 		init(context, accountId, spaceId);
 	}
 
