@@ -167,9 +167,9 @@ class SensorBeaconerImpl {
 			random.setSeed(baos.toByteArray());
 			int charsLen = chars.length();
 			for (int i = 0; i < 6; i++) {
-				int num = random.nextInt(2147483647);
+				int num = random.nextInt(Integer.MAX_VALUE);
 				for (int j = 0; j < 4; j++) {
-					// Takes four base-62 digits from the low end of num. nextInt(2147483647) stays
+					// Takes four base-62 digits from the low end of num. nextInt(Integer.MAX_VALUE) stays
 					// below 62^6, so the digits vary.
 					int idx = num % charsLen;
 					num = num / charsLen;
@@ -196,7 +196,7 @@ class SensorBeaconerImpl {
 			final String chars = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
 			int charsLen = chars.length();
 			for (int i = 0; i < 6; i++) {
-				int num = random.nextInt(2147483647);
+				int num = random.nextInt(Integer.MAX_VALUE);
 				for (int j = 0; j < 4; j++) {
 					int idx = num % charsLen;
 					num = num / charsLen;
@@ -221,7 +221,7 @@ class SensorBeaconerImpl {
 			PackageManager pm = this.getContext().getPackageManager();
 			String packageName = this.getPackageName();
 			PackageInfo packageInfo = pm
-					.getPackageInfo(packageName, 0x00000080);
+					.getPackageInfo(packageName, PackageManager.GET_META_DATA);
 			if (packageInfo.versionName != null) {
 				versionName = packageInfo.versionName;
 			}
@@ -247,7 +247,7 @@ class SensorBeaconerImpl {
 									"android.permission.ACCESS_WIFI_STATE",
 									SensorCore.getInstance().context
 											.getPackageName()));
-			if (checkWifiStateAllowed == 0 && this.context != null) {
+			if (checkWifiStateAllowed == PackageManager.PERMISSION_GRANTED && this.context != null) {
 				WifiManager wifi = (WifiManager) this.getContext()
 						.getSystemService("wifi");
 				if (wifi != null) {
@@ -266,7 +266,7 @@ class SensorBeaconerImpl {
 		}
 		// If no address was found, a fixed nonzero value is used, so the result is never 0.
 		if (ip == 0) {
-			ip = android.R.attr.cacheColorHint;
+			ip = 0x01010101;
 		}
 
 		return ip;

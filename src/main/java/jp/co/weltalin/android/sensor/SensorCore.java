@@ -143,9 +143,9 @@ class SensorCore {
             Integer compressionVal = Integer.valueOf(p.toString());
             // 9 selects best compression and 1 best speed; any other number, including 0, gives
             // the default level.
-            if (compressionVal == 0b1001) {
+            if (compressionVal == Deflater.BEST_COMPRESSION) {
                 compression = Deflater.BEST_COMPRESSION;
-            } else if (compressionVal == 0b0001) {
+            } else if (compressionVal == Deflater.BEST_SPEED) {
                 compression = Deflater.BEST_SPEED;
             } else {
                 compression = Deflater.DEFAULT_COMPRESSION;
@@ -239,8 +239,7 @@ class SensorCore {
             if (context != null && isNetworkConnected()) {
                 PackageManager pkgManager = context.getPackageManager();
                 if (pkgManager != null) {
-                    // -1 means the permission is denied.
-                    if (-1 == pkgManager.checkPermission(
+                    if (PackageManager.PERMISSION_DENIED == pkgManager.checkPermission(
                             "android.permission.ACCESS_NETWORK_STATE",
                             context.getPackageName())) {
                         SensorUtil
@@ -532,7 +531,7 @@ class SensorCore {
 
             // Reading network state needs ACCESS_NETWORK_STATE; without it the device always
             // counts as offline.
-            if (-1 == pkgManager.checkPermission("android.permission.ACCESS_NETWORK_STATE", context.getPackageName())) {
+            if (PackageManager.PERMISSION_DENIED == pkgManager.checkPermission("android.permission.ACCESS_NETWORK_STATE", context.getPackageName())) {
                 SensorUtil.logError("ACCESS_NETWORK_STATE が許可されていません");
                 return false;
             }
