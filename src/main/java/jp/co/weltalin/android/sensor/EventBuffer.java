@@ -13,17 +13,17 @@ abstract class EventBuffer {
 	protected volatile boolean running;
 	protected volatile boolean threadActive;
 	protected BlockingQueue queue;
-	protected SensorCore sensorConfig;
+	protected SensorCore core;
 
 	public EventBuffer() {
 		this.thread = null;
 		this.running = true;
 		this.threadActive = false;
 		this.queue = null;
-		this.sensorConfig = null;
+		this.core = null;
 		// An unbounded queue, so offer() never rejects an event.
 		this.queue = new LinkedBlockingQueue();
-		this.sensorConfig = SensorCore.getInstance();
+		this.core = SensorCore.getInstance();
 	}
 
 	boolean isExpired(long interval) {

@@ -6,7 +6,7 @@ class EventQueueThread implements Runnable {
 
 	EventQueueThread(EventBuffer buffer) {
 		this.buffer = buffer;
-		this.flushInterval = this.buffer.sensorConfig.getFlushFrequencySeconds();
+		this.flushInterval = this.buffer.core.getFlushFrequencySeconds();
 	}
 
 	@Override
@@ -34,15 +34,15 @@ class EventQueueThread implements Runnable {
 					}
 
 					this.buffer.persist(event);
-					if (this.buffer.sensorConfig.canFlush() && this.buffer.isExpired(this.flushInterval)) {
-						this.buffer.sensorConfig.requestFlush();
+					if (this.buffer.core.canFlush() && this.buffer.isExpired(this.flushInterval)) {
+						this.buffer.core.requestFlush();
 					}
 
 					// Trims only when flushing is not allowed, so the oldest events are dropped
 					// instead of growing past maxSize.
 					if (this.buffer.isFull()) {
-						if (this.buffer.sensorConfig.canFlush()) {
-							this.buffer.sensorConfig.requestFlush();
+						if (this.buffer.core.canFlush()) {
+							this.buffer.core.requestFlush();
 						} else {
 							this.buffer.trim();
 						}

@@ -196,6 +196,6 @@ class InMemoryEventBuffer extends EventBuffer {
 
 	@Override
 	public void flush() {
-		this.sensorConfig.releaseBuffer();
+		this.core.releaseBuffer();
 	}
 }

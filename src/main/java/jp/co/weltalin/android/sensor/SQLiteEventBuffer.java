@@ -79,7 +79,7 @@ class SQLiteEventBuffer extends EventBuffer{
     /**
      * Always returns "{}". The event argument is not read.
      */
-    private static String toJsonString(final SensorEvent event) {
+    private static String reservedJsonString(final SensorEvent event) {
         JSONObject json = new JSONObject();
         return json.toString();
     }
@@ -148,7 +148,7 @@ class SQLiteEventBuffer extends EventBuffer{
                     // argument is not used for this limit.
                     for(int i = 0; !c.isAfterLast() && i < 40; i++ ) {
                         final int id = (int)c.getLong(0);
-                        final long S = c.getLong(1);
+                        final long seconds = c.getLong(1);
                         final int ms = c.getInt(2);
                         final long type = c.getLong(3);
                         final long spaceId = c.getLong(4);
@@ -182,7 +182,7 @@ class SQLiteEventBuffer extends EventBuffer{
 
                         final SensorEvent event = new SensorEvent();
                         event.populate(EventType.values()[typeval], spaceId, newPageParam, newLinkData, newClickData);
-                        event.timeSeconds = String.valueOf(S);
+                        event.timeSeconds = String.valueOf(seconds);
                         event.timeMillis = String.valueOf(ms);
                         events.put(event.toJson());
                         // The ids are collected in the same order as the events, so the caller can
@@ -251,7 +251,7 @@ class SQLiteEventBuffer extends EventBuffer{
                     insertStatement.bindString(5, pparam);
                     insertStatement.bindString(6, dlink);
                     insertStatement.bindString(7, clickInfo);
-                    insertStatement.bindString(9, toJsonString(event));
+                    insertStatement.bindString(9, reservedJsonString(event));
                     insertStatement.executeInsert();
                     SensorUtil.logDebug("SQLite への INSERT 完了");
                 }
@@ -282,7 +282,7 @@ class SQLiteEventBuffer extends EventBuffer{
 
     @Override
     public void flush() {
-        sensorConfig.initInMemoryBuffer();
+        core.initInMemoryBuffer();
     }
 
     synchronized int getRowCount() {

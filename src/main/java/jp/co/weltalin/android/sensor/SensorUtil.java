@@ -183,16 +183,16 @@ class SensorUtil {
 	 * エラー情報送信
 	 * @param methodName メソッド名
 	 * @param msg メッセージ
-	 * @param smartSenseUtils トラッカーオブジェクト
+	 * @param smartSensor トラッカーオブジェクト
 	 */
-	static void reportError(String methodName, String msg, SmartSensor smartSenseUtils) {
-		if (smartSenseUtils != null) {
+	static void reportError(String methodName, String msg, SmartSensor smartSensor) {
+		if (smartSensor != null) {
 			PageParams pp = new PageParams();
 			pp.setString("_err_mtd", methodName);
 			pp.putValue("_err_st", msg);
 			// The numeric value is passed unchanged to logEvent as the event ID for every error
 			// report.
-			smartSenseUtils.logEvent("smartsensor_exception",
+			smartSensor.logEvent("smartsensor_exception",
 					2080370568L, pp);
 		}
 	}

@@ -176,10 +176,10 @@ final class UltUtil {
 
         final StringBuilder screenSize = new StringBuilder();
 
-        final SensorCore sensorPrivate = SensorCore.getInstance();
+        final SensorCore core = SensorCore.getInstance();
         // Orientation "0" yields width x height, for example "1080x1920". Any other value swaps
         // them to "1920x1080".
-        if (sensorPrivate.getOrientation().equals("0")) {
+        if (core.getOrientation().equals("0")) {
             screenSize.append(Integer.toString(metrics.widthPixels));
             screenSize.append('x');
             screenSize.append(Integer.toString(metrics.heightPixels));
