@@ -30,7 +30,7 @@ class Base64Encoder {
 		int nbits = 0, leftover = 0;
 		int ip = offset, op = 0, nl = 0, last = offset + len;
 		while (ip < last) {
-			int b = (int) input[ip];
+			int b = input[ip];
 			// nbits counts bytes in the current 3-byte group. Each byte's bits are split across
 			// output chars with the previous byte kept in leftover.
 			switch (++nbits) {

@@ -51,8 +51,7 @@ class InMemoryEventBuffer extends EventBuffer {
 			// The DUMMY event wakes the consumer thread blocked in poll so it sees running=false
 			// and exits.
 			SensorEvent event = new SensorEvent();
-			event.populate(EventType.DUMMY, 0L, (PageParams) null,
-					(LinkViewList) null, (ClickInfo) null);
+			event.populate(EventType.DUMMY, 0L, null, null, null);
 			this.addToQueue(event);
 			synchronized (this) {
 				// A null map marks the buffer as uninitialized; later persist, trim and prepare

@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 class SensorSwitch {
     /**
-     * 送信先（スタンドインサーバ）
+     * 送信先
      */
     static final String SENSOR_URL = "http://sensor.example/ult/batch";
 

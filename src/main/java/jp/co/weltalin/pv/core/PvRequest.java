@@ -17,7 +17,7 @@ import jp.co.weltalin.pv.PvListener;
  */
 public class PvRequest implements Runnable {
 
-    /** PV送信先（スタンドインサーバ） */
+    /** PV送信先 */
     static final String PV_URL = "http://sensor.example/pv";
 
     /** 通信エラー */
