@@ -48,7 +48,7 @@ abstract class EventBuffer {
 
 	public abstract boolean isInitialized();
 
-	public abstract void flush();
+	public abstract void switchToFallback();
 
 	/**
 	 * Each call starts a new consumer thread; the previous thread is not stopped.

@@ -50,11 +50,11 @@ class EventQueueThread implements Runnable {
 				}
 			}
 		} catch (Throwable t) {
-			// On a fatal error the buffer is cleared and the core is notified via flush(), which
-			// falls back to the next buffer.
+			// On a fatal error the buffer is cleared and the core is notified via switchToFallback(),
+			// which falls back to the next buffer.
 			SensorUtil.logException("YSSensEventBuffer.startQueueThread.thread.run", t);
 			this.buffer.cleanup();
-			this.buffer.flush();
+			this.buffer.switchToFallback();
 		}
 
 		this.buffer.threadActive = false;

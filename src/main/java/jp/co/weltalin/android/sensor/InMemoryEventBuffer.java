@@ -79,7 +79,7 @@ class InMemoryEventBuffer extends EventBuffer {
 			}
 		} catch (Exception e) {
 			this.cleanup();
-			this.flush();
+			this.switchToFallback();
 			SensorUtil.logException("YSSensInMemoryEventBuffer.delete",
 					e);
 		}
@@ -125,7 +125,7 @@ class InMemoryEventBuffer extends EventBuffer {
 			}
 		} catch (Exception e) {
 			this.cleanup();
-			this.flush();
+			this.switchToFallback();
 			SensorUtil.logException(
 					"YSSensInMemoryEventBuffer.prepareToFlush", e);
 		}
@@ -157,7 +157,7 @@ class InMemoryEventBuffer extends EventBuffer {
 			}
 		} catch (Exception e) {
 			this.cleanup();
-			this.flush();
+			this.switchToFallback();
 			SensorUtil.logException("YSSensInMemoryEventBuffer.trim", e);
 		}
 
@@ -175,7 +175,7 @@ class InMemoryEventBuffer extends EventBuffer {
 			}
 		} catch (Exception e) {
 			this.cleanup();
-			this.flush();
+			this.switchToFallback();
 			SensorUtil.logException("YSSensInMemoryEventBuffer.persist",
 					e);
 		}
@@ -194,7 +194,7 @@ class InMemoryEventBuffer extends EventBuffer {
 	}
 
 	@Override
-	public void flush() {
+	public void switchToFallback() {
 		this.core.releaseBuffer();
 	}
 }

@@ -125,7 +125,7 @@ class SQLiteEventBuffer extends EventBuffer{
             // On any failure the buffer is torn down and the core falls back to an in-memory
             // buffer; this one then reports isInitialized() as false.
             cleanup();
-            flush();
+            switchToFallback();
             SensorUtil.logException("YSSensSQLiteEventBuffer.delete", e);
         }
     }
@@ -198,7 +198,7 @@ class SQLiteEventBuffer extends EventBuffer{
         }catch(Exception e)
         {
             cleanup();
-            flush();
+            switchToFallback();
             SensorUtil.logException("YSSensSQLiteEventBuffer.prepareToFlush(2nd)", e);
         }
     }
@@ -222,7 +222,7 @@ class SQLiteEventBuffer extends EventBuffer{
             }
         } catch (Exception e) {
             cleanup();
-            flush();
+            switchToFallback();
             SensorUtil.logException("YSSensSQLiteEventBuffer.trim", e);
         }
     }
@@ -259,7 +259,7 @@ class SQLiteEventBuffer extends EventBuffer{
         }
         catch (SQLException e) {
             cleanup();
-            flush();
+            switchToFallback();
             SensorUtil.logException("YSSensSQLiteEventBuffer.appendToDB", e);
         }
     }
@@ -281,7 +281,7 @@ class SQLiteEventBuffer extends EventBuffer{
     }
 
     @Override
-    public void flush() {
+    public void switchToFallback() {
         core.initInMemoryBuffer();
     }
 
