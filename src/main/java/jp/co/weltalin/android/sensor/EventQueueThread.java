@@ -6,7 +6,7 @@ class EventQueueThread implements Runnable {
 
 	EventQueueThread(EventBuffer buffer) {
 		this.buffer = buffer;
-		this.flushInterval = this.buffer.sensorConfig.getFlushFrequencySeconds();
+		this.flushInterval = this.buffer.core.getFlushFrequencySeconds();
 	}
 
 	@Override
@@ -34,15 +34,15 @@ class EventQueueThread implements Runnable {
 					}
 
 					this.buffer.persist(event);
-					if (this.buffer.sensorConfig.canFlush() && this.buffer.isExpired(this.flushInterval)) {
-						this.buffer.sensorConfig.requestFlush();
+					if (this.buffer.core.canFlush() && this.buffer.isExpired(this.flushInterval)) {
+						this.buffer.core.requestFlush();
 					}
 
 					// Trims only when flushing is not allowed, so the oldest events are dropped
 					// instead of growing past maxSize.
 					if (this.buffer.isFull()) {
-						if (this.buffer.sensorConfig.canFlush()) {
-							this.buffer.sensorConfig.requestFlush();
+						if (this.buffer.core.canFlush()) {
+							this.buffer.core.requestFlush();
 						} else {
 							this.buffer.trim();
 						}
@@ -50,11 +50,11 @@ class EventQueueThread implements Runnable {
 				}
 			}
 		} catch (Throwable t) {
-			// On a fatal error the buffer is cleared and the core is notified via flush(), which
-			// falls back to the next buffer.
+			// On a fatal error the buffer is cleared and the core is notified via switchToFallback(),
+			// which falls back to the next buffer.
 			SensorUtil.logException("YSSensEventBuffer.startQueueThread.thread.run", t);
 			this.buffer.cleanup();
-			this.buffer.flush();
+			this.buffer.switchToFallback();
 		}
 
 		this.buffer.threadActive = false;

@@ -51,8 +51,7 @@ class InMemoryEventBuffer extends EventBuffer {
 			// The DUMMY event wakes the consumer thread blocked in poll so it sees running=false
 			// and exits.
 			SensorEvent event = new SensorEvent();
-			event.populate(EventType.DUMMY, 0L, (PageParams) null,
-					(LinkViewList) null, (ClickInfo) null);
+			event.populate(EventType.DUMMY, 0L, null, null, null);
 			this.addToQueue(event);
 			synchronized (this) {
 				// A null map marks the buffer as uninitialized; later persist, trim and prepare
@@ -80,7 +79,7 @@ class InMemoryEventBuffer extends EventBuffer {
 			}
 		} catch (Exception e) {
 			this.cleanup();
-			this.flush();
+			this.switchToFallback();
 			SensorUtil.logException("YSSensInMemoryEventBuffer.delete",
 					e);
 		}
@@ -126,7 +125,7 @@ class InMemoryEventBuffer extends EventBuffer {
 			}
 		} catch (Exception e) {
 			this.cleanup();
-			this.flush();
+			this.switchToFallback();
 			SensorUtil.logException(
 					"YSSensInMemoryEventBuffer.prepareToFlush", e);
 		}
@@ -158,7 +157,7 @@ class InMemoryEventBuffer extends EventBuffer {
 			}
 		} catch (Exception e) {
 			this.cleanup();
-			this.flush();
+			this.switchToFallback();
 			SensorUtil.logException("YSSensInMemoryEventBuffer.trim", e);
 		}
 
@@ -176,7 +175,7 @@ class InMemoryEventBuffer extends EventBuffer {
 			}
 		} catch (Exception e) {
 			this.cleanup();
-			this.flush();
+			this.switchToFallback();
 			SensorUtil.logException("YSSensInMemoryEventBuffer.persist",
 					e);
 		}
@@ -195,7 +194,7 @@ class InMemoryEventBuffer extends EventBuffer {
 	}
 
 	@Override
-	public void flush() {
-		this.sensorConfig.releaseBuffer();
+	public void switchToFallback() {
+		this.core.releaseBuffer();
 	}
 }

@@ -79,7 +79,7 @@ class SQLiteEventBuffer extends EventBuffer{
     /**
      * Always returns "{}". The event argument is not read.
      */
-    private static String toJsonString(final SensorEvent event) {
+    private static String reservedJsonString(final SensorEvent event) {
         JSONObject json = new JSONObject();
         return json.toString();
     }
@@ -125,7 +125,7 @@ class SQLiteEventBuffer extends EventBuffer{
             // On any failure the buffer is torn down and the core falls back to an in-memory
             // buffer; this one then reports isInitialized() as false.
             cleanup();
-            flush();
+            switchToFallback();
             SensorUtil.logException("YSSensSQLiteEventBuffer.delete", e);
         }
     }
@@ -148,7 +148,7 @@ class SQLiteEventBuffer extends EventBuffer{
                     // argument is not used for this limit.
                     for(int i = 0; !c.isAfterLast() && i < 40; i++ ) {
                         final int id = (int)c.getLong(0);
-                        final long S = c.getLong(1);
+                        final long seconds = c.getLong(1);
                         final int ms = c.getInt(2);
                         final long type = c.getLong(3);
                         final long spaceId = c.getLong(4);
@@ -182,7 +182,7 @@ class SQLiteEventBuffer extends EventBuffer{
 
                         final SensorEvent event = new SensorEvent();
                         event.populate(EventType.values()[typeval], spaceId, newPageParam, newLinkData, newClickData);
-                        event.timeSeconds = String.valueOf(S);
+                        event.timeSeconds = String.valueOf(seconds);
                         event.timeMillis = String.valueOf(ms);
                         events.put(event.toJson());
                         // The ids are collected in the same order as the events, so the caller can
@@ -198,7 +198,7 @@ class SQLiteEventBuffer extends EventBuffer{
         }catch(Exception e)
         {
             cleanup();
-            flush();
+            switchToFallback();
             SensorUtil.logException("YSSensSQLiteEventBuffer.prepareToFlush(2nd)", e);
         }
     }
@@ -222,7 +222,7 @@ class SQLiteEventBuffer extends EventBuffer{
             }
         } catch (Exception e) {
             cleanup();
-            flush();
+            switchToFallback();
             SensorUtil.logException("YSSensSQLiteEventBuffer.trim", e);
         }
     }
@@ -251,7 +251,7 @@ class SQLiteEventBuffer extends EventBuffer{
                     insertStatement.bindString(5, pparam);
                     insertStatement.bindString(6, dlink);
                     insertStatement.bindString(7, clickInfo);
-                    insertStatement.bindString(9, toJsonString(event));
+                    insertStatement.bindString(9, reservedJsonString(event));
                     insertStatement.executeInsert();
                     SensorUtil.logDebug("SQLite への INSERT 完了");
                 }
@@ -259,7 +259,7 @@ class SQLiteEventBuffer extends EventBuffer{
         }
         catch (SQLException e) {
             cleanup();
-            flush();
+            switchToFallback();
             SensorUtil.logException("YSSensSQLiteEventBuffer.appendToDB", e);
         }
     }
@@ -281,8 +281,8 @@ class SQLiteEventBuffer extends EventBuffer{
     }
 
     @Override
-    public void flush() {
-        sensorConfig.initInMemoryBuffer();
+    public void switchToFallback() {
+        core.initInMemoryBuffer();
     }
 
     synchronized int getRowCount() {

@@ -13,7 +13,7 @@ import android.view.WindowManager;
  * Static helpers that read device and app details through SensorCore's context, plus ULT key and
  * value validators. Lookups return "" when the context or a service is missing.
  */
-final class SensorUtil2 {
+final class UltUtil {
 
     // _p,viewtimeなど予約語になっているパラメータ辞書のキーを配列
     protected static final String[] reservedKeys = { "ltarget", "_p", "viewtime", "scrnpos" };
@@ -176,10 +176,10 @@ final class SensorUtil2 {
 
         final StringBuilder screenSize = new StringBuilder();
 
-        final SensorCore sensorPrivate = SensorCore.getInstance();
+        final SensorCore core = SensorCore.getInstance();
         // Orientation "0" yields width x height, for example "1080x1920". Any other value swaps
         // them to "1920x1080".
-        if (sensorPrivate.getOrientation().equals("0")) {
+        if (core.getOrientation().equals("0")) {
             screenSize.append(Integer.toString(metrics.widthPixels));
             screenSize.append('x');
             screenSize.append(Integer.toString(metrics.heightPixels));
