@@ -149,7 +149,7 @@ public class NotificationHandlerRegistry {
         // 低優先度指定時は API 16 以上で最小、それ未満で低の優先度にする
         if (YAINService.isLowPriority()) {
             // PRIORITY_MIN is chosen only from API 16 up; lower levels get PRIORITY_LOW.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 priority = Notification.PRIORITY_MIN;
             } else {
                 priority = Notification.PRIORITY_LOW;

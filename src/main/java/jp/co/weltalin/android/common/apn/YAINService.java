@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.util.DisplayMetrics;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -137,7 +138,7 @@ public class YAINService extends IntentService {
 		} else {
 			sdkChecked = true;
 			// Android2.2以下、Amazonのデバイスでは無効
-			if (Build.VERSION.SDK_INT > 8 && !"Amazon".equals(Build.MANUFACTURER)) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO && !"Amazon".equals(Build.MANUFACTURER)) {
 				Locale defLocale = Locale.getDefault();
 				String lang = getResources().getConfiguration().locale.getLanguage();
 				String jaJP = Locale.JAPAN.getLanguage();
@@ -835,21 +836,21 @@ public class YAINService extends IntentService {
 		String iconResPath = null;
 		int density = ApnUtils.getDensityDpi(context);
 		switch (density) {
-		case 120:
-		case 160:
+		case DisplayMetrics.DENSITY_LOW:
+		case DisplayMetrics.DENSITY_MEDIUM:
 			iconResPath = PeronFileUtil.downloadAndSave( context, appInfo.getImageUrl48() );
 			break;
-		case 213:
-		case 240:
+		case DisplayMetrics.DENSITY_TV:
+		case DisplayMetrics.DENSITY_HIGH:
 			iconResPath = PeronFileUtil.downloadAndSave( context, appInfo.getImageUrl72() );
 			break;
-		case 320:
+		case DisplayMetrics.DENSITY_XHIGH:
 			iconResPath = PeronFileUtil.downloadAndSave( context, appInfo.getImageUrl96() );
 			break;
-		case 480:
+		case DisplayMetrics.DENSITY_XXHIGH:
 			iconResPath = PeronFileUtil.downloadAndSave( context, appInfo.getImageUrl144() );
 			break;
-		case 640:
+		case DisplayMetrics.DENSITY_XXXHIGH:
 			iconResPath = PeronFileUtil.downloadAndSave( context, appInfo.getImageUrl192() );
 			break;
 		default:

@@ -11,7 +11,7 @@ public class EditorCommitter {
 	 * Android 2.3 以降は apply() (非同期書き込み)、それ未満は commit()
 	 */
 	public static void commit(SharedPreferences.Editor editor) {
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			editor.apply();
 		} else {
 			editor.commit();
