@@ -43,16 +43,16 @@ public class JsonValidator {
     private static final int CHANGES_DEFAULT = 0;
     private static final int CHANGES_UPDATE = 1;
 
-    private static final int CONVERT_TYPE_OBJECT = 1;
-    private static final int CONVERT_TYPE_BOOLEAN = (1 << 1);
-    private static final int CONVERT_TYPE_INT = (1 << 2);
-    private static final int CONVERT_TYPE_STRING = (1 << 3);
-    private static final int CONVERT_TYPE_ARRAY = (1 << 4);
+    public static final int CONVERT_TYPE_OBJECT = 1;
+    public static final int CONVERT_TYPE_BOOLEAN = (1 << 1);
+    public static final int CONVERT_TYPE_INT = (1 << 2);
+    public static final int CONVERT_TYPE_STRING = (1 << 3);
+    public static final int CONVERT_TYPE_ARRAY = (1 << 4);
 
-    private static final int CONVERT_BOOLEAN_TO_STRING = (1 << 14);
-    private static final int CONVERT_INT_TO_STRING = (1 << 12);
-    private static final int CONVERT_STRING_TO_INT = (1 << 13);
-    private static final int CONVERT_STRING_TO_BOOLEAN = (1 << 15);
+    public static final int CONVERT_BOOLEAN_TO_STRING = (1 << 14);
+    public static final int CONVERT_INT_TO_STRING = (1 << 12);
+    public static final int CONVERT_STRING_TO_INT = (1 << 13);
+    public static final int CONVERT_STRING_TO_BOOLEAN = (1 << 15);
 
     /**
      * コンストラクタ

@@ -176,7 +176,8 @@ public class PeronJsonParser {
         if (invalidate && info != null) {
             try {
                 String expath = "/exclusion_package_list";
-                JSONObject genres = (JSONObject) JsonValidator.getByPath(jsonValidator.getResult(), expath, 1);
+                JSONObject genres = (JSONObject) JsonValidator.getByPath(jsonValidator.getResult(), expath,
+                        JsonValidator.CONVERT_TYPE_OBJECT);
                 if (genres != null) {
                     Iterator keys = genres.keys();
                     while (keys.hasNext()) {
@@ -188,7 +189,9 @@ public class PeronJsonParser {
                             for (int i = 0; i < size; i++) {
                                 String path = String.format("/exclusion_package_list/%s/%d", key, i);
                                 String excludePackageName = (String) JsonValidator.getByPath(
-                                        jsonValidator.getResult(), path, 12, 4096);
+                                        jsonValidator.getResult(), path,
+                                        JsonValidator.CONVERT_TYPE_INT | JsonValidator.CONVERT_TYPE_STRING,
+                                        JsonValidator.CONVERT_INT_TO_STRING);
                                 if (excludePackageName != null) {
                                     if (excludePackageName.equals("all")) {
                                         return false; // すべて除外

@@ -161,7 +161,7 @@ public class YAINService extends IntentService {
 		if (this.enabled) {
     		try {
     			JSONObject deviceList = (JSONObject) JsonValidator.getByPath(model.getResult(),
-    					"/exclusion_mobilephone_list", 1);
+    					"/exclusion_mobilephone_list", JsonValidator.CONVERT_TYPE_OBJECT);
     			String deviceName = null;
     			Iterator<?> i = deviceList.keys();
     			String deviceKey = null;
@@ -178,7 +178,9 @@ public class YAINService extends IntentService {
 					int carrierSize = carriers.length();
     				for (int j = 0; j < carrierSize; j++) {
     					String propName = String.format("/exclusion_mobilephone_list/%s/%d", deviceKey, j);
-    					deviceName = (String) JsonValidator.getByPath(model.getResult(), propName, 12, 4096);
+    					deviceName = (String) JsonValidator.getByPath(model.getResult(), propName,
+    							JsonValidator.CONVERT_TYPE_INT | JsonValidator.CONVERT_TYPE_STRING,
+    							JsonValidator.CONVERT_INT_TO_STRING);
     					if (deviceName != null) {
 	    					if (deviceName.equals("all")) {
 	    						enabled = false;
@@ -313,7 +315,8 @@ public class YAINService extends IntentService {
 				if (downloaded && cacheModelFiles(appContext, newModel, jsonContent)) {
 				}
 				valid = (Boolean) JsonValidator.getByPath(model.getResult(),
-						"/enable", 10, 32768);
+						"/enable", JsonValidator.CONVERT_TYPE_BOOLEAN | JsonValidator.CONVERT_TYPE_STRING,
+						JsonValidator.CONVERT_STRING_TO_BOOLEAN);
 				if (valid) {
 					enabled = true;
 					modelLoaded = true;
@@ -612,7 +615,8 @@ public class YAINService extends IntentService {
 		boolean finished = false;
 		try {
 			Integer refreshMin = (Integer) JsonValidator.getByPath(model.getResult(),
-					"/interval_refresh_min", 12, 8192);
+					"/interval_refresh_min", JsonValidator.CONVERT_TYPE_INT | JsonValidator.CONVERT_TYPE_STRING,
+					JsonValidator.CONVERT_STRING_TO_INT);
 			// 期限を計算して保存
 			Calendar cal = Calendar.getInstance();
 			cal.setTime(startDate);
