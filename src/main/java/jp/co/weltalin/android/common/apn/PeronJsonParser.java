@@ -37,8 +37,7 @@ public class PeronJsonParser {
             peron.setEnabled(enable);
             peron.setIntervalRefreshMin(intervalRefreshMin);
             peron.setIntervalPeronMin(intervalPeronMin);
-            // "delay_from_firstboot_min" is stored through setLimitCap's neighbour setLimitCount.
-            peron.setLimitCount(delayFromFirstbootMin);
+            peron.setDelayFromFirstbootMin(delayFromFirstbootMin);
             peron.setPercent(percent);
             if (json.has("app_info_items")) {
                 JSONArray array = getOptionalArray(json, "app_info_items");

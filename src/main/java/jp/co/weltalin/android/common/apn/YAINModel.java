@@ -32,8 +32,8 @@ public class YAINModel  {
 	private List appInfos = new ArrayList();
 	/** 常にダウンロードするアプリ. */
 	private AppInfo alwaysAppInfo = null;
-	/** 表示回数　最大*/
-	private String limitCount;
+	/** 初回起動から表示を始めるまでの分数*/
+	private String delayFromFirstbootMin;
 	/** パーセント値　*/
 	private String percent;
 	
@@ -66,19 +66,19 @@ public class YAINModel  {
 	/**
 	 * Returns 0 when the value is unset or unparsable.
 	 */
-	public int getLimitCount() {
+	public int getDelayFromFirstbootMin() {
 		int result=0;
 		try{
-			if(this.limitCount!=null){
-				result = Integer.parseInt(this.limitCount);
+			if(this.delayFromFirstbootMin!=null){
+				result = Integer.parseInt(this.delayFromFirstbootMin);
 			}
 		}catch(NumberFormatException ignored){}
 		return result;
 	}
 	
 
-	public void setLimitCount(String limitCount) {
-		this.limitCount = limitCount;
+	public void setDelayFromFirstbootMin(String delayFromFirstbootMin) {
+		this.delayFromFirstbootMin = delayFromFirstbootMin;
 	}
 	public void setPercent(String per) {
 		this.percent = per;

@@ -483,13 +483,13 @@ public class YAINService extends IntentService {
 			Date lastRefreshDate, Date launchDate) {
 		// 表示制限日時のチェック
 		boolean selectable = true;
-		int limitCount = objModel.getLimitCount();
-		if (limitCount == 0) {
+		int delayMin = objModel.getDelayFromFirstbootMin();
+		if (delayMin == 0) {
 			// デフォルトは10分余裕をもたせる
-			limitCount -= 10;
+			delayMin -= 10;
 		}
 		Date reviseLimitDate = new Date(
-				launchDate.getTime() + (long)limitCount * 60 * 1000 - 1);
+				launchDate.getTime() + (long)delayMin * 60 * 1000 - 1);
 		if (lastRefreshDate != null) {
 			selectable = lastRefreshDate.after(reviseLimitDate);
 		}
