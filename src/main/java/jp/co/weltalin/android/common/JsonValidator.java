@@ -1089,7 +1089,7 @@ public class JsonValidator {
         	String nextDefPath = joinPath(curDefPath, "arraydef");
 
             // 要素の型がObjectの場合は arraydef/objectdef と arraydef/comobjdef を参照して巡回する
-            boolean isList = typeValue.equals("Object") ? true : false;
+            boolean isObjectArray = typeValue.equals("Object") ? true : false;
 
             // 配列内の正誤は最後に判定する（全要素を回す）
             boolean success = true;
@@ -1109,7 +1109,7 @@ public class JsonValidator {
                     continue;
                 }
 
-                if(isList) {
+                if(isObjectArray) {
                     if (isNull == false && object instanceof JSONObject) {
                      
                         String currentComDefPath = joinPath(nextDefPath, "comobjdef");

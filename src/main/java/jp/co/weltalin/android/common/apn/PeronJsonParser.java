@@ -49,8 +49,8 @@ public class PeronJsonParser {
                         JSONObject obj = (JSONObject) (array.get(i));
                         // parseAppInfo returns null for a bad item; such items are skipped.
                         YAINModel.AppInfo info = parseAppInfo(obj);
-                        boolean exclude = isNotExcluded(info, jsonValidator, checkExclusion);
-                        if (info != null && exclude) {
+                        boolean notExcluded = isNotExcluded(info, jsonValidator, checkExclusion);
+                        if (info != null && notExcluded) {
                             peron.addAppInfo(info);
                         }
                     }
@@ -171,19 +171,19 @@ public class PeronJsonParser {
     }
 
     @SuppressWarnings("rawtypes")
-    private static boolean isNotExcluded(AppInfo info, JsonValidator jsonValidator, boolean invalidate) {
-        if (invalidate && info != null) {
+    private static boolean isNotExcluded(AppInfo info, JsonValidator jsonValidator, boolean checkExclusion) {
+        if (checkExclusion && info != null) {
             try {
                 String expath = "/exclusion_package_list";
-                JSONObject genres = (JSONObject) JsonValidator.getByPath(jsonValidator.getResult(), expath,
+                JSONObject exclusionList = (JSONObject) JsonValidator.getByPath(jsonValidator.getResult(), expath,
                         JsonValidator.CONVERT_TYPE_OBJECT);
-                if (genres != null) {
-                    Iterator keys = genres.keys();
+                if (exclusionList != null) {
+                    Iterator keys = exclusionList.keys();
                     while (keys.hasNext()) {
                         String key = (String) keys.next();
                         if (Build.MODEL.equals(key)) {
                             // arrayの中調べる
-                            JSONArray array = (JSONArray) genres.get(key);
+                            JSONArray array = (JSONArray) exclusionList.get(key);
                             int size = array.length();
                             for (int i = 0; i < size; i++) {
                                 String path = String.format("/exclusion_package_list/%s/%d", key, i);

@@ -341,7 +341,7 @@ public class YAINService extends IntentService {
 		lowPriority = getBoolExtra(intent, "NOTIFICATION_LOW_PRIORITY", false);
 
 		try {
-			boolean debugEnabled;
+			boolean modelEnabled;
 
 			boolean debugForceCheck = getDebugBooleanExtra(intent,
 					"EXTRA_DEBUG_KEY_WITHOUT_CHECK", false);
@@ -427,8 +427,8 @@ public class YAINService extends IntentService {
 			}
 
 			// 有効判定
-			debugEnabled = Boolean.parseBoolean(objModel.getEnabled());
-			historyState.setEnabled(debugEnabled);
+			modelEnabled = Boolean.parseBoolean(objModel.getEnabled());
+			historyState.setEnabled(modelEnabled);
 			// サーバーから取得したインターバルをセット
 			historyState.setIntervalRefreshMin( objModel.getIntervalRefreshMin() );
 			historyState.setIntervalPeronMin( objModel.getIntervalPeronMin() );
@@ -436,7 +436,7 @@ public class YAINService extends IntentService {
 				historySave = true;
 			}
 
-            if (debugEnabled) {
+            if (modelEnabled) {
 				// 表示確率の取得
 				int percent = objModel.getPercent();
 				boolean debugLottery = debugShowFlag || ApnUtils.nextRandomInt(100) < percent;
@@ -580,10 +580,10 @@ public class YAINService extends IntentService {
         final String backPathName = "ab_peron__back_list.json";
         final String backExpirePathName = "ab_peron__back_list_expire.json";
 		try {
-			String reteiryInterval = PeronFileUtil.readStreamToString(
+			String expireDateText = PeronFileUtil.readStreamToString(
 					openFileInput(backExpirePathName) );
-			if (reteiryInterval != null) {
-				Date expireDate = ApnUtils.parseDate(reteiryInterval);
+			if (expireDateText != null) {
+				Date expireDate = ApnUtils.parseDate(expireDateText);
 				if (expireDate != null && startDate.before(expireDate)) {
 					jsonContent = PeronFileUtil.readStreamToString( openFileInput(backPathName) );
 				}
@@ -651,13 +651,13 @@ public class YAINService extends IntentService {
 
     	NotificationHandler sender = findSender(intent);
 
-    	String appName = appInfo.getPackageName();
-    	int notificationSequenceId = NotificationHandlerRegistry.resolveNotificationId(intent, appName);
+    	String packageName = appInfo.getPackageName();
+    	int notificationSequenceId = NotificationHandlerRegistry.resolveNotificationId(intent, packageName);
 		ComponentName launchActivity = (ComponentName) intent.getExtras().getParcelable(
 				"EXTRA_LAUNCH_ACTIVITY_NAME");
 		if (sender != null &&
 				sender.handle(notificationSequenceId, getApplicationContext(), iconResId, appInfo, intent, launchActivity) &&
-    			appName != null && appName.length() > 0) {
+    			packageName != null && packageName.length() > 0) {
 
 			Date executionDate = refreshDate;
 			if (executionDate == null) {
@@ -739,10 +739,10 @@ public class YAINService extends IntentService {
     	String data = null;
 		Date currentDate = new Date();
 		Date refreshed = null;
-		String contentViewPath = getDebugStringExtra(intent, "EXTRA_KEY_USE_ASSETS_JSON_FILENAME", null);
+		String assetFileName = getDebugStringExtra(intent, "EXTRA_KEY_USE_ASSETS_JSON_FILENAME", null);
 		Uri contentUri = getDebugUriExtra(intent, "EXTRA_KEY_USE_LOCAL_JSON", null);
-		if (contentViewPath != null) {
-			data = PeronFileUtil.readAssetText(getApplicationContext(), contentViewPath);
+		if (assetFileName != null) {
+			data = PeronFileUtil.readAssetText(getApplicationContext(), assetFileName);
 			refreshed = new Date(currentDate.getTime()
 					+ 300000L);
 
