@@ -257,11 +257,9 @@ public class ApnUtils {
                 // From API 17 up, info can exist for a package not installed for the current user,
                 // so the installed flag is checked too.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                    final int mask = ApplicationInfo.FLAG_INSTALLED;
-                    if ((packAppInfo.flags & mask) == 0) {
-                        final String log =
-                                "Android4.2以降: " + "このユーザーには " + name + " はインストールされていません";
-                        ApnUtils.debugLog(log);
+                    if ((packAppInfo.flags & ApplicationInfo.FLAG_INSTALLED) == 0) {
+                        ApnUtils.debugLog(
+                                "Android4.2以降: " + "このユーザーには " + name + " はインストールされていません");
                         return null;
                     }
                 }

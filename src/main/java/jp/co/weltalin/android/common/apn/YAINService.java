@@ -448,9 +448,8 @@ public class YAINService extends IntentService {
 					if (appInfo != null) {
 						loadAppIcon(appInfo);
 						// デバッグ用にLimitCapを上書き
-						String resetLimitCap = "2147483647";
 						if (debugLimitCap) {
-							appInfo.setLimitCap(resetLimitCap);
+							appInfo.setLimitCap("2147483647");
 						}
 						boolean sendShow = showNotification(intent, iconResId,
 								appInfo, historyState, lastRefreshDate);
