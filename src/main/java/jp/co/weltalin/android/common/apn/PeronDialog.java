@@ -92,9 +92,9 @@ public class PeronDialog {
         }
     }
 
-    void logEvent(Context context, int event, HashMap<String, String> packageInfo) {
+    void logEvent(Context context, int event, HashMap<String, String> columns) {
         if (logger != null) {
-            logger.log(context, event, packageInfo);
+            logger.log(context, event, columns);
         }
     }
 
