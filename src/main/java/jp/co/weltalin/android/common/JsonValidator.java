@@ -43,16 +43,16 @@ public class JsonValidator {
     private static final int CHANGES_DEFAULT = 0;
     private static final int CHANGES_UPDATE = 1;
 
-    private static final int CONVERT_TYPE_OBJECT = 1;
-    private static final int CONVERT_TYPE_BOOLEAN = (1 << 1);
-    private static final int CONVERT_TYPE_INT = (1 << 2);
-    private static final int CONVERT_TYPE_STRING = (1 << 3);
-    private static final int CONVERT_TYPE_ARRAY = (1 << 4);
+    public static final int CONVERT_TYPE_OBJECT = 1;
+    public static final int CONVERT_TYPE_BOOLEAN = (1 << 1);
+    public static final int CONVERT_TYPE_INT = (1 << 2);
+    public static final int CONVERT_TYPE_STRING = (1 << 3);
+    public static final int CONVERT_TYPE_ARRAY = (1 << 4);
 
-    private static final int CONVERT_BOOLEAN_TO_STRING = (1 << 14);
-    private static final int CONVERT_INT_TO_STRING = (1 << 12);
-    private static final int CONVERT_STRING_TO_INT = (1 << 13);
-    private static final int CONVERT_STRING_TO_BOOLEAN = (1 << 15);
+    public static final int CONVERT_BOOLEAN_TO_STRING = (1 << 14);
+    public static final int CONVERT_INT_TO_STRING = (1 << 12);
+    public static final int CONVERT_STRING_TO_INT = (1 << 13);
+    public static final int CONVERT_STRING_TO_BOOLEAN = (1 << 15);
 
     /**
      * コンストラクタ
@@ -1089,7 +1089,7 @@ public class JsonValidator {
         	String nextDefPath = joinPath(curDefPath, "arraydef");
 
             // 要素の型がObjectの場合は arraydef/objectdef と arraydef/comobjdef を参照して巡回する
-            boolean isList = typeValue.equals("Object") ? true : false;
+            boolean isObjectArray = typeValue.equals("Object") ? true : false;
 
             // 配列内の正誤は最後に判定する（全要素を回す）
             boolean success = true;
@@ -1109,7 +1109,7 @@ public class JsonValidator {
                     continue;
                 }
 
-                if(isList) {
+                if(isObjectArray) {
                     if (isNull == false && object instanceof JSONObject) {
                      
                         String currentComDefPath = joinPath(nextDefPath, "comobjdef");

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.util.DisplayMetrics;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -137,7 +138,7 @@ public class YAINService extends IntentService {
 		} else {
 			sdkChecked = true;
 			// Android2.2以下、Amazonのデバイスでは無効
-			if (Build.VERSION.SDK_INT > 8 && !"Amazon".equals(Build.MANUFACTURER)) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO && !"Amazon".equals(Build.MANUFACTURER)) {
 				Locale defLocale = Locale.getDefault();
 				String lang = getResources().getConfiguration().locale.getLanguage();
 				String jaJP = Locale.JAPAN.getLanguage();
@@ -160,7 +161,7 @@ public class YAINService extends IntentService {
 		if (this.enabled) {
     		try {
     			JSONObject deviceList = (JSONObject) JsonValidator.getByPath(model.getResult(),
-    					"/exclusion_mobilephone_list", 1);
+    					"/exclusion_mobilephone_list", JsonValidator.CONVERT_TYPE_OBJECT);
     			String deviceName = null;
     			Iterator<?> i = deviceList.keys();
     			String deviceKey = null;
@@ -177,7 +178,9 @@ public class YAINService extends IntentService {
 					int carrierSize = carriers.length();
     				for (int j = 0; j < carrierSize; j++) {
     					String propName = String.format("/exclusion_mobilephone_list/%s/%d", deviceKey, j);
-    					deviceName = (String) JsonValidator.getByPath(model.getResult(), propName, 12, 4096);
+    					deviceName = (String) JsonValidator.getByPath(model.getResult(), propName,
+    							JsonValidator.CONVERT_TYPE_INT | JsonValidator.CONVERT_TYPE_STRING,
+    							JsonValidator.CONVERT_INT_TO_STRING);
     					if (deviceName != null) {
 	    					if (deviceName.equals("all")) {
 	    						enabled = false;
@@ -312,7 +315,8 @@ public class YAINService extends IntentService {
 				if (downloaded && cacheModelFiles(appContext, newModel, jsonContent)) {
 				}
 				valid = (Boolean) JsonValidator.getByPath(model.getResult(),
-						"/enable", 10, 32768);
+						"/enable", JsonValidator.CONVERT_TYPE_BOOLEAN | JsonValidator.CONVERT_TYPE_STRING,
+						JsonValidator.CONVERT_STRING_TO_BOOLEAN);
 				if (valid) {
 					enabled = true;
 					modelLoaded = true;
@@ -337,7 +341,7 @@ public class YAINService extends IntentService {
 		lowPriority = getBoolExtra(intent, "NOTIFICATION_LOW_PRIORITY", false);
 
 		try {
-			boolean debugEnabled;
+			boolean modelEnabled;
 
 			boolean debugForceCheck = getDebugBooleanExtra(intent,
 					"EXTRA_DEBUG_KEY_WITHOUT_CHECK", false);
@@ -423,8 +427,8 @@ public class YAINService extends IntentService {
 			}
 
 			// 有効判定
-			debugEnabled = Boolean.parseBoolean(objModel.getEnabled());
-			historyState.setEnabled(debugEnabled);
+			modelEnabled = Boolean.parseBoolean(objModel.getEnabled());
+			historyState.setEnabled(modelEnabled);
 			// サーバーから取得したインターバルをセット
 			historyState.setIntervalRefreshMin( objModel.getIntervalRefreshMin() );
 			historyState.setIntervalPeronMin( objModel.getIntervalPeronMin() );
@@ -432,7 +436,7 @@ public class YAINService extends IntentService {
 				historySave = true;
 			}
 
-            if (debugEnabled) {
+            if (modelEnabled) {
 				// 表示確率の取得
 				int percent = objModel.getPercent();
 				boolean debugLottery = debugShowFlag || ApnUtils.nextRandomInt(100) < percent;
@@ -444,9 +448,8 @@ public class YAINService extends IntentService {
 					if (appInfo != null) {
 						loadAppIcon(appInfo);
 						// デバッグ用にLimitCapを上書き
-						String resetLimitCap = "2147483647";
 						if (debugLimitCap) {
-							appInfo.setLimitCap(resetLimitCap);
+							appInfo.setLimitCap("2147483647");
 						}
 						boolean sendShow = showNotification(intent, iconResId,
 								appInfo, historyState, lastRefreshDate);
@@ -479,13 +482,13 @@ public class YAINService extends IntentService {
 			Date lastRefreshDate, Date launchDate) {
 		// 表示制限日時のチェック
 		boolean selectable = true;
-		int limitCount = objModel.getLimitCount();
-		if (limitCount == 0) {
+		int delayMin = objModel.getDelayFromFirstbootMin();
+		if (delayMin == 0) {
 			// デフォルトは10分余裕をもたせる
-			limitCount -= 10;
+			delayMin -= 10;
 		}
 		Date reviseLimitDate = new Date(
-				launchDate.getTime() + (long)limitCount * 60 * 1000 - 1);
+				launchDate.getTime() + (long)delayMin * 60 * 1000 - 1);
 		if (lastRefreshDate != null) {
 			selectable = lastRefreshDate.after(reviseLimitDate);
 		}
@@ -576,10 +579,10 @@ public class YAINService extends IntentService {
         final String backPathName = "ab_peron__back_list.json";
         final String backExpirePathName = "ab_peron__back_list_expire.json";
 		try {
-			String reteiryInterval = PeronFileUtil.readStreamToString(
+			String expireDateText = PeronFileUtil.readStreamToString(
 					openFileInput(backExpirePathName) );
-			if (reteiryInterval != null) {
-				Date expireDate = ApnUtils.parseDate(reteiryInterval);
+			if (expireDateText != null) {
+				Date expireDate = ApnUtils.parseDate(expireDateText);
 				if (expireDate != null && startDate.before(expireDate)) {
 					jsonContent = PeronFileUtil.readStreamToString( openFileInput(backPathName) );
 				}
@@ -611,7 +614,8 @@ public class YAINService extends IntentService {
 		boolean finished = false;
 		try {
 			Integer refreshMin = (Integer) JsonValidator.getByPath(model.getResult(),
-					"/interval_refresh_min", 12, 8192);
+					"/interval_refresh_min", JsonValidator.CONVERT_TYPE_INT | JsonValidator.CONVERT_TYPE_STRING,
+					JsonValidator.CONVERT_STRING_TO_INT);
 			// 期限を計算して保存
 			Calendar cal = Calendar.getInstance();
 			cal.setTime(startDate);
@@ -646,13 +650,13 @@ public class YAINService extends IntentService {
 
     	NotificationHandler sender = findSender(intent);
 
-    	String appName = appInfo.getPackageName();
-    	int notificationSequenceId = NotificationHandlerRegistry.resolveNotificationId(intent, appName);
+    	String packageName = appInfo.getPackageName();
+    	int notificationSequenceId = NotificationHandlerRegistry.resolveNotificationId(intent, packageName);
 		ComponentName launchActivity = (ComponentName) intent.getExtras().getParcelable(
 				"EXTRA_LAUNCH_ACTIVITY_NAME");
 		if (sender != null &&
 				sender.handle(notificationSequenceId, getApplicationContext(), iconResId, appInfo, intent, launchActivity) &&
-    			appName != null && appName.length() > 0) {
+    			packageName != null && packageName.length() > 0) {
 
 			Date executionDate = refreshDate;
 			if (executionDate == null) {
@@ -734,10 +738,10 @@ public class YAINService extends IntentService {
     	String data = null;
 		Date currentDate = new Date();
 		Date refreshed = null;
-		String contentViewPath = getDebugStringExtra(intent, "EXTRA_KEY_USE_ASSETS_JSON_FILENAME", null);
+		String assetFileName = getDebugStringExtra(intent, "EXTRA_KEY_USE_ASSETS_JSON_FILENAME", null);
 		Uri contentUri = getDebugUriExtra(intent, "EXTRA_KEY_USE_LOCAL_JSON", null);
-		if (contentViewPath != null) {
-			data = PeronFileUtil.readAssetText(getApplicationContext(), contentViewPath);
+		if (assetFileName != null) {
+			data = PeronFileUtil.readAssetText(getApplicationContext(), assetFileName);
 			refreshed = new Date(currentDate.getTime()
 					+ 300000L);
 
@@ -835,21 +839,21 @@ public class YAINService extends IntentService {
 		String iconResPath = null;
 		int density = ApnUtils.getDensityDpi(context);
 		switch (density) {
-		case 120:
-		case 160:
+		case DisplayMetrics.DENSITY_LOW:
+		case DisplayMetrics.DENSITY_MEDIUM:
 			iconResPath = PeronFileUtil.downloadAndSave( context, appInfo.getImageUrl48() );
 			break;
-		case 213:
-		case 240:
+		case DisplayMetrics.DENSITY_TV:
+		case DisplayMetrics.DENSITY_HIGH:
 			iconResPath = PeronFileUtil.downloadAndSave( context, appInfo.getImageUrl72() );
 			break;
-		case 320:
+		case DisplayMetrics.DENSITY_XHIGH:
 			iconResPath = PeronFileUtil.downloadAndSave( context, appInfo.getImageUrl96() );
 			break;
-		case 480:
+		case DisplayMetrics.DENSITY_XXHIGH:
 			iconResPath = PeronFileUtil.downloadAndSave( context, appInfo.getImageUrl144() );
 			break;
-		case 640:
+		case DisplayMetrics.DENSITY_XXXHIGH:
 			iconResPath = PeronFileUtil.downloadAndSave( context, appInfo.getImageUrl192() );
 			break;
 		default:
