@@ -17,15 +17,15 @@ class DoubleZeroListener implements OnClickListener{
 		// Cap is seven, not eight, because this key adds two tokens at once.
 		if(owner.isLengthAtLeast(7)) return; // 00入力は7桁まで
 
-		String todo;
+		String last;
 		int len = owner.inputTokens.size();
 		// On an empty list nothing is added, so "00" can never start a number.
 		if (len != 0) {
-			todo = owner.inputTokens.get(len - 1);
-			if (todo.equals("/") || // 演算子の直後には入力させない
-					todo.equals("-") || 
-					todo.equals("x") || 
-					todo.equals("+")) {
+			last = owner.inputTokens.get(len - 1);
+			if (last.equals("/") || // 演算子の直後には入力させない
+					last.equals("-") || 
+					last.equals("x") || 
+					last.equals("+")) {
 				return;
 			} else {
 				// Two separate "0" tokens are appended, keeping one token per character for the

@@ -16,14 +16,14 @@ class SubtractListener implements OnClickListener{
 	}
 	
 	public void onClick(View v) {
-		String todo;
+		String last;
 		int len = owner.inputTokens.size();
 		if (len != 0) {
-			todo = owner.inputTokens.get(len - 1);
-			if (todo.equals("/") || 
-					todo.equals("-") || 
-					todo.equals("x") || 
-					todo.equals("+")) {
+			last = owner.inputTokens.get(len - 1);
+			if (last.equals("/") || 
+					last.equals("-") || 
+					last.equals("x") || 
+					last.equals("+")) {
 				// 演算子を１つ入力したのち、次の演算子を入力すると
 				// １つ前に入力した演算子と置き換える。
 				owner.inputTokens.set(len - 1, "-");
