@@ -108,10 +108,10 @@ public class CalculatorFragment extends Fragment {
         button2.setOnClickListener(new Digit2Listener(this));
 
         ImageView button3 = (ImageView) v.findViewById(R.id.calc_3);
-        button3.setOnClickListener(new Option3ClickListener(this));
+        button3.setOnClickListener(new Digit3Listener(this));
 
         ImageView button4 = (ImageView) v.findViewById(R.id.calc_4);
-        button4.setOnClickListener(new Option4ClickListener(this));
+        button4.setOnClickListener(new Digit4Listener(this));
 
         ImageView button5 = (ImageView) v.findViewById(R.id.calc_5);
         button5.setOnClickListener(new Digit5Listener(this));

@@ -2,13 +2,13 @@ package com.privinex.pochi.calculator;
 
 import android.view.View;
 
-class Option3ClickListener
+class Digit4Listener
     implements android.view.View.OnClickListener
 {
 
     final CalculatorFragment fragment;
 
-    Option3ClickListener(CalculatorFragment calculatorfragment)
+    Digit4Listener(CalculatorFragment calculatorfragment)
     {
         fragment = calculatorfragment;
     }
@@ -19,7 +19,7 @@ class Option3ClickListener
         // New digits are ignored once the input has reached 8 characters.
         if(!fragment.isLengthAtLeast(8))
         {
-            fragment.inputTokens.add("3");
+            fragment.inputTokens.add("4");
             fragment.showFormattedResult();
         }
     }
