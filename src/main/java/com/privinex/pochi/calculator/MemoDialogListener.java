@@ -18,7 +18,7 @@ class MemoDialogListener implements OnClickListener {
 	 */
 	public void onClick(View v) {
 		FragmentManager fm = owner.activity.getFragmentManager();
-		MemoDialogFragment3 memoDialog = new MemoDialogFragment3();
+		CalculatorMemoDialogFragment memoDialog = new CalculatorMemoDialogFragment();
 		memoDialog.show(fm, "FragmentManger");
 	}
 }

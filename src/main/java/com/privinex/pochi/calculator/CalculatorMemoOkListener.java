@@ -3,11 +3,11 @@ package com.privinex.pochi.calculator;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class MemoOkListener2 implements OnClickListener{
+class CalculatorMemoOkListener implements OnClickListener{
 
 
-	final MemoDialogFragment3 owner;
-	MemoOkListener2(MemoDialogFragment3 owner) {
+	final CalculatorMemoDialogFragment owner;
+	CalculatorMemoOkListener(CalculatorMemoDialogFragment owner) {
 		super();
 		this.owner = owner;
 	}

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Closes the memo dialog this is attached to.
  */
-class CalendarCloseListener implements View.OnClickListener {
-    final MemoDialogFragment3 owner;
+class CalculatorMemoCancelListener implements View.OnClickListener {
+    final CalculatorMemoDialogFragment owner;
 
-    CalendarCloseListener(MemoDialogFragment3 owner) {
+    CalculatorMemoCancelListener(CalculatorMemoDialogFragment owner) {
         this.owner = owner;
     }
 

@@ -13,7 +13,7 @@ import com.privinex.pochi.R;
 /**
  * Edits the shared static memo text; changes take effect only through the OK button.
  */
-public class MemoDialogFragment3 extends DialogFragment {
+public class CalculatorMemoDialogFragment extends DialogFragment {
 	
 	EditText memoText;
 	private Button okButton;
@@ -29,8 +29,8 @@ public class MemoDialogFragment3 extends DialogFragment {
         cancelButton = (Button) view.findViewById(R.id.memo_cancel);
         
         getDialog().setTitle(R.string.memo);
-        okButton.setOnClickListener(new MemoOkListener2(this));
-        cancelButton.setOnClickListener(new CalendarCloseListener(this));
+        okButton.setOnClickListener(new CalculatorMemoOkListener(this));
+        cancelButton.setOnClickListener(new CalculatorMemoCancelListener(this));
         // Prefilled from the static field so a reopened dialog shows the memo not yet saved.
         memoText.setText(CalculatorFragment.memoText);
         
