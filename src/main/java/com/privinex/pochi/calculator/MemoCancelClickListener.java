@@ -6,11 +6,11 @@ class MemoCancelClickListener
     implements android.view.View.OnClickListener
 {
 
-    final MemoDialogFragment2 dialog;
+    final ModifyPaymentMemoDialogFragment dialog;
 
-    MemoCancelClickListener(MemoDialogFragment2 memodialogfragment2)
+    MemoCancelClickListener(ModifyPaymentMemoDialogFragment memodialogfragment)
     {
-        dialog = memodialogfragment2;
+        dialog = memodialogfragment;
     }
 
     @Override

@@ -19,6 +19,6 @@ class MemoDialogClickListener
         // The dialog uses the activity's fragment manager, not this fragment's, so it is shown at
         // activity level.
         android.app.FragmentManager fragmentmanager = fragment.getActivity().getFragmentManager();
-        (new MemoDialogFragment2()).show(fragmentmanager, "FragmentManger");
+        (new ModifyPaymentMemoDialogFragment()).show(fragmentmanager, "FragmentManger");
     }
 }

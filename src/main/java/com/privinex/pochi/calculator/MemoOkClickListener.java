@@ -9,11 +9,11 @@ class MemoOkClickListener
     implements android.view.View.OnClickListener
 {
 
-    final MemoDialogFragment2 dialog;
+    final ModifyPaymentMemoDialogFragment dialog;
 
-    MemoOkClickListener(MemoDialogFragment2 memodialogfragment2)
+    MemoOkClickListener(ModifyPaymentMemoDialogFragment memodialogfragment)
     {
-        dialog = memodialogfragment2;
+        dialog = memodialogfragment;
     }
 
     @Override

@@ -157,7 +157,7 @@ public class ModifyPaymentFragment extends Fragment implements
 		int month = calendar.get(Calendar.MONTH);
 		int day = calendar.get(Calendar.DAY_OF_MONTH);
 		calendar.getTime();
-		DateSetListener2 listener = new DateSetListener2(this);
+		ModifyPaymentDateSetListener listener = new ModifyPaymentDateSetListener(this);
 
 		DatePickerDialog dialog = new DatePickerDialog(this.getActivity(), // 親Activity
 				listener, // イベントリスナ

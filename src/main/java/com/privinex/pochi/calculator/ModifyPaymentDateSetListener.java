@@ -5,13 +5,13 @@ import android.widget.DatePicker;
 import com.privinex.pochi.data.Schedule;
 import com.privinex.pochi.db.ExpenseDao;
 
-class DateSetListener2
+class ModifyPaymentDateSetListener
     implements android.app.DatePickerDialog.OnDateSetListener
 {
 
     final ModifyPaymentFragment fragment;
 
-    DateSetListener2(ModifyPaymentFragment modifypaymentfragment)
+    ModifyPaymentDateSetListener(ModifyPaymentFragment modifypaymentfragment)
     {
         fragment = modifypaymentfragment;
     }

@@ -13,14 +13,14 @@ import com.privinex.pochi.R;
 /**
  * This dialog edits the memo and starts from the text shown in ModifyPaymentFragment.memoText.
  */
-public class MemoDialogFragment2 extends DialogFragment
+public class ModifyPaymentMemoDialogFragment extends DialogFragment
 {
 
     EditText memoText;
     private Button okButton;
     private Button cancelButton;
 
-    public MemoDialogFragment2()
+    public ModifyPaymentMemoDialogFragment()
     {
     }
 
