@@ -22,9 +22,9 @@ class MemoOkClickListener
         // Only the memo changes. The other fields are copied from the ModifyPaymentFragment
         // statics so that updateExpense rewrites them with their current values.
         ExpenseDao expensedao = ExpenseDao.getInstance(dialog.getActivity());
-        int i = expensedao.getCategoryIdByName(ModifyPaymentFragment.categoryText.getText().toString());
+        int categoryId = expensedao.getCategoryIdByName(ModifyPaymentFragment.categoryText.getText().toString());
         Schedule schedule = new Schedule();
-        schedule.setPriority(i);
+        schedule.setPriority(categoryId);
         schedule.setAmount(ModifyPaymentFragment.cost);
         schedule.setMemo(dialog.memoText.getText().toString());
         schedule.setOrder(ModifyPaymentFragment.type.intValue());

@@ -17,31 +17,31 @@ class ModifyPaymentDateSetListener
     }
 
     @Override
-    public void onDateSet(DatePicker datepicker, int i, int j, int k)
+    public void onDateSet(DatePicker datepicker, int year, int monthOfYear, int dayOfMonth)
     {
         // The month from DatePicker is zero-based, so one is added and the result is padded to two
         // digits.
-        String s = String.format("%1$02d", new Object[] {
-            Integer.valueOf(j + 1)
+        String monthString = String.format("%1$02d", new Object[] {
+            Integer.valueOf(monthOfYear + 1)
         });
-        String s1 = String.format("%1$02d", new Object[] {
-            Integer.valueOf(k)
+        String dayString = String.format("%1$02d", new Object[] {
+            Integer.valueOf(dayOfMonth)
         });
         // This builds a yyyyMMdd string, e.g. 2014, month index 2, day 5 becomes "20140305".
-        String s2 = String.valueOf(i) + s + s1;
+        String date = String.valueOf(year) + monthString + dayString;
         ExpenseDao expensedao = ExpenseDao.getInstance(fragment.getActivity());
         // The category id is looked up by the name shown in categoryText, not by any stored id.
-        int l = expensedao.getCategoryIdByName(ModifyPaymentFragment.categoryText.getText().toString());
+        int categoryId = expensedao.getCategoryIdByName(ModifyPaymentFragment.categoryText.getText().toString());
         Schedule schedule = new Schedule();
-        schedule.setPriority(l);
+        schedule.setPriority(categoryId);
         schedule.setAmount(ModifyPaymentFragment.cost);
         schedule.setMemo(ModifyPaymentFragment.memoText.getText().toString());
         schedule.setOrder(ModifyPaymentFragment.type.intValue());
         // The date string is stored through setTitle, and that is the field updateExpenseDate is
         // handed.
-        schedule.setTitle(s2);
+        schedule.setTitle(date);
         schedule.setId(ModifyPaymentFragment.paymentId.intValue());
         expensedao.updateExpenseDate(schedule);
-        fragment.dateText.setText(fragment.formatDate(s2));
+        fragment.dateText.setText(fragment.formatDate(date));
     }
 }
