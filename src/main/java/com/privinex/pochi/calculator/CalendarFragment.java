@@ -37,7 +37,7 @@ public class CalendarFragment extends Fragment implements Refreshable {
     private TextView yearText;
     private TextView monthText;
 
-    View v;
+    View rootView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -68,8 +68,8 @@ public class CalendarFragment extends Fragment implements Refreshable {
 
         int selectedDay = calendar.get(Calendar.DAY_OF_MONTH);
 
-        int MAXMONTH = cursor.get(Calendar.MONTH) + 1;
-        int MAXYEAR = cursor.get(Calendar.YEAR);
+        int shownMonth = cursor.get(Calendar.MONTH) + 1;
+        int shownYear = cursor.get(Calendar.YEAR);
         int daysInMonth = cursor.getActualMaximum(Calendar.DAY_OF_MONTH);
         // DAY_OF_WEEK runs from 1 (Sunday) to 7, so firstDayInMonth - 1 leading cells belong to
         // the previous month.
@@ -78,9 +78,9 @@ public class CalendarFragment extends Fragment implements Refreshable {
         // to December of the prior year.
         cursor.add(Calendar.MONTH, -1);
         int daysInPrevMonth = cursor.getActualMaximum(Calendar.DAY_OF_MONTH);
-        int MAXMONTHPrev = cursor.get(Calendar.MONTH) + 1;
+        int prevMonth = cursor.get(Calendar.MONTH) + 1;
         cursor.add(Calendar.MONTH, 2);
-        int MAXMONTHSub = cursor.get(Calendar.MONTH) + 1;
+        int nextMonth = cursor.get(Calendar.MONTH) + 1;
 
         dayItems = new ArrayList();
 
@@ -88,25 +88,25 @@ public class CalendarFragment extends Fragment implements Refreshable {
             if (i < firstDayInMonth) {
                 // Example with 31 previous days and a first weekday of 4: cells 1 to 3 show 29, 30
                 // and 31.
-                dayItems.add(new CalendarGridItem(false, MAXMONTHPrev, (daysInPrevMonth - firstDayInMonth) + i + 1, -1.0, 3));
+                dayItems.add(new CalendarGridItem(false, prevMonth, (daysInPrevMonth - firstDayInMonth) + i + 1, -1.0, 3));
             } else if (i >= firstDayInMonth && i < (daysInMonth + firstDayInMonth)) {
                 // Cell firstDayInMonth is day 1.
                 int day = (i + 1) - firstDayInMonth;
                 // Builds the key as yyyyMMdd, for example 20240305; one database read is made per
                 // day cell.
-                String ymdCode = MAXYEAR + AppUtils.formatTwoDigits(MAXMONTH) + AppUtils.formatTwoDigits(day);
+                String ymdCode = shownYear + AppUtils.formatTwoDigits(shownMonth) + AppUtils.formatTwoDigits(day);
                 double todaysExpenseTotal = ExpenseDao.getInstance(getActivity()).getMonthlyExpenseTotal(ymdCode);
                 if (day == selectedDay) {
                     // The last argument marks the kind of cell: 2 is the selected day, 1 is
                     // another day of this month and 3 is a padding day from a neighbouring month.
-                    dayItems.add(new CalendarGridItem(false, MAXMONTH, day, AppUtils.roundIfNeeded(todaysExpenseTotal), 2));
+                    dayItems.add(new CalendarGridItem(false, shownMonth, day, AppUtils.roundIfNeeded(todaysExpenseTotal), 2));
                 } else {
-                    dayItems.add(new CalendarGridItem(false, MAXMONTH, day, AppUtils.roundIfNeeded(todaysExpenseTotal), 1));
+                    dayItems.add(new CalendarGridItem(false, shownMonth, day, AppUtils.roundIfNeeded(todaysExpenseTotal), 1));
                 }
             } else {
                 // Trailing cells count 1, 2 and so on into the next month. -1.0 means padding
                 // cells show no total.
-                dayItems.add(new CalendarGridItem(false, MAXMONTHSub, (i + 1) - daysInMonth - firstDayInMonth, -1.0, 3));
+                dayItems.add(new CalendarGridItem(false, nextMonth, (i + 1) - daysInMonth - firstDayInMonth, -1.0, 3));
             }
         }
 
@@ -123,37 +123,37 @@ public class CalendarFragment extends Fragment implements Refreshable {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        v = inflater.inflate(R.layout.fragment_calendar, container, false);
+        rootView = inflater.inflate(R.layout.fragment_calendar, container, false);
 
-        gridView = (GridView) v.findViewById(R.id.gridView);
+        gridView = (GridView) rootView.findViewById(R.id.gridView);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new CalendarDayClickListener(this));
 
         // The height is the screen minus 365 reference units scaled by the width ratio, minus 2
         // more pixels.
         int showHeight = (int) (DisplayHelper.getScreenHeight() - 365.0F * DisplayHelper.getWidthRatio());
-        FrameLayout calendar_area = (FrameLayout) v.findViewById(R.id.calendar_area);
+        FrameLayout calendar_area = (FrameLayout) rootView.findViewById(R.id.calendar_area);
         ViewGroup.LayoutParams params = calendar_area.getLayoutParams();
         params.height = showHeight - 2;
         calendar_area.setLayoutParams(params);
 
-        yearText = (TextView) v.findViewById(R.id.calendar_year);
-        monthText = (TextView) v.findViewById(R.id.calendar_month);
+        yearText = (TextView) rootView.findViewById(R.id.calendar_year);
+        monthText = (TextView) rootView.findViewById(R.id.calendar_month);
         // This must run after both text views are found, because updateHeader writes into them.
         updateHeader();
 
         /**
          * 日付移動ボタン
          */
-        ImageView next = (ImageView) v.findViewById(R.id.calendar_move_right);
+        ImageView next = (ImageView) rootView.findViewById(R.id.calendar_move_right);
         next.setOnClickListener(new CalendarNextMonthListener(this));
 
-        ImageView prev = (ImageView) v.findViewById(R.id.calendar_move_left);
+        ImageView prev = (ImageView) rootView.findViewById(R.id.calendar_move_left);
         prev.setOnClickListener(new CalendarPrevMonthListener(this));
 
         next.setVisibility(View.VISIBLE);
 
-        return v;
+        return rootView;
     }
 
     final void updateHeader() {

@@ -27,7 +27,7 @@ class CalendarNextMonthListener implements View.OnClickListener {
         // February.
         owner.calendar.add(Calendar.MONTH, 1);
         owner.refreshGrid();
-        ((ImageView) owner.v.findViewById(R.id.calendar_move_right)).setVisibility(View.VISIBLE);
+        ((ImageView) owner.rootView.findViewById(R.id.calendar_move_right)).setVisibility(View.VISIBLE);
         owner.updateHeader();
 
         // The "TotalBoardFragment" header must exist, or this throws.

@@ -28,7 +28,7 @@ class CalendarPrevMonthListener implements View.OnClickListener {
         // February.
         owner.calendar.add(Calendar.MONTH, -1);
         owner.refreshGrid();
-        ((ImageView) owner.v.findViewById(R.id.calendar_move_right)).setVisibility(View.VISIBLE);
+        ((ImageView) owner.rootView.findViewById(R.id.calendar_move_right)).setVisibility(View.VISIBLE);
         owner.updateHeader();
 
         // The "TotalBoardFragment" header must exist, or this throws.
