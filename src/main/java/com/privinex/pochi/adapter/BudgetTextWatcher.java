@@ -58,7 +58,7 @@ class BudgetTextWatcher implements TextWatcher {
 			if (record != null) {
 				record.setAmount(newAmount);
 				adapter.categoryMap.put(category, record);
-				int rank = (int) record.getRank();
+				int rank = record.getRank();
 
 				// Made on the calling thread, so the save below is posted back to that thread's
 				// looper.

@@ -158,7 +158,7 @@ public class CategoryBudgetAdapter extends ArrayAdapter {
 			holder.editText.setText("0");
 		} else {
 			holder.editText
-					.setText(AppUtils.formatAmount(((Double) amount)));
+					.setText(AppUtils.formatAmount(amount));
 		}
 		// リスナーを追加
 		holder.editText.setOnFocusChangeListener(new BudgetFocusListener(this));

@@ -32,8 +32,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 		parent.adapter.categories.remove(whichCell);
 		parent.adapter.budgets.remove(whichCell);
 
-		((ExpenseDao) ExpenseDao
-				.getInstance(parent.adapter.context)).setCategoryVisible(
+		ExpenseDao.getInstance(parent.adapter.context).setCategoryVisible(
 				cellItem.getRank(), 0);
 
 		parent.adapter.notifyDataSetChanged();

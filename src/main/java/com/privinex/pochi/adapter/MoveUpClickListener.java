@@ -23,9 +23,9 @@ class MoveUpClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		int position = (Integer) v.getTag();
 		Record category = (Record) adapter.categories.get(position);
-		CategoryData categoryData = ((ExpenseDao) ExpenseDao.getInstance(adapter.context))
+		CategoryData categoryData = ExpenseDao.getInstance(adapter.context)
 				.getCategory(category.getRank());
-		((ExpenseDao) ExpenseDao.getInstance(adapter.context)).moveCategoryUp(categoryData);
+		ExpenseDao.getInstance(adapter.context).moveCategoryUp(categoryData);
 		// 「上へ」ボタン処理
 
 		adapter.clear();

@@ -36,10 +36,10 @@ class RenameConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// A count of zero means the name is free.
-		int count = ((ExpenseDao) ExpenseDao.getInstance(context))
+		int count = ExpenseDao.getInstance(context)
 				.countCategoriesByName(newName);
 		if (count == 0) {
-			((ExpenseDao) ExpenseDao.getInstance(context))
+			ExpenseDao.getInstance(context)
 					.renameCategory(category.getRank(), newName);
 			// カテゴリ名保存処理
 			inputManager.hideSoftInputFromWindow(CategoryOrderAdapter.editor

@@ -34,7 +34,7 @@ class SaveBudgetRunnable implements Runnable {
 
 			// The DAO's result picks the branch: 0 and 1 each save the budget, and any other value
 			// saves nothing.
-			int changing = ((ExpenseDao) ExpenseDao.getInstance(task.watcher.adapter.context)).checkBudgetLimit(
+			int changing = ExpenseDao.getInstance(task.watcher.adapter.context).checkBudgetLimit(
 					updateDate, task.amount, task.position);
 			if (changing == 0) {
 				double budget = 0.0;
@@ -47,7 +47,7 @@ class SaveBudgetRunnable implements Runnable {
 				// then stored in budgets so the same value is not saved twice.
 				if (budget != (Double) task.watcher.adapter.budgets
 						.get(task.watcher.position)) {
-					((ExpenseDao) ExpenseDao.getInstance(task.watcher.adapter.context))
+					ExpenseDao.getInstance(task.watcher.adapter.context)
 							.updateBudgetPriceForDates(task.position, task.amount, updateDate);
 					task.watcher.adapter.budgets.set(task.watcher.position, budget);
 
@@ -70,7 +70,7 @@ class SaveBudgetRunnable implements Runnable {
 						}
 						if (budget != (Double) task.watcher.adapter.budgets
 								.get(task.watcher.position)) {
-							((ExpenseDao) ExpenseDao.getInstance(task.watcher.adapter.context))
+							ExpenseDao.getInstance(task.watcher.adapter.context)
 									.updateBudgetPriceForDates(task.position, task.amount, updateDate);
 							task.watcher.adapter.budgets.set(task.watcher.position, budget);
 
@@ -93,7 +93,7 @@ class SaveBudgetRunnable implements Runnable {
 						}
 						if (budget != (Double) task.watcher.adapter.budgets
 								.get(task.watcher.position)) {
-							((ExpenseDao) ExpenseDao.getInstance(task.watcher.adapter.context))
+							ExpenseDao.getInstance(task.watcher.adapter.context)
 									.updateBudgetPriceForDates(task.position, task.amount, updateDate);
 							task.watcher.adapter.budgets.set(task.watcher.position, budget);
 

@@ -193,11 +193,11 @@ public class CalculatorFragment extends Fragment {
     boolean isLengthAtLeast(int length) {
         String digit = "";
         for (int i = inputTokens.size() - 1; i >= 0; --i) {
-            String str = (String) inputTokens.get(i);
+            String str = inputTokens.get(i);
             if (str.equals("/") || str.equals("-") || str.equals("x") || str.equals("+")) {
                 break;
             }
-            digit = ((String) inputTokens.get(i)) + digit;
+            digit = inputTokens.get(i) + digit;
         }
 
         boolean flag = false;
