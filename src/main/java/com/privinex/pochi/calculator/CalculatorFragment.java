@@ -311,9 +311,9 @@ public class CalculatorFragment extends Fragment {
             result = 99999999;
         }
 
-        // Rounding mode 4 is HALF_UP, so 2.345 becomes 2.35. Going through the string form keeps
-        // double noise out of the rounding.
-        double roundedResult = new BigDecimal(String.valueOf(result)).setScale(2, 4).doubleValue();
+        // HALF_UP rounding makes 2.345 become 2.35. Going through the string form keeps double
+        // noise out of the rounding.
+        double roundedResult = new BigDecimal(String.valueOf(result)).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 
         DecimalFormat nf = new DecimalFormat();
         nf.applyPattern("0");

@@ -41,19 +41,18 @@ class DayTextWatcher
         {
             // This assumes the field holds only digits. Other text would make parseInt throw.
             int l = Integer.parseInt(s);
-            // Valid days are 1 to 31. Values outside that range revert to the saved start day, and
-            // the 0 passed to Toast is LENGTH_SHORT.
+            // Valid days are 1 to 31. Values outside that range revert to the saved start day.
             if(l > 31)
             {
                 // Calling setText here triggers onTextChanged again, with the saved value, which
                 // is in range.
                 dayText.setText(String.valueOf(ConfigPrefs.getInstance(PochiRecoActivity.getAppContext()).getStartDate()));
-                Toast.makeText(fragment.getActivity(), R.string.day_confirm, 0).show();
+                Toast.makeText(fragment.getActivity(), R.string.day_confirm, Toast.LENGTH_SHORT).show();
             } else
             if(l == 0)
             {
                 dayText.setText(String.valueOf(ConfigPrefs.getInstance(PochiRecoActivity.getAppContext()).getStartDate()));
-                Toast.makeText(fragment.getActivity(), R.string.day_confirm, 0).show();
+                Toast.makeText(fragment.getActivity(), R.string.day_confirm, Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -4,6 +4,7 @@ import android.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -84,8 +85,8 @@ public class SettingFragment extends Fragment
             relativelayout.setOnClickListener(new FeedbackClickListener(this));
         } else
         {
-            // The value 8 is View.GONE, so the row takes up no space.
-            relativelayout.setVisibility(8);
+            // The row is hidden with GONE, so it takes up no space.
+            relativelayout.setVisibility(View.GONE);
         }
         ((TextView)view.findViewById(R.id.appinfo_version)).setText(AppUtils.getAppVersion(getActivity()));
         Spinner spinner = (Spinner)view.findViewById(R.id.Spinner01);
@@ -106,10 +107,10 @@ public class SettingFragment extends Fragment
             ((RelativeLayout)view.findViewById(R.id.appinfo_11)).setOnClickListener(new CopyrightClickListener(this));
         } else
         {
-            ((RelativeLayout)view.findViewById(R.id.appinfo_8)).setVisibility(8);
-            ((RelativeLayout)view.findViewById(R.id.appinfo_9)).setVisibility(8);
-            ((RelativeLayout)view.findViewById(R.id.appinfo_10)).setVisibility(8);
-            ((RelativeLayout)view.findViewById(R.id.appinfo_11)).setVisibility(8);
+            ((RelativeLayout)view.findViewById(R.id.appinfo_8)).setVisibility(View.GONE);
+            ((RelativeLayout)view.findViewById(R.id.appinfo_9)).setVisibility(View.GONE);
+            ((RelativeLayout)view.findViewById(R.id.appinfo_10)).setVisibility(View.GONE);
+            ((RelativeLayout)view.findViewById(R.id.appinfo_11)).setVisibility(View.GONE);
         }
         return view;
     }
