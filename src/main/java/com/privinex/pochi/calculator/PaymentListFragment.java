@@ -47,7 +47,7 @@ public class PaymentListFragment extends Fragment implements Refreshable {
 		rootView = inflater.inflate(R.layout.fragment_horizontal_payment_list, container,
 				false);
 		
-		// The preferences are read later by ClearMemoListener, which writes the "flag" entry
+		// The preferences are read later by ShowPaymentDetailListener, which writes the "flag" entry
 		// before it opens the detail screen.
 		preferences = PreferenceManager
 				.getDefaultSharedPreferences(this.getActivity());
@@ -125,7 +125,7 @@ public class PaymentListFragment extends Fragment implements Refreshable {
 			ViewGroup bottomLayer_ = (ViewGroup) paymentItemView.findViewById(R.id.petamemoarea);
 
 			//付箋部品の押下時の動作を定義する
-			bottomLayer_.setOnClickListener(new ClearMemoListener(this));
+			bottomLayer_.setOnClickListener(new ShowPaymentDetailListener(this));
 
 			amountInitialText_.setVisibility(View.VISIBLE);
 			amountCostText_.setVisibility(View.VISIBLE);

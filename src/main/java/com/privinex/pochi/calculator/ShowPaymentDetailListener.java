@@ -9,13 +9,13 @@ import com.privinex.pochi.settings.CalendarFragment;
  * 支出一覧ビューの要素が選択されたときの動作を定義する
  *
  */
-class ClearMemoListener implements View.OnClickListener {
+class ShowPaymentDetailListener implements View.OnClickListener {
 	final PaymentListFragment outer;
 	
 	/**
 	 * The fragment is kept so its preferences and currentDate can be read when clicked.
 	 */
-	ClearMemoListener(PaymentListFragment nOuter){
+	ShowPaymentDetailListener(PaymentListFragment nOuter){
 		outer = nOuter;
 	}
 
