@@ -74,7 +74,7 @@ public class SettingFragment extends Fragment
         radiogroup.setOnCheckedChangeListener(new DecimalsCheckedListener(this));
         ((RelativeLayout)view.findViewById(R.id.appsetting_4)).setOnClickListener(new AlarmDialogClickListener(this));
         ((RelativeLayout)view.findViewById(R.id.appsetting_2)).setOnClickListener(new ShareAppClickListener(this));
-        ((RelativeLayout)view.findViewById(R.id.appsetting_3)).setOnClickListener(new InfoDialogClickListener(this));
+        ((RelativeLayout)view.findViewById(R.id.appsetting_3)).setOnClickListener(new PasswordLockClickListener(this));
         ((RelativeLayout)view.findViewById(R.id.appinfo_1)).setOnClickListener(new NoticeClickListener(this));
         ((RelativeLayout)view.findViewById(R.id.appinfo_3)).setOnClickListener(new RateClickListener(this));
         ((RelativeLayout)view.findViewById(R.id.appinfo_5)).setOnClickListener(new ReviewClickListener(this));

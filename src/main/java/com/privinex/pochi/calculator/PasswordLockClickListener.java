@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.privinex.pochi.dialog.PasswordDialog;
 
-class InfoDialogClickListener
+class PasswordLockClickListener
     implements android.view.View.OnClickListener
 {
 
     final SettingFragment fragment;
 
-    InfoDialogClickListener(SettingFragment settingfragment)
+    PasswordLockClickListener(SettingFragment settingfragment)
     {
         fragment = settingfragment;
     }
