@@ -76,7 +76,7 @@ public class SettingFragment extends Fragment
         ((RelativeLayout)view.findViewById(R.id.appsetting_2)).setOnClickListener(new ShareAppClickListener(this));
         ((RelativeLayout)view.findViewById(R.id.appsetting_3)).setOnClickListener(new PasswordLockClickListener(this));
         ((RelativeLayout)view.findViewById(R.id.appinfo_1)).setOnClickListener(new NoticeClickListener(this));
-        ((RelativeLayout)view.findViewById(R.id.appinfo_3)).setOnClickListener(new RateClickListener(this));
+        ((RelativeLayout)view.findViewById(R.id.appinfo_3)).setOnClickListener(new TellFriendClickListener(this));
         ((RelativeLayout)view.findViewById(R.id.appinfo_5)).setOnClickListener(new ReviewClickListener(this));
         RelativeLayout relativelayout = (RelativeLayout)view.findViewById(R.id.appinfo_6);
         // The feedback row is wired only for the Japanese language and is hidden otherwise.

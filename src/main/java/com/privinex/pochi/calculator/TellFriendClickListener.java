@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.privinex.pochi.util.AppUtils;
 
-class RateClickListener
+class TellFriendClickListener
     implements android.view.View.OnClickListener
 {
 
     final SettingFragment fragment;
 
-    RateClickListener(SettingFragment settingfragment)
+    TellFriendClickListener(SettingFragment settingfragment)
     {
         fragment = settingfragment;
     }
@@ -18,7 +18,7 @@ class RateClickListener
     @Override
     public void onClick(View view)
     {
-        // This row calls shareApp, not a rating screen.
+        // This row shares the app through shareApp.
         AppUtils.shareApp(fragment.getActivity());
     }
 }
