@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 
-import com.privinex.pochi.adapter.MainPagerAdapter;
+import com.privinex.pochi.adapter.TutorialPagerAdapter;
 
 /**
  * 初回起動時のチュートリアル画面です。予算が未設定のときにPochiRecoActivityから開かれ、
@@ -21,7 +21,7 @@ public class IntroduceActivity extends FragmentActivity {
 		setContentView(R.layout.introduce_activity);
 
 		pager = (ViewPager) findViewById(R.id.introduce_pager);
-		pager.setAdapter(new MainPagerAdapter(getSupportFragmentManager()));
+		pager.setAdapter(new TutorialPagerAdapter(getSupportFragmentManager()));
 		pager.setOnPageChangeListener(new TutorialPageChangeListener(this));
 	}
 

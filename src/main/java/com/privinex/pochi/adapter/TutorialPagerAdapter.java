@@ -7,8 +7,8 @@ import android.support.v4.app.FragmentPagerAdapter;
 import com.privinex.pochi.settings.TutorialPageOneFragment;
 import com.privinex.pochi.settings.TutorialPageTwoFragment;
 
-public class MainPagerAdapter extends FragmentPagerAdapter {
-	public MainPagerAdapter(FragmentManager fm) {
+public class TutorialPagerAdapter extends FragmentPagerAdapter {
+	public TutorialPagerAdapter(FragmentManager fm) {
 		super(fm);
 	}
 
