@@ -26,7 +26,7 @@ public class CalendarGridAdapter extends ArrayAdapter {
      * The holder is one field shared by every getView call and is overwritten on each call, not
      * kept per row.
      */
-    private SummaryViewHolder holder;
+    private CalendarCellHolder holder;
 
     public CalendarGridAdapter(Context context, List objects) {
         super(context, R.layout.fragment_grid_calendar, objects);
@@ -41,13 +41,13 @@ public class CalendarGridAdapter extends ArrayAdapter {
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_grid_calendar, null);
 
-            holder = new SummaryViewHolder();
+            holder = new CalendarCellHolder();
             holder.container = (ViewGroup) view.findViewById(R.id.calGrid);
             holder.label = (TextView) view.findViewById(R.id.calDate);
             holder.value = (TextView) view.findViewById(R.id.calMoney);
             view.setTag(holder);
         } else {
-            holder = (SummaryViewHolder) view.getTag();
+            holder = (CalendarCellHolder) view.getTag();
         }
         CalendarGridItem item = (CalendarGridItem) getItem(position);
         holder.label.setText(String.valueOf(item.getDay()));

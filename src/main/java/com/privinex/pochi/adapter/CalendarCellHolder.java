@@ -6,9 +6,9 @@ import android.widget.TextView;
 /**
  * ViewHolderクラスです.
  */
-class SummaryViewHolder {
+class CalendarCellHolder {
     /**
-     * Row views cached for one summary line.
+     * Views cached for one calendar grid cell.
      */
     ViewGroup container = null;
     TextView label = null;
