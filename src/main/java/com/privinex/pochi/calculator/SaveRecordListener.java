@@ -67,15 +67,15 @@ class SaveRecordListener implements OnClickListener {
 				}
 
 				// 評価ダイアログ起動。10なら表示、-1なら表示もカウントもしない。
-				int a = ConfigPrefs.getInstance(owner.getActivity()).getReviewDialogFlag();
+				int reviewFlag = ConfigPrefs.getInstance(owner.getActivity()).getReviewDialogFlag();
 				// The count rises by one per save until it reaches 10, when the dialog shows; 10
 				// is not incremented, so it shows on every later save until set to -1.
-				if(a == 10 && a != -1) {
+				if(reviewFlag == 10 && reviewFlag != -1) {
 					ReviewDialog dialog = new ReviewDialog(owner.activity);
 					dialog.show();
-				}else if(a != -1){
-					a++;
-					ConfigPrefs.getInstance(owner.getActivity()).setReviewDialogFlag(a);
+				}else if(reviewFlag != -1){
+					reviewFlag++;
+					ConfigPrefs.getInstance(owner.getActivity()).setReviewDialogFlag(reviewFlag);
 				}
 
 			} else {
@@ -89,13 +89,13 @@ class SaveRecordListener implements OnClickListener {
 				owner.openEditActivity(schedule, categoryName, id);
 
 				// 評価ダイアログ起動。10なら表示、-1なら表示もカウントもしない。
-				int a = ConfigPrefs.getInstance(owner.getActivity()).getReviewDialogFlag();
-				if(a == 10 && a != -1) {
+				int reviewFlag = ConfigPrefs.getInstance(owner.getActivity()).getReviewDialogFlag();
+				if(reviewFlag == 10 && reviewFlag != -1) {
 					ReviewDialog dialog = new ReviewDialog(owner.activity);
 					dialog.show();
-				}else if(a != -1){
-					a++;
-					ConfigPrefs.getInstance(owner.getActivity()).setReviewDialogFlag(a);
+				}else if(reviewFlag != -1){
+					reviewFlag++;
+					ConfigPrefs.getInstance(owner.getActivity()).setReviewDialogFlag(reviewFlag);
 				}
 			}
 
