@@ -22,23 +22,23 @@ class FirstColumnClickListener
     @Override
     public void onClick(View view)
     {
-        String s = item.getTitle();
-        String s2 = (String)item.getAmounts().get(0);
-        String s1 = s2;
+        String title = item.getTitle();
+        String amount = (String)item.getAmounts().get(0);
+        String nonZeroAmount = amount;
         // A zero amount counts as empty, so clicking a cell with nothing to list does nothing.
-        if(s2.equals("0"))
-            s1 = "";
+        if(amount.equals("0"))
+            nonZeroAmount = "";
         // The card and cash total rows are not categories, so they never open a filtered list.
-        if(!s.equals(adapter.context.getString(R.string.cardsum_title)) && !s.equals(adapter.context.getString(R.string.cashsum_title)) && s1.length() > 0)
+        if(!title.equals(adapter.context.getString(R.string.cardsum_title)) && !title.equals(adapter.context.getString(R.string.cashsum_title)) && nonZeroAmount.length() > 0)
         {
-            String s3 = MonthlyDiffAdapter.firstDate;
+            String date = MonthlyDiffAdapter.firstDate;
             Pair pair;
             // firstDate must be at least 8 characters; its characters 6 to 8 are the day. A day
             // before the configured start day selects the period range, otherwise the month range.
-            if(Integer.valueOf(s3.substring(6, 8)).intValue() < ConfigPrefs.getInstance(adapter.context).getStartDate())
-                pair = DateUtils2.getPeriodRange(adapter.context, s3);
+            if(Integer.valueOf(date.substring(6, 8)).intValue() < ConfigPrefs.getInstance(adapter.context).getStartDate())
+                pair = DateUtils2.getPeriodRange(adapter.context, date);
             else
-                pair = DateUtils2.getMonthRange(adapter.context, s3);
+                pair = DateUtils2.getMonthRange(adapter.context, date);
             SharedPreferences.Editor editor = adapter.prefs.edit();
             editor.putString("presentDate", (String)pair.first);
             // The commit must finish before the calendar switches mode, so that it reads the new

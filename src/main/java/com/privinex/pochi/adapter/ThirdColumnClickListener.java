@@ -22,20 +22,20 @@ class ThirdColumnClickListener
     @Override
     public void onClick(View view)
     {
-        String s = item.getTitle();
-        String s1 = (String)item.getAmounts().get(2);
+        String title = item.getTitle();
+        String amount = (String)item.getAmounts().get(2);
         // Unlike the other columns, "0" still counts as a value here. Instead, an empty thirdDate
         // blocks the click; a null thirdDate would throw.
-        if(!s.equals(adapter.context.getString(R.string.cardsum_title)) && !s.equals(adapter.context.getString(R.string.cashsum_title)) && s1.length() > 0 && MonthlyDiffAdapter.thirdDate.length() > 0)
+        if(!title.equals(adapter.context.getString(R.string.cardsum_title)) && !title.equals(adapter.context.getString(R.string.cashsum_title)) && amount.length() > 0 && MonthlyDiffAdapter.thirdDate.length() > 0)
         {
-            String s2 = MonthlyDiffAdapter.thirdDate;
+            String date = MonthlyDiffAdapter.thirdDate;
             Pair pair;
             // Characters 6 to 8 of thirdDate are the day. A day before the configured start day
             // selects the period range, otherwise the month range.
-            if(Integer.valueOf(s2.substring(6, 8)).intValue() < ConfigPrefs.getInstance(adapter.context).getStartDate())
-                pair = DateUtils2.getPeriodRange(adapter.context, s2);
+            if(Integer.valueOf(date.substring(6, 8)).intValue() < ConfigPrefs.getInstance(adapter.context).getStartDate())
+                pair = DateUtils2.getPeriodRange(adapter.context, date);
             else
-                pair = DateUtils2.getMonthRange(adapter.context, s2);
+                pair = DateUtils2.getMonthRange(adapter.context, date);
             SharedPreferences.Editor editor = adapter.prefs.edit();
             editor.putString("presentDate", (String)pair.first);
             // The commit must finish before the calendar switches mode, so that it reads the new
