@@ -36,20 +36,20 @@ class DayTextWatcher
     public void onTextChanged(CharSequence charsequence, int i, int j, int k)
     {
         // Empty text is allowed so the field can be cleared while typing.
-        String s = charsequence.toString();
-        if(s.length() > 0)
+        String text = charsequence.toString();
+        if(text.length() > 0)
         {
             // This assumes the field holds only digits. Other text would make parseInt throw.
-            int l = Integer.parseInt(s);
+            int day = Integer.parseInt(text);
             // Valid days are 1 to 31. Values outside that range revert to the saved start day.
-            if(l > 31)
+            if(day > 31)
             {
                 // Calling setText here triggers onTextChanged again, with the saved value, which
                 // is in range.
                 dayText.setText(String.valueOf(ConfigPrefs.getInstance(PochiRecoActivity.getAppContext()).getStartDate()));
                 Toast.makeText(fragment.getActivity(), R.string.day_confirm, Toast.LENGTH_SHORT).show();
             } else
-            if(l == 0)
+            if(day == 0)
             {
                 dayText.setText(String.valueOf(ConfigPrefs.getInstance(PochiRecoActivity.getAppContext()).getStartDate()));
                 Toast.makeText(fragment.getActivity(), R.string.day_confirm, Toast.LENGTH_SHORT).show();

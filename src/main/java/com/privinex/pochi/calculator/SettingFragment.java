@@ -58,18 +58,18 @@ public class SettingFragment extends Fragment
         editText.addTextChangedListener(new DayTextWatcher(this, editText));
         
         RadioGroup radiogroup = (RadioGroup)view.findViewById(R.id.decimals_radiogroup);
-        RadioButton radiobutton = (RadioButton)view.findViewById(R.id.decimals_radiobutton_yes);
-        RadioButton radiobutton1 = (RadioButton)view.findViewById(R.id.decimals_radiobutton_no);
+        RadioButton yesButton = (RadioButton)view.findViewById(R.id.decimals_radiobutton_yes);
+        RadioButton noButton = (RadioButton)view.findViewById(R.id.decimals_radiobutton_no);
         // The radio buttons mirror isDoubleMode. The listener is attached after this step, so this
         // initial check does not write the preference back.
         if(ConfigPrefs.getInstance(PochiRecoActivity.getAppContext()).isDoubleMode())
         {
-            radiobutton.setChecked(true);
-            radiobutton1.setChecked(false);
+            yesButton.setChecked(true);
+            noButton.setChecked(false);
         } else
         {
-            radiobutton.setChecked(false);
-            radiobutton1.setChecked(true);
+            yesButton.setChecked(false);
+            noButton.setChecked(true);
         }
         radiogroup.setOnCheckedChangeListener(new DecimalsCheckedListener(this));
         ((RelativeLayout)view.findViewById(R.id.appsetting_4)).setOnClickListener(new AlarmDialogClickListener(this));
@@ -78,15 +78,15 @@ public class SettingFragment extends Fragment
         ((RelativeLayout)view.findViewById(R.id.appinfo_1)).setOnClickListener(new NoticeClickListener(this));
         ((RelativeLayout)view.findViewById(R.id.appinfo_3)).setOnClickListener(new TellFriendClickListener(this));
         ((RelativeLayout)view.findViewById(R.id.appinfo_5)).setOnClickListener(new ReviewClickListener(this));
-        RelativeLayout relativelayout = (RelativeLayout)view.findViewById(R.id.appinfo_6);
+        RelativeLayout feedbackRow = (RelativeLayout)view.findViewById(R.id.appinfo_6);
         // The feedback row is wired only for the Japanese language and is hidden otherwise.
         if(isJapaneseLocale())
         {
-            relativelayout.setOnClickListener(new FeedbackClickListener(this));
+            feedbackRow.setOnClickListener(new FeedbackClickListener(this));
         } else
         {
             // The row is hidden with GONE, so it takes up no space.
-            relativelayout.setVisibility(View.GONE);
+            feedbackRow.setVisibility(View.GONE);
         }
         ((TextView)view.findViewById(R.id.appinfo_version)).setText(AppUtils.getAppVersion(getActivity()));
         Spinner spinner = (Spinner)view.findViewById(R.id.Spinner01);
@@ -124,18 +124,18 @@ public class SettingFragment extends Fragment
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context);
         ConfigPrefs configprefs = ConfigPrefs.getInstance(PochiRecoActivity.getAppContext());
         builder.setTitle(PochiRecoActivity.getAppContext().getString(R.string.setting_osirase));
-        String as[] = new String[3];
-        as[0] = PochiRecoActivity.getAppContext().getString(R.string.setting_osirase_morning);
-        as[1] = PochiRecoActivity.getAppContext().getString(R.string.setting_osirase_noon);
-        as[2] = PochiRecoActivity.getAppContext().getString(R.string.setting_osirase_night);
+        String items[] = new String[3];
+        items[0] = PochiRecoActivity.getAppContext().getString(R.string.setting_osirase_morning);
+        items[1] = PochiRecoActivity.getAppContext().getString(R.string.setting_osirase_noon);
+        items[2] = PochiRecoActivity.getAppContext().getString(R.string.setting_osirase_night);
         // The dialog updates this array in place as boxes are ticked, so AlarmOkClickListener sees
         // the final choices.
-        boolean aflag[] = new boolean[3];
-        aflag[0] = configprefs.isNotifMorning();
-        aflag[1] = configprefs.isNotifNoon();
-        aflag[2] = configprefs.isNotifNight();
-        builder.setMultiChoiceItems(as, aflag, new AlarmMultiChoiceListener(this));
-        builder.setPositiveButton("OK", new AlarmOkClickListener(this, aflag));
+        boolean checkedItems[] = new boolean[3];
+        checkedItems[0] = configprefs.isNotifMorning();
+        checkedItems[1] = configprefs.isNotifNoon();
+        checkedItems[2] = configprefs.isNotifNight();
+        builder.setMultiChoiceItems(items, checkedItems, new AlarmMultiChoiceListener(this));
+        builder.setPositiveButton("OK", new AlarmOkClickListener(this, checkedItems));
         builder.create().show();
     }
 
