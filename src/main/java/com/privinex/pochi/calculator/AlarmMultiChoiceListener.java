@@ -17,23 +17,23 @@ class AlarmMultiChoiceListener
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i, boolean flag)
+    public void onClick(DialogInterface dialoginterface, int which, boolean isChecked)
     {
         ConfigPrefs configprefs = ConfigPrefs.getInstance(PochiRecoActivity.getAppContext());
-        // Index i follows the order of the item array in showAlarmDialog. Each case rewrites all
+        // The tapped index follows the order of the item array in showAlarmDialog. Each case rewrites all
         // three flags, changing only the one that was tapped.
-        switch(i)
+        switch(which)
         {
         case 0:
-            configprefs.setNotifSettings(flag, configprefs.isNotifNoon(), configprefs.isNotifNight());
+            configprefs.setNotifSettings(isChecked, configprefs.isNotifNoon(), configprefs.isNotifNight());
             break;
 
         case 1:
-            configprefs.setNotifSettings(configprefs.isNotifMorning(), flag, configprefs.isNotifNight());
+            configprefs.setNotifSettings(configprefs.isNotifMorning(), isChecked, configprefs.isNotifNight());
             break;
 
         case 2:
-            configprefs.setNotifSettings(configprefs.isNotifMorning(), configprefs.isNotifNoon(), flag);
+            configprefs.setNotifSettings(configprefs.isNotifMorning(), configprefs.isNotifNoon(), isChecked);
             break;
         }
     }

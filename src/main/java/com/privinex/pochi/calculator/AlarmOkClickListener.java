@@ -12,14 +12,14 @@ class AlarmOkClickListener
     final SettingFragment fragment;
     final boolean flags[];
 
-    AlarmOkClickListener(SettingFragment settingfragment, boolean aflag[])
+    AlarmOkClickListener(SettingFragment settingfragment, boolean checkedItems[])
     {
         fragment = settingfragment;
-        flags = aflag;
+        flags = checkedItems;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialoginterface, int which)
     {
         // Flurry records whether at least one time slot is enabled. The preferences are already
         // saved by AlarmMultiChoiceListener.

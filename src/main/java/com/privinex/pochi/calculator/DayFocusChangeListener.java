@@ -18,7 +18,7 @@ class DayFocusChangeListener implements View.OnFocusChangeListener
     }
 
     @Override
-    public void onFocusChange(View view, boolean flag)
+    public void onFocusChange(View view, boolean hasFocus)
     {
         // Non-numeric text is reverted to the saved start day. Numeric text is saved with no range
         // check here.

@@ -18,10 +18,10 @@ class DecimalsCheckedListener
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radiogroup, int i)
+    public void onCheckedChanged(RadioGroup radiogroup, int checkedId)
     {
         // Any checked id other than the yes button turns decimal mode off.
-        if(i == R.id.decimals_radiobutton_yes)
+        if(checkedId == R.id.decimals_radiobutton_yes)
             ConfigPrefs.getInstance(PochiRecoActivity.getAppContext()).setDoubleMode(true);
         else
             ConfigPrefs.getInstance(PochiRecoActivity.getAppContext()).setDoubleMode(false);

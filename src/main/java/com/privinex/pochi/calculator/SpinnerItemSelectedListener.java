@@ -18,13 +18,13 @@ class SpinnerItemSelectedListener
     }
 
     @Override
-    public void onItemSelected(AdapterView adapterview, View view, int i, long l)
+    public void onItemSelected(AdapterView adapterview, View view, int position, long id)
     {
         // The selected text is not used. Only the position is saved.
         String s = (String)((Spinner)adapterview).getSelectedItem();
         // The position is saved as a string, which getCurrencyIndex parses back through its string
         // match.
-        ConfigPrefs.getInstance(fragment.getActivity()).setExchangeLocale(Integer.toString(i));
+        ConfigPrefs.getInstance(fragment.getActivity()).setExchangeLocale(Integer.toString(position));
     }
 
     @Override
