@@ -52,7 +52,7 @@ public class CalculatorFragment extends Fragment {
 
     private SharedPreferences preferences;
 
-    private Product memoState = null;
+    private Product editedExpense = null;
 
     @Override
     public void onActivityCreated(Bundle bundle) {
@@ -150,7 +150,7 @@ public class CalculatorFragment extends Fragment {
         // Preloads an existing record. The price is shown as a whole number, or with up to two
         // decimals in decimal mode, and split into one token per character, for example 12.5
         // becomes "1","2",".","5".
-        if (memoState != null) {
+        if (editedExpense != null) {
             DecimalFormat nf = new DecimalFormat();
             nf.applyPattern("0");
             // The text is parsed back (tokens, Double.parseDouble on save), so the point is always "."
@@ -159,13 +159,13 @@ public class CalculatorFragment extends Fragment {
             if (ConfigPrefs.getInstance(activity).isDoubleMode()) {
                 nf.setMaximumFractionDigits(2);
             }
-            String costText = String.valueOf(nf.format(memoState.getPrice()));
+            String costText = String.valueOf(nf.format(editedExpense.getPrice()));
             displayView.setText(costText);
 
-            memoText = memoState.getMemo();
+            memoText = editedExpense.getMemo();
 
-            selectedId = memoState.getId();
-            selectedCategory = memoState.getName();
+            selectedId = editedExpense.getId();
+            selectedCategory = editedExpense.getName();
 
             inputTokens.clear();
             int len = costText.length();
@@ -173,7 +173,7 @@ public class CalculatorFragment extends Fragment {
                 inputTokens.add(String.valueOf(costText.charAt(i)));
             }
             // The record's quantity field is reused to hold the payment type here.
-            paymentType = memoState.getQuantity();
+            paymentType = editedExpense.getQuantity();
 
             if (paymentType == 0) {
                 cardButton.setImageResource(R.drawable.pochireco_top_body_dentakucard_touch);
@@ -351,8 +351,8 @@ public class CalculatorFragment extends Fragment {
 
     }
 
-    public void setMemoState(Product memoState) {
-        this.memoState = memoState;
+    public void setEditedExpense(Product editedExpense) {
+        this.editedExpense = editedExpense;
     }
 
     public void clearMemoText() {

@@ -32,7 +32,7 @@ class ModifyCalculatorClickListener implements View.OnClickListener
             fragment.calculatorFragment = null;
         }
         fragment.calculatorFragment = new CalculatorFragment();
-        fragment.calculatorFragment.setMemoState(product);
+        fragment.calculatorFragment.setEditedExpense(product);
         // The tag lets this calculator be found again through the fragment manager.
         fragmenttransaction.add(R.id.dialog_area, fragment.calculatorFragment, "modifyCalculatorFragment");
         fragmenttransaction.commit();

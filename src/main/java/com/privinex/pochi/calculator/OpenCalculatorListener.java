@@ -40,7 +40,7 @@ class OpenCalculatorListener implements View.OnClickListener {
 			owner.categoryFragment = null;
 		}
 		owner.calculatorFragment = new CalculatorFragment();
-		owner.calculatorFragment.setMemoState(product);
+		owner.calculatorFragment.setEditedExpense(product);
 
 		// The calculator fragment is added with the tag "modifyCalculatorFragment".
 		transaction.add(R.id.dialog_area, owner.calculatorFragment, "modifyCalculatorFragment");
