@@ -112,7 +112,7 @@ public class CategoryBudgetAdapter extends ArrayAdapter {
 					R.layout.fragment_dialog_category_setting_itemrow, null);
 
 			holder = new RowHolder(this);
-			holder.detail = new BudgetTextWatcher(this);
+			holder.budgetWatcher = new BudgetTextWatcher(this);
 
 			holder.textView = (TextView) rowView
 					.findViewById(R.id.category_setting_category_name);
@@ -120,13 +120,13 @@ public class CategoryBudgetAdapter extends ArrayAdapter {
 					.findViewById(R.id.category_setting_budget);
 			holder.imageView = (ImageView) rowView
 					.findViewById(R.id.category_setting_delete);
-			holder.editText.addTextChangedListener(holder.detail);
+			holder.editText.addTextChangedListener(holder.budgetWatcher);
 			rowView.setTag(holder);
 
 		} else {
 			holder = (RowHolder) rowView.getTag();
 		}
-		holder.detail.setWatching(false);
+		holder.budgetWatcher.setWatching(false);
 		// カテゴリ名
 		String category = ((Record) categories.get(position)).getTitle();
 		// The watcher reads this tag to find which category's record to update.
@@ -162,12 +162,12 @@ public class CategoryBudgetAdapter extends ArrayAdapter {
 		}
 		// リスナーを追加
 		holder.editText.setOnFocusChangeListener(new BudgetFocusListener(this));
-		holder.detail.setEditText(holder.editText);
-		holder.detail.setPosition(position);
+		holder.budgetWatcher.setEditText(holder.editText);
+		holder.budgetWatcher.setPosition(position);
 		holder.imageView.setTag(position);
 		holder.imageView.setOnClickListener(new DeleteClickListener(this));
 		// Turned on again only once the editor, position and tag all point at this row.
-		holder.detail.setWatching(true);
+		holder.budgetWatcher.setWatching(true);
 
 		return rowView;
 

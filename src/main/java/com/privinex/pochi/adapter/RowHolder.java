@@ -11,7 +11,7 @@ class RowHolder {
     public TextView textView;
     public ImageView imageView;
     public EditText editText;
-    public BudgetTextWatcher detail;
+    public BudgetTextWatcher budgetWatcher;
     final CategoryBudgetAdapter owner;
 
     RowHolder(CategoryBudgetAdapter categorybudgetadapter) {
