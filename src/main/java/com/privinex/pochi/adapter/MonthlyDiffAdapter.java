@@ -25,28 +25,28 @@ import java.util.ArrayList;
 public class MonthlyDiffAdapter extends ArrayAdapter
 {
 
-    public MonthlyDiffAdapter(Context context, ArrayList arraylist, int i)
+    public MonthlyDiffAdapter(Context context, ArrayList arraylist, int resource)
     {
-        super(context, i, arraylist);
+        super(context, resource, arraylist);
         // layoutId is static, so the layout passed to the latest constructor applies to every live
         // instance of this adapter.
-        layoutId = i;
+        layoutId = resource;
         items = arraylist;
         this.context = context;
         prefs = PreferenceManager.getDefaultSharedPreferences(this.context);
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewgroup)
+    public View getView(int position, View view, ViewGroup viewgroup)
     {
         if(inflater == null)
             inflater = PochiRecoActivity.getInflater();
         // Each column gets a quarter of the screen width after 100 pixels are set aside; a 1080
         // wide screen gives (1080 - 100) / 4 = 245.
-        int k = (DisplayHelper.getScreenWidth() - 100) / 4;
+        int columnWidth = (DisplayHelper.getScreenWidth() - 100) / 4;
         // Row 0 of the two-period layout is a header with four amounts, so it is inflated fresh
         // every time and never recycled.
-        if(layoutId == R.layout.item_row_monthly_diff_list_p2 && i == 0)
+        if(layoutId == R.layout.item_row_monthly_diff_list_p2 && position == 0)
         {
             // header row of the two-period layout
             view = inflater.inflate(R.layout.item_row_monthly_diff_list_p2, null);
@@ -62,17 +62,17 @@ public class MonthlyDiffAdapter extends ArrayAdapter
             LinearLayout linearlayout = (LinearLayout)view.findViewById(R.id.monthly_row_title_layout1);
             LinearLayout linearlayout1 = (LinearLayout)view.findViewById(R.id.monthly_row_title_layout2);
             ViewGroup.LayoutParams layoutparams = linearlayout.getLayoutParams();
-            layoutparams.width = k;
+            layoutparams.width = columnWidth;
             linearlayout.setLayoutParams(layoutparams);
-            // Both title layouts share one params object, so they end up with the same width k.
+            // Both title layouts share one params object, so they end up with the same width.
             linearlayout1.setLayoutParams(layoutparams);
-            textview.setWidth(k);
-            textview1.setWidth(k);
-            textview2.setWidth(k);
-            textview3.setWidth(k);
-            textview4.setWidth(k);
-            textview5.setWidth(k);
-            SummaryRow summaryrow = (SummaryRow)getItem(i);
+            textview.setWidth(columnWidth);
+            textview1.setWidth(columnWidth);
+            textview2.setWidth(columnWidth);
+            textview3.setWidth(columnWidth);
+            textview4.setWidth(columnWidth);
+            textview5.setWidth(columnWidth);
+            SummaryRow summaryrow = (SummaryRow)getItem(position);
             // The header reads amounts 0 to 3, so its SummaryRow must hold at least four amounts
             // or get() throws.
             textview2.setText(formatAmount((String)summaryrow.getAmounts().get(0)));
@@ -118,11 +118,11 @@ public class MonthlyDiffAdapter extends ArrayAdapter
                 cellholder1.month3View = month3View;
                 view.setTag(cellholder1);
             }
-            titleView.setWidth(k);
-            month1View.setWidth(k);
-            month2View.setWidth(k);
-            month3View.setWidth(k);
-            SummaryRow summaryrow = (SummaryRow)getItem(i);
+            titleView.setWidth(columnWidth);
+            month1View.setWidth(columnWidth);
+            month2View.setWidth(columnWidth);
+            month3View.setWidth(columnWidth);
+            SummaryRow summaryrow = (SummaryRow)getItem(position);
             // Normal rows read amounts 0 to 2, so each SummaryRow needs at least three entries.
             month1View.setText(formatAmount((String)summaryrow.getAmounts().get(0)));
             // Listeners are rebuilt on every bind so a recycled view always points at the row it
@@ -136,15 +136,15 @@ public class MonthlyDiffAdapter extends ArrayAdapter
             int background = R.drawable.calendar_dotlines_title_right_white;
             int lastBackground = R.color.budgetlist_back_white;
             // alternate row stripes
-            if(layoutId == R.layout.item_row_monthly_diff_list_p1 && i % 2 == 1
-                    || layoutId == R.layout.item_row_monthly_diff_list_p2 && i % 2 == 0)
+            if(layoutId == R.layout.item_row_monthly_diff_list_p1 && position % 2 == 1
+                    || layoutId == R.layout.item_row_monthly_diff_list_p2 && position % 2 == 0)
             {
                 background = R.drawable.calendar_dotlines_title_right_pink;
                 lastBackground = R.color.budgetlist_back_pink;
             }
             // In the one-period layout the first two rows are tinted blue, which overrides the
             // stripe color.
-            if(layoutId == R.layout.item_row_monthly_diff_list_p1 && i < 2)
+            if(layoutId == R.layout.item_row_monthly_diff_list_p1 && position < 2)
             {
                 background = R.drawable.calendar_dotlines_title_right_blue;
                 lastBackground = R.color.budgetlist_back_blue;
