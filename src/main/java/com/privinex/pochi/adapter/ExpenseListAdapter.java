@@ -42,17 +42,17 @@ public class ExpenseListAdapter extends ArrayAdapter{
     public View getView(int position, View convertView, ViewGroup parent) {
 
         // A new row is inflated on every call; convertView is never reused.
-        View expensetItem = activity.getLayoutInflater().inflate(R.layout.fragment_expenselist, null);
-        ListView expensetList = (ListView)expensetItem.findViewById(R.id.expenselist);
-        ViewGroup expenseListLayout = (ViewGroup) expensetItem.findViewById(R.id.expenselist_frame);
-        ImageView edit_button = (ImageView) expensetItem.findViewById(R.id.sishutu_edit_button);
+        View expenseItem = activity.getLayoutInflater().inflate(R.layout.fragment_expenselist, null);
+        ListView expenseList = (ListView)expenseItem.findViewById(R.id.expenselist);
+        ViewGroup expenseListLayout = (ViewGroup) expenseItem.findViewById(R.id.expenselist_frame);
+        ImageView edit_button = (ImageView) expenseItem.findViewById(R.id.sishutu_edit_button);
         edit_button.setVisibility(View.GONE);
 
-        TextView tw_csh = (TextView) expensetItem.findViewById(R.id.expenselist_date);
-        TextView cash_txt = (TextView) expensetItem.findViewById(R.id.expense_cash_txt);
-        TextView card_txt = (TextView) expensetItem.findViewById(R.id.expense_card_txt);
+        TextView dateText = (TextView) expenseItem.findViewById(R.id.expenselist_date);
+        TextView cash_txt = (TextView) expenseItem.findViewById(R.id.expense_cash_txt);
+        TextView card_txt = (TextView) expenseItem.findViewById(R.id.expense_card_txt);
 
-        tw_csh.setText(((DailyRecord) getItem(position)).getDisplayDate());
+        dateText.setText(((DailyRecord) getItem(position)).getDisplayDate());
         // The income and expense texts must parse as doubles, or a NumberFormatException is
         // thrown.
         cash_txt.setText(AppUtils.formatCurrency(Double.parseDouble(((DailyRecord) getItem(position)).getIncomeText())));
@@ -60,10 +60,10 @@ public class ExpenseListAdapter extends ArrayAdapter{
 
         edit_button.setTag(position);
         edit_button.setOnClickListener(new ExpenseListClickListener(this));
-        expensetList.setAdapter((ListAdapter) dayAdapters.get(position));
-        resizeList(expensetList, expenseListLayout);
+        expenseList.setAdapter((ListAdapter) dayAdapters.get(position));
+        resizeList(expenseList, expenseListLayout);
 
-        return expensetItem;
+        return expenseItem;
     }
 
     public void resizeList(ListView expenseList, ViewGroup expenseListLayout) {
