@@ -22,7 +22,7 @@ import com.privinex.pochi.settings2.DisplayHelper;
 import java.util.ArrayList;
 
 /**
- * Grid of categories for picking one; the chosen product and the chosen name are static, so they
+ * Grid of categories for picking one; the edited expense and the chosen name are static, so they
  * are shared across every instance and survive re-creation.
  */
 public class CategoryGridFragment extends Fragment implements Refreshable {
@@ -30,7 +30,7 @@ public class CategoryGridFragment extends Fragment implements Refreshable {
 	private GridView gridView = null;
 	private CategoryAdapter adapter = null;
 	private boolean embedded = false;
-	private static Product selectedCategory = null;
+	private static Product editedExpense = null;
 	private static String selectedName = null;
 
 	public CategoryGridFragment() {
@@ -82,15 +82,15 @@ public class CategoryGridFragment extends Fragment implements Refreshable {
 		}
 
 		int pos = 0;
-		if (selectedCategory != null) {
+		if (editedExpense != null) {
 			ArrayList<CategoryData> list = adapter.getCategories();
 			
 			// Does not break on a match, so if several categories share the name the last one is
 			// the selection; pos counts every row, matched or not.
 			for(CategoryData c : list) {
-				if( c.getName().equals(selectedCategory.getName())) {
+				if( c.getName().equals(editedExpense.getName())) {
 					gridView.setSelection(pos);
-					this.adapter.setSelectedCategory(selectedCategory.getName());
+					this.adapter.setSelectedCategory(editedExpense.getName());
 				}
 				pos++;
 			}
@@ -145,13 +145,13 @@ public class CategoryGridFragment extends Fragment implements Refreshable {
 		loadCategories();
 	}
 
-	public void setSelectedCategory(Product product) {
-		selectedCategory = product;
+	public void setEditedExpense(Product product) {
+		editedExpense = product;
 	}
 
 	/**
-	 * Uses the static selection, so setSelectedCategory and setSelectedName must both run first; a
-	 * null selectedCategory throws here.
+	 * Uses the static selection, so setEditedExpense and setSelectedName must both run first; a
+	 * null editedExpense throws here.
 	 */
 	public static void saveSelectedCategory() {
 		Activity activity = PochiRecoActivity.getCurrentActivity();
@@ -162,10 +162,10 @@ public class CategoryGridFragment extends Fragment implements Refreshable {
 		Schedule schedule = new Schedule();
 		// The category id is stored in the priority field of the schedule.
 		schedule.setPriority(category);
-		schedule.setAmount(selectedCategory.getPrice());
-		schedule.setMemo(selectedCategory.getMemo());
-		schedule.setOrder(selectedCategory.getQuantity());
-		schedule.setId(selectedCategory.getId());
+		schedule.setAmount(editedExpense.getPrice());
+		schedule.setMemo(editedExpense.getMemo());
+		schedule.setOrder(editedExpense.getQuantity());
+		schedule.setId(editedExpense.getId());
 		dao.updateExpense(schedule);
 
 		ModifyPaymentFragment fragment = (ModifyPaymentFragment) PochiRecoActivity

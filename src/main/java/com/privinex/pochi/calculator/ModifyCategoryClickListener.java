@@ -33,7 +33,7 @@ class ModifyCategoryClickListener
             fragment.categoryFragment = null;
         }
         fragment.categoryFragment = new CategoryGridFragment();
-        fragment.categoryFragment.setSelectedCategory(product);
+        fragment.categoryFragment.setEditedExpense(product);
         fragmenttransaction.add(R.id.dialog_area, fragment.categoryFragment, "modifyCategoryGridViewFragment");
         fragmenttransaction.commit();
         // This runs after commit, and commit is asynchronous, so the fragment object exists but

@@ -35,7 +35,7 @@ class OpenCategoryListener implements View.OnClickListener {
 			owner.calculatorFragment = null;
 		}
 		owner.categoryFragment = new CategoryGridFragment();
-		owner.categoryFragment.setSelectedCategory(product);
+		owner.categoryFragment.setEditedExpense(product);
 
 		// The category grid is added with the tag "modifyCategoryGridViewFragment".
 		transaction.add(R.id.dialog_area, owner.categoryFragment, "modifyCategoryGridViewFragment");
