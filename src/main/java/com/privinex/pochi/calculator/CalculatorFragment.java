@@ -159,7 +159,7 @@ public class CalculatorFragment extends Fragment {
             if (ConfigPrefs.getInstance(activity).isDoubleMode()) {
                 nf.setMaximumFractionDigits(2);
             }
-            String costText = String.valueOf(nf.format(editedExpense.getPrice()));
+            String costText = nf.format(editedExpense.getPrice());
             displayView.setText(costText);
 
             memoText = editedExpense.getMemo();
@@ -247,7 +247,7 @@ public class CalculatorFragment extends Fragment {
 
             String numberAsString = nf.format(val);
 
-            displayView.setText(String.valueOf(numberAsString));
+            displayView.setText(numberAsString);
         }
     }
 
@@ -331,7 +331,6 @@ public class CalculatorFragment extends Fragment {
             nf.setMaximumFractionDigits(2);
             numAsString = nf.format(roundedResult);
         }
-        numAsString = String.valueOf(numAsString);
 
         displayView.setText(numAsString);
 
