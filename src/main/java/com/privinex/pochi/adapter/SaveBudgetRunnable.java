@@ -35,7 +35,7 @@ class SaveBudgetRunnable implements Runnable {
 			// The DAO's result picks the branch: 0 and 1 each save the budget, and any other value
 			// saves nothing.
 			int changing = ExpenseDao.getInstance(task.watcher.adapter.context).checkBudgetLimit(
-					updateDate, task.amount, task.position);
+					updateDate, task.amount, task.rank);
 			if (changing == 0) {
 				double budget = 0.0;
 				if (task.amount.equals("")) {
@@ -48,7 +48,7 @@ class SaveBudgetRunnable implements Runnable {
 				if (budget != (Double) task.watcher.adapter.budgets
 						.get(task.watcher.position)) {
 					ExpenseDao.getInstance(task.watcher.adapter.context)
-							.updateBudgetPriceForDates(task.position, task.amount, updateDate);
+							.updateBudgetPriceForDates(task.rank, task.amount, updateDate);
 					task.watcher.adapter.budgets.set(task.watcher.position, budget);
 
 					ConfigPrefs prefs = ConfigPrefs.getInstance(task.watcher.adapter.context);
@@ -61,7 +61,7 @@ class SaveBudgetRunnable implements Runnable {
 
 					// Rank 1 saves the same way as result 0, raising the count only when it
 					// writes.
-					if (task.position == 1) {
+					if (task.rank == 1) {
 						double budget = 0.0;
 						if (task.amount.equals("")) {
 							budget = Double.parseDouble("0");
@@ -71,7 +71,7 @@ class SaveBudgetRunnable implements Runnable {
 						if (budget != (Double) task.watcher.adapter.budgets
 								.get(task.watcher.position)) {
 							ExpenseDao.getInstance(task.watcher.adapter.context)
-									.updateBudgetPriceForDates(task.position, task.amount, updateDate);
+									.updateBudgetPriceForDates(task.rank, task.amount, updateDate);
 							task.watcher.adapter.budgets.set(task.watcher.position, budget);
 
 							ConfigPrefs prefs = ConfigPrefs.getInstance(task.watcher.adapter.context);
@@ -94,7 +94,7 @@ class SaveBudgetRunnable implements Runnable {
 						if (budget != (Double) task.watcher.adapter.budgets
 								.get(task.watcher.position)) {
 							ExpenseDao.getInstance(task.watcher.adapter.context)
-									.updateBudgetPriceForDates(task.position, task.amount, updateDate);
+									.updateBudgetPriceForDates(task.rank, task.amount, updateDate);
 							task.watcher.adapter.budgets.set(task.watcher.position, budget);
 
 

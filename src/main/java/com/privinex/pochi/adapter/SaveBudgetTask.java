@@ -14,16 +14,16 @@ class SaveBudgetTask implements Runnable {
 	final Handler handler;
 	final String amount;
 	/**
-	 * Holds the category rank, not the list position, even though it is named position.
+	 * Holds the category rank, not the list position.
 	 */
-	final int position;
+	final int rank;
 
 	SaveBudgetTask(BudgetTextWatcher watcher, Handler handler, String amount,
-			int position) {
+			int rank) {
 		this.watcher = watcher;
 		this.handler = handler;
 		this.amount = amount;
-		this.position = position;
+		this.rank = rank;
 	}
 
 	@Override
