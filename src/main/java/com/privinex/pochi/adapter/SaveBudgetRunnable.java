@@ -34,8 +34,8 @@ class SaveBudgetRunnable implements Runnable {
 
 			// The DAO's result picks the branch: 0 and 1 each save the budget, and any other value
 			// saves nothing.
-			int changing = ((ExpenseDao) ExpenseDao.getInstance(task.watcher.adapter.context)).checkBudgetLimit(
-					updateDate, task.amount, task.position);
+			int changing = ExpenseDao.getInstance(task.watcher.adapter.context).checkBudgetLimit(
+					updateDate, task.amount, task.rank);
 			if (changing == 0) {
 				double budget = 0.0;
 				if (task.amount.equals("")) {
@@ -47,8 +47,8 @@ class SaveBudgetRunnable implements Runnable {
 				// then stored in budgets so the same value is not saved twice.
 				if (budget != (Double) task.watcher.adapter.budgets
 						.get(task.watcher.position)) {
-					((ExpenseDao) ExpenseDao.getInstance(task.watcher.adapter.context))
-							.updateBudgetPriceForDates(task.position, task.amount, updateDate);
+					ExpenseDao.getInstance(task.watcher.adapter.context)
+							.updateBudgetPriceForDates(task.rank, task.amount, updateDate);
 					task.watcher.adapter.budgets.set(task.watcher.position, budget);
 
 					ConfigPrefs prefs = ConfigPrefs.getInstance(task.watcher.adapter.context);
@@ -61,7 +61,7 @@ class SaveBudgetRunnable implements Runnable {
 
 					// Rank 1 saves the same way as result 0, raising the count only when it
 					// writes.
-					if (task.position == 1) {
+					if (task.rank == 1) {
 						double budget = 0.0;
 						if (task.amount.equals("")) {
 							budget = Double.parseDouble("0");
@@ -70,8 +70,8 @@ class SaveBudgetRunnable implements Runnable {
 						}
 						if (budget != (Double) task.watcher.adapter.budgets
 								.get(task.watcher.position)) {
-							((ExpenseDao) ExpenseDao.getInstance(task.watcher.adapter.context))
-									.updateBudgetPriceForDates(task.position, task.amount, updateDate);
+							ExpenseDao.getInstance(task.watcher.adapter.context)
+									.updateBudgetPriceForDates(task.rank, task.amount, updateDate);
 							task.watcher.adapter.budgets.set(task.watcher.position, budget);
 
 							ConfigPrefs prefs = ConfigPrefs.getInstance(task.watcher.adapter.context);
@@ -93,8 +93,8 @@ class SaveBudgetRunnable implements Runnable {
 						}
 						if (budget != (Double) task.watcher.adapter.budgets
 								.get(task.watcher.position)) {
-							((ExpenseDao) ExpenseDao.getInstance(task.watcher.adapter.context))
-									.updateBudgetPriceForDates(task.position, task.amount, updateDate);
+							ExpenseDao.getInstance(task.watcher.adapter.context)
+									.updateBudgetPriceForDates(task.rank, task.amount, updateDate);
 							task.watcher.adapter.budgets.set(task.watcher.position, budget);
 
 

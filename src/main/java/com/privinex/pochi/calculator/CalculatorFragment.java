@@ -52,7 +52,7 @@ public class CalculatorFragment extends Fragment {
 
     private SharedPreferences preferences;
 
-    private Product memoState = null;
+    private Product editedExpense = null;
 
     @Override
     public void onActivityCreated(Bundle bundle) {
@@ -108,10 +108,10 @@ public class CalculatorFragment extends Fragment {
         button2.setOnClickListener(new Digit2Listener(this));
 
         ImageView button3 = (ImageView) v.findViewById(R.id.calc_3);
-        button3.setOnClickListener(new Option3ClickListener(this));
+        button3.setOnClickListener(new Digit3Listener(this));
 
         ImageView button4 = (ImageView) v.findViewById(R.id.calc_4);
-        button4.setOnClickListener(new Option4ClickListener(this));
+        button4.setOnClickListener(new Digit4Listener(this));
 
         ImageView button5 = (ImageView) v.findViewById(R.id.calc_5);
         button5.setOnClickListener(new Digit5Listener(this));
@@ -150,7 +150,7 @@ public class CalculatorFragment extends Fragment {
         // Preloads an existing record. The price is shown as a whole number, or with up to two
         // decimals in decimal mode, and split into one token per character, for example 12.5
         // becomes "1","2",".","5".
-        if (memoState != null) {
+        if (editedExpense != null) {
             DecimalFormat nf = new DecimalFormat();
             nf.applyPattern("0");
             // The text is parsed back (tokens, Double.parseDouble on save), so the point is always "."
@@ -159,13 +159,13 @@ public class CalculatorFragment extends Fragment {
             if (ConfigPrefs.getInstance(activity).isDoubleMode()) {
                 nf.setMaximumFractionDigits(2);
             }
-            String costText = String.valueOf(nf.format(memoState.getPrice()));
+            String costText = nf.format(editedExpense.getPrice());
             displayView.setText(costText);
 
-            memoText = memoState.getMemo();
+            memoText = editedExpense.getMemo();
 
-            selectedId = memoState.getId();
-            selectedCategory = memoState.getName();
+            selectedId = editedExpense.getId();
+            selectedCategory = editedExpense.getName();
 
             inputTokens.clear();
             int len = costText.length();
@@ -173,7 +173,7 @@ public class CalculatorFragment extends Fragment {
                 inputTokens.add(String.valueOf(costText.charAt(i)));
             }
             // The record's quantity field is reused to hold the payment type here.
-            paymentType = memoState.getQuantity();
+            paymentType = editedExpense.getQuantity();
 
             if (paymentType == 0) {
                 cardButton.setImageResource(R.drawable.pochireco_top_body_dentakucard_touch);
@@ -193,11 +193,11 @@ public class CalculatorFragment extends Fragment {
     boolean isLengthAtLeast(int length) {
         String digit = "";
         for (int i = inputTokens.size() - 1; i >= 0; --i) {
-            String str = (String) inputTokens.get(i);
+            String str = inputTokens.get(i);
             if (str.equals("/") || str.equals("-") || str.equals("x") || str.equals("+")) {
                 break;
             }
-            digit = ((String) inputTokens.get(i)) + digit;
+            digit = inputTokens.get(i) + digit;
         }
 
         boolean flag = false;
@@ -247,7 +247,7 @@ public class CalculatorFragment extends Fragment {
 
             String numberAsString = nf.format(val);
 
-            displayView.setText(String.valueOf(numberAsString));
+            displayView.setText(numberAsString);
         }
     }
 
@@ -311,9 +311,9 @@ public class CalculatorFragment extends Fragment {
             result = 99999999;
         }
 
-        // Rounding mode 4 is HALF_UP, so 2.345 becomes 2.35. Going through the string form keeps
-        // double noise out of the rounding.
-        double roundedResult = new BigDecimal(String.valueOf(result)).setScale(2, 4).doubleValue();
+        // HALF_UP rounding makes 2.345 become 2.35. Going through the string form keeps double
+        // noise out of the rounding.
+        double roundedResult = new BigDecimal(String.valueOf(result)).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 
         DecimalFormat nf = new DecimalFormat();
         nf.applyPattern("0");
@@ -331,7 +331,6 @@ public class CalculatorFragment extends Fragment {
             nf.setMaximumFractionDigits(2);
             numAsString = nf.format(roundedResult);
         }
-        numAsString = String.valueOf(numAsString);
 
         displayView.setText(numAsString);
 
@@ -351,8 +350,8 @@ public class CalculatorFragment extends Fragment {
 
     }
 
-    public void setMemoState(Product memoState) {
-        this.memoState = memoState;
+    public void setEditedExpense(Product editedExpense) {
+        this.editedExpense = editedExpense;
     }
 
     public void clearMemoText() {

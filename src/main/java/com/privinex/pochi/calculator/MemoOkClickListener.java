@@ -9,11 +9,11 @@ class MemoOkClickListener
     implements android.view.View.OnClickListener
 {
 
-    final MemoDialogFragment2 dialog;
+    final ModifyPaymentMemoDialogFragment dialog;
 
-    MemoOkClickListener(MemoDialogFragment2 memodialogfragment2)
+    MemoOkClickListener(ModifyPaymentMemoDialogFragment memodialogfragment)
     {
-        dialog = memodialogfragment2;
+        dialog = memodialogfragment;
     }
 
     @Override
@@ -22,9 +22,9 @@ class MemoOkClickListener
         // Only the memo changes. The other fields are copied from the ModifyPaymentFragment
         // statics so that updateExpense rewrites them with their current values.
         ExpenseDao expensedao = ExpenseDao.getInstance(dialog.getActivity());
-        int i = expensedao.getCategoryIdByName(ModifyPaymentFragment.categoryText.getText().toString());
+        int categoryId = expensedao.getCategoryIdByName(ModifyPaymentFragment.categoryText.getText().toString());
         Schedule schedule = new Schedule();
-        schedule.setPriority(i);
+        schedule.setPriority(categoryId);
         schedule.setAmount(ModifyPaymentFragment.cost);
         schedule.setMemo(dialog.memoText.getText().toString());
         schedule.setOrder(ModifyPaymentFragment.type.intValue());

@@ -2,15 +2,15 @@ package com.privinex.pochi.calculator;
 
 import android.view.View;
 
-import com.privinex.pochi.util.AppUtils;
+import com.privinex.pochi.dialog.PasswordDialog;
 
-class RateClickListener
+class PasswordLockClickListener
     implements android.view.View.OnClickListener
 {
 
     final SettingFragment fragment;
 
-    RateClickListener(SettingFragment settingfragment)
+    PasswordLockClickListener(SettingFragment settingfragment)
     {
         fragment = settingfragment;
     }
@@ -18,7 +18,6 @@ class RateClickListener
     @Override
     public void onClick(View view)
     {
-        // This row calls shareApp, not a rating screen.
-        AppUtils.shareApp(fragment.getActivity());
+        (new PasswordDialog()).show(fragment.getFragmentManager(), "InnerBrowserDaialog");
     }
 }

@@ -2,15 +2,15 @@ package com.privinex.pochi.calculator;
 
 import android.view.View;
 
-import com.privinex.pochi.dialog.PasswordDialog;
+import com.privinex.pochi.util.AppUtils;
 
-class InfoDialogClickListener
+class TellFriendClickListener
     implements android.view.View.OnClickListener
 {
 
     final SettingFragment fragment;
 
-    InfoDialogClickListener(SettingFragment settingfragment)
+    TellFriendClickListener(SettingFragment settingfragment)
     {
         fragment = settingfragment;
     }
@@ -18,6 +18,7 @@ class InfoDialogClickListener
     @Override
     public void onClick(View view)
     {
-        (new PasswordDialog()).show(fragment.getFragmentManager(), "InnerBrowserDaialog");
+        // This row shares the app through shareApp.
+        AppUtils.shareApp(fragment.getActivity());
     }
 }
