@@ -33,7 +33,7 @@ import com.privinex.pochi.screens.header.TabSelectionListener;
 import com.privinex.pochi.settings2.ConfigPrefs;
 import com.privinex.pochi.settings2.DisplayHelper;
 import com.privinex.pochi.util.AnalyticsSetup;
-import com.privinex.pochi.util.DateUtils2;
+import com.privinex.pochi.util.DateUtils;
 import com.flurry.android.FlurryAgent;
 
 import java.util.HashMap;
@@ -128,7 +128,7 @@ public class PochiRecoActivity extends FragmentActivity implements
 
 
 		// Decide whether a budget exists; if none, the user is sent to IntroduceActivity instead.
-		String today = DateUtils2.getTodayDate();
+		String today = DateUtils.getTodayDate();
 		boolean isUpdated = false;
 
 		// Stays "0", so the user goes to the tutorial as on a fresh install, if the lookup throws.
@@ -149,7 +149,7 @@ public class PochiRecoActivity extends FragmentActivity implements
 				totalBudget = total;
 				if (hasTotal) {
 
-					String currentMonth = DateUtils2.getTodayDate();
+					String currentMonth = DateUtils.getTodayDate();
 					ExpenseDao.getInstance(this).copyBudgetToMonth(currentMonth);
 				}
 			}
@@ -188,7 +188,7 @@ public class PochiRecoActivity extends FragmentActivity implements
 				// Re-arms the lock so the next launch asks for the password again.
 				ConfigPrefs.getInstance(appContext).setPasswordLockPage(true);
 
-				setSelectedDate(DateUtils2.getTodayDate());
+				setSelectedDate(DateUtils.getTodayDate());
 				
 		
 				fragmentManager = getFragmentManager();
@@ -500,7 +500,7 @@ public class PochiRecoActivity extends FragmentActivity implements
 		if ( date != null ) {
 			setSelectedDate( date );
 		} else{
-			setSelectedDate( DateUtils2.getTodayDate() );
+			setSelectedDate( DateUtils.getTodayDate() );
 		}
 
 		pager.setCurrentItem(tabIndex);

@@ -29,7 +29,7 @@ import com.privinex.pochi.data.Schedule;
 import com.privinex.pochi.db.ExpenseDao;
 import com.privinex.pochi.settings2.ConfigPrefs;
 import com.privinex.pochi.util.AppUtils;
-import com.privinex.pochi.util.DateUtils2;
+import com.privinex.pochi.util.DateUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +63,7 @@ public class CalendarTabTest {
 		context = RuntimeEnvironment.getApplication();
 		dao = ExpenseDao.getInstance(context);
 		dao.updateBudgetPrice(1, "30000");
-		month = DateUtils2.getTodayDate().substring(0, 6);
+		month = DateUtils.getTodayDate().substring(0, 6);
 	}
 
 	private void save(String day, double price, int payType, String memo, String category) {
@@ -181,7 +181,7 @@ public class CalendarTabTest {
 	}
 
 	private String day(String dd) {
-		return DateUtils2.formatMonthDay(month + dd);
+		return DateUtils.formatMonthDay(month + dd);
 	}
 
 	private static String money(double value) {
@@ -209,7 +209,7 @@ public class CalendarTabTest {
 		assertEquals(Color.BLUE, ((TextView) cellAt(sunday + 6).findViewById(R.id.calDate)).getCurrentTextColor());
 
 		click(calendar, R.id.calendar_move_right);
-		String next = DateUtils2.getNextMonthSameDay(month + "10");
+		String next = DateUtils.getNextMonthSameDay(month + "10");
 		assertEquals(Integer.parseInt(next.substring(4, 6)) + context.getString(R.string.month),
 				text(calendar, R.id.calendar_month));
 		assertEquals("", text(cell(10), R.id.calMoney));

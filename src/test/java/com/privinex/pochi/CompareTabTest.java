@@ -19,7 +19,7 @@ import com.privinex.pochi.data.DailyRecord;
 import com.privinex.pochi.db.ExpenseDao;
 import com.privinex.pochi.settings.CompareFragment;
 import com.privinex.pochi.util.AppUtils;
-import com.privinex.pochi.util.DateUtils2;
+import com.privinex.pochi.util.DateUtils;
 
 
 import org.junit.Before;
@@ -52,9 +52,9 @@ public class CompareTabTest {
 		eatingOut = context.getString(R.string.default_category_4);
 		dao.updateBudgetPrice(1, "30000");
 		dao.updateBudgetPrice(2, "8000");
-		thisMonth = DateUtils2.getTodayDate().substring(0, 6);
-		lastMonth = DateUtils2.getPrevMonthSameDay(thisMonth + "01").substring(0, 6);
-		twoAgo = DateUtils2.getPrevMonthSameDay(lastMonth + "01").substring(0, 6);
+		thisMonth = DateUtils.getTodayDate().substring(0, 6);
+		lastMonth = DateUtils.getPrevMonthSameDay(thisMonth + "01").substring(0, 6);
+		twoAgo = DateUtils.getPrevMonthSameDay(lastMonth + "01").substring(0, 6);
 		AppReset.insertExpense(dao, twoAgo + "05", 300, 1, "", 4);
 		AppReset.insertExpense(dao, lastMonth + "05", 700, 0, "", 2);
 		AppReset.insertExpense(dao, lastMonth + "06", 200, 0, "", 3);
@@ -177,8 +177,8 @@ public class CompareTabTest {
 		assertTrue(rows().startsWith(row(totals(), 20000, 0, 300, 19700) + row(food, 5000, 0, 5000).substring(1)));
 
 		tap(page.findViewById(R.id.header_img_right));
-		String threeAgo = DateUtils2.getPrevMonthSameDay(twoAgo + "01");
-		assertEquals(monthLabels(DateUtils2.getPrevMonthSameDay(threeAgo), threeAgo, twoAgo), labels());
+		String threeAgo = DateUtils.getPrevMonthSameDay(twoAgo + "01");
+		assertEquals(monthLabels(DateUtils.getPrevMonthSameDay(threeAgo), threeAgo, twoAgo), labels());
 		tap(page.findViewById(R.id.compare_next_month));
 		tap(page.findViewById(R.id.compare_next_month));
 		assertEquals(monthLabels(twoAgo, lastMonth, thisMonth), labels());

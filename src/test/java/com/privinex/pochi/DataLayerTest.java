@@ -17,7 +17,7 @@ import com.privinex.pochi.data.Schedule;
 import com.privinex.pochi.db.ExpenseDao;
 import com.privinex.pochi.settings2.ConfigPrefs;
 import com.privinex.pochi.util.AppUtils;
-import com.privinex.pochi.util.DateUtils2;
+import com.privinex.pochi.util.DateUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class DataLayerTest {
 
 	@Test
 	public void firstOpenSeedsTheCategoriesAndASecondOpenDoesNot() throws Exception {
-		String today = DateUtils2.getTodayDate();
+		String today = DateUtils.getTodayDate();
 		open();
 		List<String> seeded = categories(today);
 		assertEquals(11, seeded.size());
@@ -147,7 +147,7 @@ public class DataLayerTest {
 
 	@Test
 	public void aCategoryAddedHiddenRenamedAndMovedShowsSoInTheList() {
-		String today = DateUtils2.getTodayDate();
+		String today = DateUtils.getTodayDate();
 		open();
 		// as the category dialog adds one: after the last sort order, with a budget row for the month
 		CategoryData pets = new CategoryData("Pets", 1, dao.getMaxSortOrder() + 1, 0, 0);
@@ -178,10 +178,10 @@ public class DataLayerTest {
 
 	@Test
 	public void aBudgetSetForAMonthIsFoundInTheFollowingMonths() {
-		String today = DateUtils2.getTodayDate();
-		String next = DateUtils2.getNextMonthSameDay(today);
-		String afterNext = DateUtils2.getNextMonthSameDay(next);
-		String prev = DateUtils2.getPrevMonthSameDay(today);
+		String today = DateUtils.getTodayDate();
+		String next = DateUtils.getNextMonthSameDay(today);
+		String afterNext = DateUtils.getNextMonthSameDay(next);
+		String prev = DateUtils.getPrevMonthSameDay(today);
 		open().updateBudgetPrice(1, "30000");
 		// opening the budget dialog copies the month forward and back to months that have none
 		dao.copyBudgetToNextMonths(today);
@@ -207,32 +207,32 @@ public class DataLayerTest {
 
 	@Test
 	public void rangesFollowTheStartDayAcrossMonthAndYearEnds() {
-		assertRange("20241201", "20241231", DateUtils2.getMonthRange(context, "20241231"));
-		assertRange("20240201", "20240229", DateUtils2.getPeriodRange(context, "20240315"));
+		assertRange("20241201", "20241231", DateUtils.getMonthRange(context, "20241231"));
+		assertRange("20240201", "20240229", DateUtils.getPeriodRange(context, "20240315"));
 
 		prefs.setStartDate(25);
-		assertRange("20241225", "20250124", DateUtils2.getMonthRange(context, "20241228"));
-		assertRange("20241225", "20250124", DateUtils2.getPeriodRange(context, "20250110"));
+		assertRange("20241225", "20250124", DateUtils.getMonthRange(context, "20241228"));
+		assertRange("20241225", "20250124", DateUtils.getPeriodRange(context, "20250110"));
 
 		prefs.setStartDate(31);
 		// February has no 31st: its period starts after the 29th and ends on March 30th, and the
 		// January period ends on the last day of February
-		assertRange("20240131", "20240229", DateUtils2.getPeriodRange(context, "20240229"));
-		Pair<String, String> february = DateUtils2.getPeriodRange(context, "20240301");
+		assertRange("20240131", "20240229", DateUtils.getPeriodRange(context, "20240229"));
+		Pair<String, String> february = DateUtils.getPeriodRange(context, "20240301");
 		assertRange("20240231", "20240330", february);
 		// the screens pass the period start back in as a date
-		assertRange("20240231", "20240330", DateUtils2.getMonthRange(context, february.first));
-		assertEquals("20240129", DateUtils2.getPrevMonthSameDay(february.first));
-		assertEquals("20240329", DateUtils2.getNextMonthSameDay(february.first));
-		assertEquals(30, DateUtils2.countDaysBetween(context, february.first, february.second));
-		assertEquals(1, DateUtils2.countDaysBetween(context, "20240330", february.second));
+		assertRange("20240231", "20240330", DateUtils.getMonthRange(context, february.first));
+		assertEquals("20240129", DateUtils.getPrevMonthSameDay(february.first));
+		assertEquals("20240329", DateUtils.getNextMonthSameDay(february.first));
+		assertEquals(30, DateUtils.countDaysBetween(context, february.first, february.second));
+		assertEquals(1, DateUtils.countDaysBetween(context, "20240330", february.second));
 		PochiRecoActivity.appContext = context;
 		assertEquals("2024" + context.getString(R.string.year) + "2" + context.getString(R.string.month),
-				DateUtils2.formatYearMonth(february.first));
+				DateUtils.formatYearMonth(february.first));
 
-		assertEquals("20240229", DateUtils2.getNextMonthSameDay("20240131"));
-		assertEquals("20231231", DateUtils2.getPrevMonthSameDay("20240131"));
-		assertEquals("20250131", DateUtils2.getNextMonthSameDay("20241231"));
+		assertEquals("20240229", DateUtils.getNextMonthSameDay("20240131"));
+		assertEquals("20231231", DateUtils.getPrevMonthSameDay("20240131"));
+		assertEquals("20250131", DateUtils.getNextMonthSameDay("20241231"));
 	}
 
 	private static void assertRange(String first, String second, Pair<String, String> range) {

@@ -26,7 +26,7 @@ import com.privinex.pochi.db.ExpenseDao;
 import com.privinex.pochi.dialog.ReviewDialog;
 import com.privinex.pochi.settings2.ConfigPrefs;
 import com.privinex.pochi.util.AppUtils;
-import com.privinex.pochi.util.DateUtils2;
+import com.privinex.pochi.util.DateUtils;
 
 import java.util.Calendar;
 import java.util.List;
@@ -99,7 +99,7 @@ public class EntryTabTest {
 		cell("Eating out").performClick();
 		tap(R.id.calc_card, R.id.calc_kinyu);
 
-		Schedule record = (Schedule) saved(DateUtils2.getTodayDate()).get(0);
+		Schedule record = (Schedule) saved(DateUtils.getTodayDate()).get(0);
 		assertEquals(15.0, record.getAmount(), 0);
 		assertEquals("Eating out", record.getTag());
 		assertEquals(1, record.getOrder());
@@ -124,7 +124,7 @@ public class EntryTabTest {
 		tap(R.id.calc_1, R.id.calc_hiku, R.id.calc_5, R.id.calc_equal, R.id.calc_kinyu);
 		assertEquals("-4", text(R.id.money_num));
 		assertEquals(context.getString(R.string.minus_error), ShadowToast.getTextOfLatestToast());
-		assertEquals(0, saved(DateUtils2.getTodayDate()).size());
+		assertEquals(0, saved(DateUtils.getTodayDate()).size());
 		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
@@ -142,7 +142,7 @@ public class EntryTabTest {
 		openMemo("dropped").getDialog().findViewById(R.id.memo_cancel).performClick();
 		tap(R.id.calc_8, R.id.calc_kinyu);
 
-		List records = saved(DateUtils2.getTodayDate());
+		List records = saved(DateUtils.getTodayDate());
 		assertEquals("", ((Schedule) records.get(0)).getMemo()); // 8, ordered by price
 		assertEquals("lunch", ((Schedule) records.get(1)).getMemo());
 	}
@@ -151,7 +151,7 @@ public class EntryTabTest {
 	public void dateFromTheTitleBarPickerIsTheDateSavedAndTheBoardsFollowIt() {
 		Calendar day = Calendar.getInstance();
 		day.add(Calendar.DATE, -3);
-		String date = DateUtils2.formatCalendar(day);
+		String date = DateUtils.formatCalendar(day);
 		tap(R.id.header_img_left);
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE));
@@ -159,7 +159,7 @@ public class EntryTabTest {
 		ShadowLooper.idleMainLooper();
 
 		assertEquals(date, PochiRecoActivity.getSelectedDate());
-		assertEquals(DateUtils2.formatMonthDay(date), text(R.id.title_today));
+		assertEquals(DateUtils.formatMonthDay(date), text(R.id.title_today));
 		assertEquals(date, com.privinex.pochi.settings.CalendarFragment.getInstance().calendarView.getSelectedDate());
 		tap(R.id.calc_9, R.id.calc_kinyu);
 		assertEquals(1, saved(date).size());
@@ -197,7 +197,7 @@ public class EntryTabTest {
 	public void listInTheSavedDialogOpensThatRecordsModifyScreenWhoseKeypadKeepsTheDecimals() {
 		ConfigPrefs.getInstance(context).setDoubleMode(true);
 		tap(R.id.calc_2, R.id.calc_dot, R.id.calc_7, R.id.calc_5, R.id.calc_kinyu);
-		int mid = ((Schedule) saved(DateUtils2.getTodayDate()).get(0)).getId();
+		int mid = ((Schedule) saved(DateUtils.getTodayDate()).get(0)).getId();
 		controller.pause(); // the dialog theme keeps the entry screen only paused
 		CustomDialogActivity dialog = savedDialog();
 		dialog.findViewById(R.id.list).performClick();
@@ -218,7 +218,7 @@ public class EntryTabTest {
 		View keypad = main.getFragmentManager().findFragmentByTag("modifyCalculatorFragment").getView();
 		assertEquals("2.75", ((TextView) keypad.findViewById(R.id.money_num)).getText().toString());
 		keypad.findViewById(R.id.calc_kinyu).performClick();
-		assertEquals(2.75, ((Schedule) saved(DateUtils2.getTodayDate()).get(0)).getAmount(), 0);
+		assertEquals(2.75, ((Schedule) saved(DateUtils.getTodayDate()).get(0)).getAmount(), 0);
 	}
 
 	@Test
@@ -278,7 +278,7 @@ public class EntryTabTest {
 			tap(R.id.calc_1, R.id.calc_dot, R.id.calc_5, R.id.calc_tasu, R.id.calc_1, R.id.calc_equal);
 			assertEquals("2.5", text(R.id.money_num));
 			tap(R.id.calc_kinyu);
-			assertEquals(2.5, ((Schedule) saved(DateUtils2.getTodayDate()).get(0)).getAmount(), 0);
+			assertEquals(2.5, ((Schedule) saved(DateUtils.getTodayDate()).get(0)).getAmount(), 0);
 		} finally {
 			Locale.setDefault(locale);
 		}
@@ -297,6 +297,6 @@ public class EntryTabTest {
 		tap(R.id.calc_equal);
 		assertEquals("3.33", text(R.id.money_num));
 		tap(R.id.calc_kinyu);
-		assertEquals(3.33, ((Schedule) saved(DateUtils2.getTodayDate()).get(0)).getAmount(), 0);
+		assertEquals(3.33, ((Schedule) saved(DateUtils.getTodayDate()).get(0)).getAmount(), 0);
 	}
 }

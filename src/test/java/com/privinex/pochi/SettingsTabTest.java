@@ -35,7 +35,7 @@ import com.privinex.pochi.data.Record;
 import com.privinex.pochi.db.ExpenseDao;
 import com.privinex.pochi.dialog.CategoryDialogFragment;
 import com.privinex.pochi.settings2.ConfigPrefs;
-import com.privinex.pochi.util.DateUtils2;
+import com.privinex.pochi.util.DateUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,7 +62,7 @@ public class SettingsTabTest {
 	private Context context;
 	private ExpenseDao dao;
 	private PochiRecoActivity main;
-	private final String today = DateUtils2.getTodayDate();
+	private final String today = DateUtils.getTodayDate();
 	private final String month = today.substring(0, 6);
 
 	@Before
@@ -286,8 +286,8 @@ public class SettingsTabTest {
 
 	@Test
 	public void budgetTypedForACategoryIsStoredForThisMonthAndTheNextAndOverTotalWarns() throws Exception {
-		String next = DateUtils2.getNextMonthSameDay(today);
-		String prev = DateUtils2.getPrevMonthSameDay(today);
+		String next = DateUtils.getNextMonthSameDay(today);
+		String prev = DateUtils.getPrevMonthSameDay(today);
 		click(fragment("TotalBoardExFragment").getView(), R.id.layout_budget);
 		assertEquals("setting", dialog().getMode());
 		typeBudget("Food", "5000");
@@ -326,14 +326,14 @@ public class SettingsTabTest {
 
 	@Test
 	public void budgetGoesToTheMonthShownAfterMovingAndReopening() throws Exception {
-		String next = DateUtils2.getNextMonthSameDay(today);
+		String next = DateUtils.getNextMonthSameDay(today);
 		click(fragment("TotalBoardExFragment").getView(), R.id.layout_budget);
 		click(dialogView(), R.id.category_setting_next);
 		click(dialogView(), R.id.dialog_category_order_change);
 		assertEquals("order", dialog().getMode());
 		click(dialogView(), R.id.dialog_category_order_back);
 		assertEquals("setting", dialog().getMode());
-		assertEquals(DateUtils2.formatYearMonth(next),
+		assertEquals(DateUtils.formatYearMonth(next),
 				((TextView) dialogView().findViewById(R.id.category_setting_monthtxt)).getText().toString());
 		typeBudget("Food", "5000");
 		assertEquals(5000, budgetOf("Food", next));

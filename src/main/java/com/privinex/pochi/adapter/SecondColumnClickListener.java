@@ -10,7 +10,7 @@ import com.privinex.pochi.data.SummaryRow;
 import com.privinex.pochi.settings.CalendarFragment;
 import com.privinex.pochi.calculator.ExpenseListFragment;
 import com.privinex.pochi.settings2.ConfigPrefs;
-import com.privinex.pochi.util.DateUtils2;
+import com.privinex.pochi.util.DateUtils;
 
 /**
  * Opens the expense list filtered by this row's category, for the period of the second column.
@@ -36,9 +36,9 @@ class SecondColumnClickListener
             // secondDate must be at least 8 characters; its characters 6 to 8 are the day,
             // compared with the configured start day to choose a period range or a month range.
             if(Integer.valueOf(s3.substring(6, 8)).intValue() < ConfigPrefs.getInstance(adapter.context).getStartDate())
-                pair = DateUtils2.getPeriodRange(adapter.context, s3);
+                pair = DateUtils.getPeriodRange(adapter.context, s3);
             else
-                pair = DateUtils2.getMonthRange(adapter.context, s3);
+                pair = DateUtils.getMonthRange(adapter.context, s3);
             SharedPreferences.Editor editor = adapter.prefs.edit();
             editor.putString("presentDate", (String)pair.first);
             // The commit must finish before the calendar switches mode, so that it reads the new

@@ -10,7 +10,7 @@ import com.privinex.pochi.data.SummaryRow;
 import com.privinex.pochi.settings.CalendarFragment;
 import com.privinex.pochi.calculator.ExpenseListFragment;
 import com.privinex.pochi.settings2.ConfigPrefs;
-import com.privinex.pochi.util.DateUtils2;
+import com.privinex.pochi.util.DateUtils;
 
 /**
  * Opens the expense list filtered by this row's category, for the period of the third column.
@@ -33,9 +33,9 @@ class ThirdColumnClickListener
             // Characters 6 to 8 of thirdDate are the day. A day before the configured start day
             // selects the period range, otherwise the month range.
             if(Integer.valueOf(s2.substring(6, 8)).intValue() < ConfigPrefs.getInstance(adapter.context).getStartDate())
-                pair = DateUtils2.getPeriodRange(adapter.context, s2);
+                pair = DateUtils.getPeriodRange(adapter.context, s2);
             else
-                pair = DateUtils2.getMonthRange(adapter.context, s2);
+                pair = DateUtils.getMonthRange(adapter.context, s2);
             SharedPreferences.Editor editor = adapter.prefs.edit();
             editor.putString("presentDate", (String)pair.first);
             // The commit must finish before the calendar switches mode, so that it reads the new

@@ -19,7 +19,7 @@ import com.privinex.pochi.db.ExpenseDao;
 import com.privinex.pochi.settings.Refreshable;
 import com.privinex.pochi.settings2.DisplayHelper;
 import com.privinex.pochi.util.AppUtils;
-import com.privinex.pochi.util.DateUtils2;
+import com.privinex.pochi.util.DateUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -47,7 +47,7 @@ public class CalendarFragment extends Fragment implements Refreshable {
         // today.
         String selectedDate = getArguments().getString("selected_date");
         if (!TextUtils.isEmpty(selectedDate)) {
-            calendar = DateUtils2.parseDate(selectedDate);
+            calendar = DateUtils.parseDate(selectedDate);
         }
 
         // The grid is built in onCreate, so the adapter exists before onCreateView hands it to the
@@ -172,7 +172,7 @@ public class CalendarFragment extends Fragment implements Refreshable {
             calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         }
 
-        return DateUtils2.formatCalendar(calendar);
+        return DateUtils.formatCalendar(calendar);
     }
 
     /**

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.privinex.pochi.R;
 import com.privinex.pochi.screens.header.BaseHeaderFragment;
-import com.privinex.pochi.util.DateUtils2;
+import com.privinex.pochi.util.DateUtils;
 
 import java.util.Calendar;
 
@@ -24,18 +24,18 @@ class PrevMonthClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// 前月の同じ日に移動
-		Calendar cal = DateUtils2.parseDate(owner.currentMonth);
+		Calendar cal = DateUtils.parseDate(owner.currentMonth);
 		// Calendar rolls the year and clamps the day, e.g. March 31 becomes February 28 or 29.
 		cal.add(Calendar.MONTH, -1);
 
-		owner.currentMonth = DateUtils2.formatCalendar(cal);
+		owner.currentMonth = DateUtils.formatCalendar(cal);
 		// A month picked with the arrows replaces the period that "presentDate" asked for.
 		PreferenceManager.getDefaultSharedPreferences(owner.getActivity()).edit()
 				.putString("presentDate", "").commit();
 		// 一旦アダプタ破棄
 		owner.adapter = null;
 		// Adapter is cleared first so refreshList builds a new one for the new month.
-		owner.refreshList(DateUtils2.formatCalendar(cal));
+		owner.refreshList(DateUtils.formatCalendar(cal));
 
 		ImageView rightArrow = (ImageView) owner.rootView
 				.findViewById(R.id.expenses_list_move_right);

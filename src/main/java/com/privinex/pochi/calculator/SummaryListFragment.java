@@ -13,7 +13,7 @@ import com.privinex.pochi.db.ExpenseDao;
 import com.privinex.pochi.settings.Refreshable;
 import com.privinex.pochi.settings2.ConfigPrefs;
 import com.privinex.pochi.util.AppUtils;
-import com.privinex.pochi.util.DateUtils2;
+import com.privinex.pochi.util.DateUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -246,7 +246,7 @@ public class SummaryListFragment extends ListFragment implements Refreshable
 		Iterator<String> keys = target.keySet().iterator();
 
 		// 先月
-		String targetMonthLast = DateUtils2.getPrevMonthSameDay(targetMonth)
+		String targetMonthLast = DateUtils.getPrevMonthSameDay(targetMonth)
 				.substring(0, 6) + formattedStart;
 
 		LinkedHashMap<String, Double> targetLast = dao
@@ -255,7 +255,7 @@ public class SummaryListFragment extends ListFragment implements Refreshable
 		String totalLast = dao.getExpenseTotal(targetMonthLast);
 
 		// 先々月
-		String twoMonthAgo = DateUtils2.getPrevMonthSameDay(targetMonthLast)
+		String twoMonthAgo = DateUtils.getPrevMonthSameDay(targetMonthLast)
 				.substring(0, 6) + formattedStart;
 
 		LinkedHashMap<String, Double> two_month = dao

@@ -1,7 +1,7 @@
 package com.privinex.pochi.data;
 
 import com.privinex.pochi.util.AppUtils;
-import com.privinex.pochi.util.DateUtils2;
+import com.privinex.pochi.util.DateUtils;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -78,7 +78,7 @@ public class DailyRecord implements Serializable, Cloneable {
      * @return 表示用の日付
      */
     public String getDisplayDate() {
-        return DateUtils2.formatShortDate(this.dateMillis);
+        return DateUtils.formatShortDate(this.dateMillis);
     }
 
     /**

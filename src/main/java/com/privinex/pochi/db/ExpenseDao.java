@@ -14,7 +14,7 @@ import com.privinex.pochi.data.Record;
 import com.privinex.pochi.data.Schedule;
 import com.privinex.pochi.settings2.ConfigPrefs;
 import com.privinex.pochi.util.AppUtils;
-import com.privinex.pochi.util.DateUtils2;
+import com.privinex.pochi.util.DateUtils;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -74,13 +74,13 @@ public final class ExpenseDao {
 		// (for example day 05 with start day 10) still belongs to the previous period, so the
 		// period range is used; otherwise the calendar-month range is used.
 		if (Integer.valueOf(date.substring(6, 8)) < ConfigPrefs.getInstance(context).getStartDate()) {
-			periodRange = DateUtils2.getPeriodRange(context, date);
+			periodRange = DateUtils.getPeriodRange(context, date);
 			// The budget table keys rows by the first six characters of the range start (year and
 			// month), not by a full date.
 			cursor = 
 	    		database.rawQuery("SELECT sum(price) FROM budget WHERE datetime = ? AND cid=1", new String[]{periodRange.first.substring(0, 6)});		
 		} else {
-			periodRange = DateUtils2.getMonthRange(context, date);
+			periodRange = DateUtils.getMonthRange(context, date);
 			cursor = 
 		    	database.rawQuery("SELECT sum(price) FROM budget WHERE datetime = ? AND cid=1", new String[]{periodRange.first.substring(0, 6)});		
 		}
@@ -98,7 +98,7 @@ public final class ExpenseDao {
 
 	//get budget for the month of [date]
 	public String getBudget(String date){
-		Pair<String, String> currentMonthRange = DateUtils2.getMonthRange(context, date);
+		Pair<String, String> currentMonthRange = DateUtils.getMonthRange(context, date);
 		
 		cursor = 
 	    	database.rawQuery("SELECT price FROM budget WHERE datetime = ? AND cid = 1", new String[]{currentMonthRange.first.substring(0, 6)});		
@@ -148,7 +148,7 @@ public final class ExpenseDao {
 	
 	//get total of all visible categories except the default budget category (cid 1)
 	public String getVisibleCategoryTotal(String date){
-		Pair<String, String> periodRange = DateUtils2.getMonthRange(context, date);
+		Pair<String, String> periodRange = DateUtils.getMonthRange(context, date);
     	cursor = 
     		database.rawQuery("SELECT sum(price) FROM budget inner join category " +
     				"on category.cid = budget.cid  WHERE datetime = ? AND category.visible=1 AND category.cid!=1", 
@@ -201,7 +201,7 @@ public final class ExpenseDao {
 	
 	//check that the total of all other categories is less than equal to budget
 	public boolean isBudgetSufficient(String date){
-		Pair<String, String> currentMonthRange = DateUtils2.getMonthRange(context, date);
+		Pair<String, String> currentMonthRange = DateUtils.getMonthRange(context, date);
 		
     	cursor = 
     		database.rawQuery("SELECT price FROM budget where datetime = ? AND cid=1", new String[]{currentMonthRange.first.substring(0, 6)});		
@@ -222,7 +222,7 @@ public final class ExpenseDao {
     	double	total=0;
     	DecimalFormat df = new DecimalFormat("0.##", new java.text.DecimalFormatSymbols(java.util.Locale.US));
     	SQLiteDatabase db = database;
-    	Pair<String, String> periodRange = DateUtils2.getMonthRange(context, date);
+    	Pair<String, String> periodRange = DateUtils.getMonthRange(context, date);
 		cursor = db
 	    		.rawQuery("SELECT sum(price) FROM expense WHERE datetime >= ? and datetime <= ? and pay_type = 1 and expense.cid !=999999", new String[]{periodRange.first, periodRange.second});		
         if(cursor!=null && cursor.getCount() > 0){
@@ -244,12 +244,12 @@ public final class ExpenseDao {
     	SQLiteDatabase db = database;
     	Pair<String, String> periodRange;
 		if (Integer.valueOf(date.substring(6, 8)) < ConfigPrefs.getInstance(context).getStartDate()) {
-			periodRange = DateUtils2.getPeriodRange(context, date);
+			periodRange = DateUtils.getPeriodRange(context, date);
 			cursor = db
 		    		.rawQuery("SELECT datetime FROM expense WHERE datetime >= ? and datetime <= ? group by datetime order by datetime desc", new String[]{periodRange.first, periodRange.second});		
 					
 		} else {
-			periodRange = DateUtils2.getMonthRange(context, date);
+			periodRange = DateUtils.getMonthRange(context, date);
 			cursor = db
 			    		.rawQuery("SELECT datetime FROM expense WHERE datetime >= ? and datetime <= ? group by datetime order by datetime desc", new String[]{periodRange.first, periodRange.second});		
 		}
@@ -274,12 +274,12 @@ public final class ExpenseDao {
     	SQLiteDatabase db = database;
     	Pair<String, String> periodRange;
 		if (Integer.valueOf(date.substring(6, 8)) < ConfigPrefs.getInstance(context).getStartDate()) {
-			periodRange = DateUtils2.getPeriodRange(context, date);
+			periodRange = DateUtils.getPeriodRange(context, date);
 			cursor = db
 		    		.rawQuery("SELECT datetime FROM expense inner join category on category.cid = expense.cid WHERE datetime >= ? and datetime <= ? and category.name=? group by datetime order by datetime desc", new String[]{periodRange.first, periodRange.second, category});		
 					
 		} else {
-			periodRange = DateUtils2.getMonthRange(context, date);
+			periodRange = DateUtils.getMonthRange(context, date);
 			cursor = db
 			    		.rawQuery("SELECT datetime FROM expense inner join category on category.cid = expense.cid WHERE datetime >= ? and datetime <= ? and category.name=? group by datetime order by datetime desc", new String[]{periodRange.first, periodRange.second, category});		
 		}
@@ -300,7 +300,7 @@ public final class ExpenseDao {
     	double	total=0;
     	DecimalFormat df = new DecimalFormat("0.##", new java.text.DecimalFormatSymbols(java.util.Locale.US));
     	SQLiteDatabase db = database;
-    	Pair<String, String> periodRange = DateUtils2.getMonthRange(context, date);
+    	Pair<String, String> periodRange = DateUtils.getMonthRange(context, date);
 		cursor = db
 	    		.rawQuery("SELECT sum(price) FROM expense WHERE datetime >= ? and datetime <= ? and pay_type = 0 and expense.cid !=999999", new String[]{periodRange.first, periodRange.second});		
         if(cursor!=null && cursor.getCount() > 0){
@@ -360,7 +360,7 @@ public final class ExpenseDao {
 
 	
 	public void insertBudget(CategoryData data, String date){
-		Pair<String, String> monthRange = DateUtils2.getMonthRange(context, date);
+		Pair<String, String> monthRange = DateUtils.getMonthRange(context, date);
 		SQLiteStatement sql = database.compileStatement("INSERT INTO budget(cid,price,datetime) values(?,?,?)");
 		sql.bindLong(1, data.getId());
 		sql.bindDouble(2, data.getPrice());
@@ -370,7 +370,7 @@ public final class ExpenseDao {
 	}
 	
 	public void insertBudget(int category_id, double price, String date){
-		Pair<String, String> monthRange = DateUtils2.getMonthRange(context, date);
+		Pair<String, String> monthRange = DateUtils.getMonthRange(context, date);
 		SQLiteStatement sql = database.compileStatement("INSERT INTO budget(cid,price,datetime) values(?,?,?)");
 		sql.bindLong(1, category_id);
 		sql.bindDouble(2, price);
@@ -444,7 +444,7 @@ public final class ExpenseDao {
 	 */
 	public ArrayList getBudgetCategories(String date, int showBudgetForDefCategory){
     	ArrayList list = new ArrayList();
-    	Pair<String, String> monthRange = DateUtils2.getMonthRange(context, date);
+    	Pair<String, String> monthRange = DateUtils.getMonthRange(context, date);
 		cursor = 
 			database.rawQuery("SELECT category.*,budget.bid,budget.price FROM category inner join budget " +
     				"on category.cid=budget.cid WHERE budget.datetime = ? AND visible = 1 ORDER BY category.sort_order", new String[]{monthRange.first.substring(0, 6)});		
@@ -569,9 +569,9 @@ public final class ExpenseDao {
 		SQLiteDatabase db = database;
 		if (Integer.valueOf(date.substring(6, 8)) < ConfigPrefs.getInstance(context)
 				.getStartDate()) {
-			periodRange = DateUtils2.getPeriodRange(context, date);
+			periodRange = DateUtils.getPeriodRange(context, date);
 		} else {
-			periodRange = DateUtils2.getMonthRange(context, date);
+			periodRange = DateUtils.getMonthRange(context, date);
 		}
 		cursor = db
 				.rawQuery(
@@ -593,9 +593,9 @@ public final class ExpenseDao {
 		SQLiteDatabase db = database;
 		if (Integer.valueOf(date.substring(6, 8)) < ConfigPrefs.getInstance(context)
 				.getStartDate()) {
-			periodRange = DateUtils2.getPeriodRange(context, date);
+			periodRange = DateUtils.getPeriodRange(context, date);
 		} else {
-			periodRange = DateUtils2.getMonthRange(context, date);
+			periodRange = DateUtils.getMonthRange(context, date);
 		}
 		cursor = db
 				.rawQuery(
@@ -759,7 +759,7 @@ public final class ExpenseDao {
 	 */
 	public LinkedHashMap getCategoryTotals(String date){
 		LinkedHashMap map = new LinkedHashMap();
-    	Pair<String, String> range = DateUtils2.getMonthRange(context, date);
+    	Pair<String, String> range = DateUtils.getMonthRange(context, date);
 		cursor = database
 				.rawQuery(
 						"SELECT sum(price) as cnt,category.name FROM expense " +
@@ -780,7 +780,7 @@ public final class ExpenseDao {
 	//maps visible category names to their budget sums
 	public LinkedHashMap getBudgetCategoryTotals(String date){
 		LinkedHashMap map = new LinkedHashMap();
-    	Pair<String, String> range = DateUtils2.getMonthRange(context, date);
+    	Pair<String, String> range = DateUtils.getMonthRange(context, date);
 		cursor = database
 				.rawQuery(
 						"SELECT sum(price),category.name,category.cid FROM budget " +
@@ -815,7 +815,7 @@ public final class ExpenseDao {
 	 * remaining row.
 	 */
 	public ArrayList getBudgetEntriesDeduplicated(String date){
-		Pair<String, String> range = DateUtils2.getMonthRange(context, date);
+		Pair<String, String> range = DateUtils.getMonthRange(context, date);
 		cursor = database
 				.rawQuery(
 						"SELECT count(category.cid),category.cid,min(budget.bid) FROM budget " +
@@ -933,7 +933,7 @@ public final class ExpenseDao {
 	
 	public LinkedHashMap getExpenseCategoryTotals(String date){
 		LinkedHashMap map = new LinkedHashMap();
-    	Pair<String, String> range = DateUtils2.getMonthRange(context, date);
+    	Pair<String, String> range = DateUtils.getMonthRange(context, date);
 		cursor = database
 				.rawQuery(
 						"SELECT sum(price),category.name FROM expense " +
@@ -977,7 +977,7 @@ public final class ExpenseDao {
     public void initDefaultCategories(){
     	Resources resources = context.getResources();
     	CategoryData categoryData = new CategoryData();
-    	String todaysDate = DateUtils2.getTodayDate();
+    	String todaysDate = DateUtils.getTodayDate();
     	for (int i=0; i<defaultCategoryNameIds.length; i++) {
     		categoryData.setName(resources.getString(defaultCategoryNameIds[i]));
     		categoryData.setSortOrder(i + 1);
@@ -997,8 +997,8 @@ public final class ExpenseDao {
      * effect.
      */
     public void copyBudgetToNextMonths(String currentDate){    	
-    	String nextMonthDate = DateUtils2.getNextMonthSameDay(currentDate);
-    	String prevMonthDate = DateUtils2.getPrevMonthSameDay(currentDate); 
+    	String nextMonthDate = DateUtils.getNextMonthSameDay(currentDate);
+    	String prevMonthDate = DateUtils.getPrevMonthSameDay(currentDate); 
     	
     	ArrayList toBeCopiedEntries = getBudgetEntriesDeduplicated(currentDate);
     	ArrayList nextMonthsEntries = getBudgetEntriesDeduplicated(nextMonthDate);
@@ -1024,7 +1024,7 @@ public final class ExpenseDao {
      * so calling it twice doubles the entries.
      */
     public void copyBudgetToMonth(String dateOfNewMonth){    	    	
-    	String prevMonthDate = DateUtils2.getPrevMonthSameDay(dateOfNewMonth); 
+    	String prevMonthDate = DateUtils.getPrevMonthSameDay(dateOfNewMonth); 
     	
     	ArrayList toBeCopiedEntries = getBudgetEntriesDeduplicated(prevMonthDate);
     	getBudgetEntriesDeduplicated(prevMonthDate);

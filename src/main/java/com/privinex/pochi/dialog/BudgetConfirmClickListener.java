@@ -8,7 +8,7 @@ import com.privinex.pochi.R;
 import com.privinex.pochi.db.ExpenseDao;
 import com.privinex.pochi.settings2.ConfigPrefs;
 import com.privinex.pochi.util.AppUtils;
-import com.privinex.pochi.util.DateUtils2;
+import com.privinex.pochi.util.DateUtils;
 
 /**
  * Closes the budget dialog and warns with a toast when the budget is not sufficient.
@@ -30,7 +30,7 @@ class BudgetConfirmClickListener implements android.view.View.OnClickListener {
         // A day before the start day belongs to the period that began on the previous month's
         // start day.
         if (Integer.valueOf(selectedDate.substring(6, 8)) < startDate) {
-            selectedDate = DateUtils2.getPrevMonthSameDay(selectedDate);
+            selectedDate = DateUtils.getPrevMonthSameDay(selectedDate);
         }
         // Builds yyyyMM plus the two-digit start day, so 20240315 with start day 5 becomes
         // 20240305.

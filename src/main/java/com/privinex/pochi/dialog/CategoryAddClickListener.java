@@ -9,7 +9,7 @@ import com.privinex.pochi.PochiRecoActivity;
 import com.privinex.pochi.R;
 import com.privinex.pochi.data.CategoryData;
 import com.privinex.pochi.db.ExpenseDao;
-import com.privinex.pochi.util.DateUtils2;
+import com.privinex.pochi.util.DateUtils;
 import com.privinex.pochi.view.CategoryOrderList;
 
 /**
@@ -80,7 +80,7 @@ class CategoryAddClickListener implements android.view.View.OnClickListener {
                 for (int i = 0; i <= (12 * yearDiff) + monthOfYearDiff; i++) {
                     dao.insertBudget(category, targetDate);
 
-                    targetDate = DateUtils2.getNextMonthSameDay(targetDate);
+                    targetDate = DateUtils.getNextMonthSameDay(targetDate);
                 }
             }
 

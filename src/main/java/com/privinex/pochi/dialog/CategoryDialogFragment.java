@@ -22,7 +22,7 @@ import com.privinex.pochi.R;
 import com.privinex.pochi.calculator.CalendarFragment;
 import com.privinex.pochi.db.ExpenseDao;
 import com.privinex.pochi.settings2.ConfigPrefs;
-import com.privinex.pochi.util.DateUtils2;
+import com.privinex.pochi.util.DateUtils;
 import com.privinex.pochi.view.CategoryOrderList;
 import com.privinex.pochi.view.CategorySettingList;
 
@@ -83,7 +83,7 @@ public class CategoryDialogFragment extends DialogFragment {
 			// period.
 			int day = Integer.valueOf(date.substring(6, 8));
 			if(day < startDate) {
-				currentDate = DateUtils2.getPrevMonthSameDay(date);
+				currentDate = DateUtils.getPrevMonthSameDay(date);
 			} else {
 				currentDate = date;
 			}
@@ -129,7 +129,7 @@ public class CategoryDialogFragment extends DialogFragment {
 			cv.load();
 			final TextView monthTxt = (TextView) rootView
 					.findViewById(R.id.category_setting_monthtxt);
-			monthTxt.setText(DateUtils2.formatYearMonth(DateUtils2.getMonthRange(
+			monthTxt.setText(DateUtils.formatYearMonth(DateUtils.getMonthRange(
 					getActivity(), currentDate).first));
 
 			final ImageView nextButton = (ImageView) rootView

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.privinex.pochi.PochiRecoActivity;
 import com.privinex.pochi.db.ExpenseDao;
-import com.privinex.pochi.util.DateUtils2;
+import com.privinex.pochi.util.DateUtils;
 import com.privinex.pochi.view.CategorySettingList;
 
 /**
@@ -28,7 +28,7 @@ class NextMonthClickListener implements android.view.View.OnClickListener {
         ExpenseDao.getInstance(PochiRecoActivity.getCurrentActivity()).copyBudgetToNextMonths(dialog.currentDate);
 
         settingList.nextMonth();
-        monthText.setText(DateUtils2.formatYearMonth(settingList.getMonth()));
+        monthText.setText(DateUtils.formatYearMonth(settingList.getMonth()));
 
         String valiableDate = settingList.getMonth().substring(0, 6);
         dialog.prefsEditor = dialog.prefs.edit();

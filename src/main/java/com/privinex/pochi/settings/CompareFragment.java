@@ -15,7 +15,7 @@ import com.privinex.pochi.adapter.MonthlyDiffAdapter;
 import com.privinex.pochi.calculator.SummaryListFragment;
 import com.privinex.pochi.screens.header.TabHeaderFragment;
 import com.privinex.pochi.settings2.ConfigPrefs;
-import com.privinex.pochi.util.DateUtils2;
+import com.privinex.pochi.util.DateUtils;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -96,7 +96,7 @@ public class CompareFragment extends AdFragment implements Refreshable {
 		calendar = Calendar.getInstance();
 		// The first assignment is overwritten; the calendar starts at the activity's selected
 		// date.
-		calendar = DateUtils2.parseDate(PochiRecoActivity.getSelectedDate());
+		calendar = DateUtils.parseDate(PochiRecoActivity.getSelectedDate());
 		rootView = inflater.inflate(R.layout.screen_compare_fragment,
 				container, false);
 		showMode(mode);

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.privinex.pochi.util.DateUtils2;
+import com.privinex.pochi.util.DateUtils;
 
 import java.util.Calendar;
 
@@ -27,7 +27,7 @@ class NextBudgetMonthListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Advances one month in budget mode; the labels then use the moved calendar.
 		outer.calendar.add(Calendar.MONTH, 1);
-		outer.compareList.reloadForMonth(outer.mode, DateUtils2.formatCalendar(outer.calendar));
+		outer.compareList.reloadForMonth(outer.mode, DateUtils.formatCalendar(outer.calendar));
 
 		outer.updateBudgetLabels();
 		// Makes the next-month button and its label visible again.

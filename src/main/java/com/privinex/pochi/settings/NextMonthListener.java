@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.privinex.pochi.util.DateUtils2;
+import com.privinex.pochi.util.DateUtils;
 
 import java.util.Calendar;
 
@@ -28,7 +28,7 @@ class NextMonthListener implements View.OnClickListener {
 		// Moves the shared calendar before reloading, so the list and the labels show the new
 		// month.
 		outer.calendar.add(Calendar.MONTH, 1);
-		outer.compareList.reloadForMonth(outer.mode, DateUtils2.formatCalendar(outer.calendar));
+		outer.compareList.reloadForMonth(outer.mode, DateUtils.formatCalendar(outer.calendar));
 		outer.updateMonthLabels();
 		// Makes the next-month button and its label visible again.
 		prevTextView.setVisibility(View.VISIBLE);

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.privinex.pochi.PochiRecoActivity;
 import com.privinex.pochi.db.ExpenseDao;
-import com.privinex.pochi.util.DateUtils2;
+import com.privinex.pochi.util.DateUtils;
 
 import java.util.Calendar;
 
@@ -29,7 +29,7 @@ class PrevBudgetMonthListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Steps back a month in budget mode, using reloadForMonthAlt unlike the forward button.
 		outer.calendar.add(Calendar.MONTH, -1);
-		outer.compareList.reloadForMonthAlt(outer.mode, DateUtils2.formatCalendar(outer.calendar));
+		outer.compareList.reloadForMonthAlt(outer.mode, DateUtils.formatCalendar(outer.calendar));
 		ExpenseDao dao = ExpenseDao.getInstance(PochiRecoActivity.getCurrentActivity());
 		// Runs the budget copy on the selected date before the labels are rebuilt.
 		dao.copyBudgetToNextMonths(PochiRecoActivity

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.privinex.pochi.PochiRecoActivity;
 import com.privinex.pochi.db.ExpenseDao;
-import com.privinex.pochi.util.DateUtils2;
+import com.privinex.pochi.util.DateUtils;
 
 import java.util.Calendar;
 
@@ -29,7 +29,7 @@ class PrevMonthListener implements View.OnClickListener {
 		// Steps the shared calendar back one month, then reloads the list through
 		// reloadForMonthAlt.
 		outer.calendar.add(Calendar.MONTH, -1);
-		outer.compareList.reloadForMonthAlt(outer.mode, DateUtils2.formatCalendar(outer.calendar));
+		outer.compareList.reloadForMonthAlt(outer.mode, DateUtils.formatCalendar(outer.calendar));
 		ExpenseDao dao = ExpenseDao.getInstance(PochiRecoActivity.getCurrentActivity());
 		// Copies budget based on the activity's selected date, not on the calendar just moved.
 		dao.copyBudgetToNextMonths(PochiRecoActivity

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.privinex.pochi.PochiRecoActivity;
 import com.privinex.pochi.R;
 import com.privinex.pochi.db.ExpenseDao;
-import com.privinex.pochi.util.DateUtils2;
+import com.privinex.pochi.util.DateUtils;
 import com.flurry.android.FlurryAgent;
 
 /**
@@ -54,7 +54,7 @@ public class TutorialPageTwoFragment extends Fragment implements View.OnClickLis
 		// updateBudgetPrice.
 		if (inputText.getText().length() > 0) {
 
-			DateUtils2.getTodayDate();
+			DateUtils.getTodayDate();
 
 			ExpenseDao.getInstance(getActivity()).updateBudgetPrice(1, inputText.getText()
 					.toString());

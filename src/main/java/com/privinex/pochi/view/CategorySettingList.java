@@ -8,7 +8,7 @@ import com.privinex.pochi.adapter.CategoryBudgetAdapter;
 import com.privinex.pochi.data.CategoryData;
 import com.privinex.pochi.data.Record;
 import com.privinex.pochi.db.ExpenseDao;
-import com.privinex.pochi.util.DateUtils2;
+import com.privinex.pochi.util.DateUtils;
 
 import java.util.ArrayList;
 
@@ -34,11 +34,11 @@ public class CategorySettingList extends ListView {
 	}
 
 	public void nextMonth() {
-		month = DateUtils2.getNextMonthSameDay(month);
+		month = DateUtils.getNextMonthSameDay(month);
 	}
 
 	public void previousMonth() {
-		month = DateUtils2.getPrevMonthSameDay(month);
+		month = DateUtils.getPrevMonthSameDay(month);
 	}
 
 	/**

@@ -22,7 +22,7 @@ import com.privinex.pochi.settings.Refreshable;
 import com.privinex.pochi.calculator.CalendarFragment;
 import com.privinex.pochi.calculator.ExpenseListFragment;
 import com.privinex.pochi.util.AppUtils;
-import com.privinex.pochi.util.DateUtils2;
+import com.privinex.pochi.util.DateUtils;
 
 /**
  * Header that shows budget, spending and balance for the period containing targetDate (yyyyMMdd).
@@ -159,10 +159,10 @@ public class BaseHeaderFragment extends Fragment implements Refreshable {
 			// Number of days left of account period. A day before the start day belongs to the
 			// period that began in the previous month, as ExpenseDao counts it.
 			Pair<String, String> range = Integer.valueOf(targetDate.substring(6, 8)) < ConfigPrefs
-					.getInstance(getActivity()).getStartDate() ? DateUtils2.getPeriodRange(
-					getActivity(), targetDate) : DateUtils2.getMonthRange(getActivity(), targetDate);
+					.getInstance(getActivity()).getStartDate() ? DateUtils.getPeriodRange(
+					getActivity(), targetDate) : DateUtils.getMonthRange(getActivity(), targetDate);
 			// Counts from targetDate to the last day of its range.
-			int daysLeft = DateUtils2.countDaysBetween(getActivity(),
+			int daysLeft = DateUtils.countDaysBetween(getActivity(),
 					targetDate, range.second);
 			// Refresh passes left 1, so after a refresh the row is hidden even though the count is
 			// still set.

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.privinex.pochi.settings2.ConfigPrefs;
 import com.privinex.pochi.settings.CalendarFragment;
-import com.privinex.pochi.util.DateUtils2;
+import com.privinex.pochi.util.DateUtils;
 
 /**
  * Stores the start of the current period as "presentDate", then opens the calendar tab expanded.
@@ -20,7 +20,7 @@ class ExUseClick implements View.OnClickListener {
 
 	public final void onClick(View view) {
 		
-		String today = DateUtils2.getTodayDate();
+		String today = DateUtils.getTodayDate();
 		Pair<String, String> range = null;
 		// Assumes getTodayDate is yyyyMMdd; characters 6-8 are the day, e.g. "20240105" gives 5.
 		int startDate = Integer.valueOf(today.substring(6, 8));
@@ -28,9 +28,9 @@ class ExUseClick implements View.OnClickListener {
 		// month, so the period range is used instead of the month range.
 		if (startDate < ConfigPrefs.getInstance(fragment.getActivity())
 				.getStartDate()) {
-			range = DateUtils2.getPeriodRange(fragment.getActivity(), today);
+			range = DateUtils.getPeriodRange(fragment.getActivity(), today);
 		} else {
-			range = DateUtils2.getMonthRange(fragment.getActivity(), today);
+			range = DateUtils.getMonthRange(fragment.getActivity(), today);
 		}
 
 		SharedPreferences.Editor editor = fragment.prefs2.edit();

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.privinex.pochi.PochiRecoActivity;
 import com.privinex.pochi.R;
 import com.privinex.pochi.settings.Refreshable;
-import com.privinex.pochi.util.DateUtils2;
+import com.privinex.pochi.util.DateUtils;
 
 import java.util.Date;
 
@@ -70,10 +70,10 @@ public class TodayHeaderFragment extends BaseHeaderFragment implements Refreshab
 				.findViewById(R.id.title_today);
 		// An empty selected date falls back to today's short date.
 		if (!"".equals(PochiRecoActivity.getSelectedDate())) {
-			dateTxt.setText(DateUtils2.formatMonthDay(PochiRecoActivity
+			dateTxt.setText(DateUtils.formatMonthDay(PochiRecoActivity
 					.getSelectedDate()));
 		} else {
-			dateTxt.setText(DateUtils2.formatShortDate(new Date().getTime()));
+			dateTxt.setText(DateUtils.formatShortDate(new Date().getTime()));
 		}
 		
 		TextView comment = (TextView) rootView2.findViewById(R.id.title_comment);

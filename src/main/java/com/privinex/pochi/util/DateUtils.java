@@ -15,9 +15,9 @@ import java.util.Locale;
 /**
  * 日付の共通処理。日付は yyyyMMdd の文字列で扱う。
  */
-public final class DateUtils2 {
+public final class DateUtils {
 
-	private DateUtils2() {
+	private DateUtils() {
 	}
 
 	/**
