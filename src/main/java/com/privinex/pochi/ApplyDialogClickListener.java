@@ -17,12 +17,12 @@ class ApplyDialogClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View arg0) {
 
-		PochiRecoActivity.dialogSelectedIndex = dialogActivity.mid;
-		PochiRecoActivity.dialogScale = dialogActivity.cost;
-		PochiRecoActivity.dialogCount = dialogActivity.type;
-		PochiRecoActivity.dialogTitle = dialogActivity.category;
-		PochiRecoActivity.dialogMessage = dialogActivity.memo;
-		PochiRecoActivity.dialogButton = dialogActivity.date;
+		PochiRecoActivity.dialogId = dialogActivity.mid;
+		PochiRecoActivity.dialogCost = dialogActivity.cost;
+		PochiRecoActivity.dialogType = dialogActivity.type;
+		PochiRecoActivity.dialogCategory = dialogActivity.category;
+		PochiRecoActivity.dialogMemo = dialogActivity.memo;
+		PochiRecoActivity.dialogDate = dialogActivity.date;
 		PochiRecoActivity.returnedFromDialog = true;
 		dialogActivity.finish();
 	}

@@ -95,12 +95,12 @@ public class PochiRecoActivity extends FragmentActivity implements
 	 * The dialog fields hold values copied from CustomDialogActivity when its apply button is
 	 * pressed.
 	 */
-	public static int dialogSelectedIndex = 0;
-	public static double dialogScale = 0;
-	public static int dialogCount = 0;
-	public static String dialogTitle = null;
-	public static String dialogMessage = null;
-	public static String dialogButton = null;
+	public static int dialogId = 0;
+	public static double dialogCost = 0;
+	public static int dialogType = 0;
+	public static String dialogCategory = null;
+	public static String dialogMemo = null;
+	public static String dialogDate = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -34,12 +34,12 @@ class ExpenseCalcEditClickListener implements View.OnClickListener {
 
         // These statics are the only way the modify view receives the item, so they must be set
         // before showModify.
-        PochiRecoActivity.dialogSelectedIndex = expense.getId();
-        PochiRecoActivity.dialogScale = expense.getPrice();
-        PochiRecoActivity.dialogCount = expense.getQuantity();
-        PochiRecoActivity.dialogTitle = expense.getName();
-        PochiRecoActivity.dialogMessage = expense.getMemo();
-        PochiRecoActivity.dialogButton = date;
+        PochiRecoActivity.dialogId = expense.getId();
+        PochiRecoActivity.dialogCost = expense.getPrice();
+        PochiRecoActivity.dialogType = expense.getQuantity();
+        PochiRecoActivity.dialogCategory = expense.getName();
+        PochiRecoActivity.dialogMemo = expense.getMemo();
+        PochiRecoActivity.dialogDate = date;
 
         SettingMainFragment.getInstance().showModify(1, 1);
         // Index 3 must stay below the adapter count of 4.

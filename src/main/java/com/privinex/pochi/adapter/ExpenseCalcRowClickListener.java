@@ -29,12 +29,12 @@ class ExpenseCalcRowClickListener implements View.OnClickListener {
         String date = ExpenseDao.getInstance(adapter.activity).getExpenseDate(expense.getId());
 
         // Every dialog field is overwritten here, so nothing stays from an earlier item.
-        PochiRecoActivity.dialogSelectedIndex = expense.getId();
-        PochiRecoActivity.dialogScale = expense.getPrice();
-        PochiRecoActivity.dialogCount = expense.getQuantity();
-        PochiRecoActivity.dialogTitle = expense.getName();
-        PochiRecoActivity.dialogMessage = expense.getMemo();
-        PochiRecoActivity.dialogButton = date;
+        PochiRecoActivity.dialogId = expense.getId();
+        PochiRecoActivity.dialogCost = expense.getPrice();
+        PochiRecoActivity.dialogType = expense.getQuantity();
+        PochiRecoActivity.dialogCategory = expense.getName();
+        PochiRecoActivity.dialogMemo = expense.getMemo();
+        PochiRecoActivity.dialogDate = date;
 
         SettingMainFragment.getInstance().showModify(1, 1);
         PochiRecoActivity.pager.setCurrentItem(3);

@@ -133,12 +133,12 @@ public class SettingMainFragment extends AdFragment implements Refreshable {
                 // The payment to edit is passed through static fields of PochiRecoActivity, which
                 // must be filled before this runs.
                 Bundle bundle = new Bundle();
-                bundle.putInt("mid", PochiRecoActivity.dialogSelectedIndex);
-                bundle.putDouble("cost", PochiRecoActivity.dialogScale);
-                bundle.putInt("type", PochiRecoActivity.dialogCount);
-                bundle.putString("category", PochiRecoActivity.dialogTitle);
-                bundle.putString("memo", PochiRecoActivity.dialogMessage);
-                bundle.putString("date", PochiRecoActivity.dialogButton);
+                bundle.putInt("mid", PochiRecoActivity.dialogId);
+                bundle.putDouble("cost", PochiRecoActivity.dialogCost);
+                bundle.putInt("type", PochiRecoActivity.dialogType);
+                bundle.putString("category", PochiRecoActivity.dialogCategory);
+                bundle.putString("memo", PochiRecoActivity.dialogMemo);
+                bundle.putString("date", PochiRecoActivity.dialogDate);
 
                 modifyFragment.setArguments(bundle);
                 transaction.add(R.id.setting_main_fragment_container, modifyFragment,
@@ -148,12 +148,12 @@ public class SettingMainFragment extends AdFragment implements Refreshable {
                 // view creation shows the set-up screen and the modify data is consumed only once.
                 this.mode = 0;
                 currentTag = "SettingScreenFragment";
-                PochiRecoActivity.dialogSelectedIndex = 0;
-                PochiRecoActivity.dialogScale = 0;
-                PochiRecoActivity.dialogCount = 0;
-                PochiRecoActivity.dialogTitle = null;
-                PochiRecoActivity.dialogMessage = null;
-                PochiRecoActivity.dialogButton = null;
+                PochiRecoActivity.dialogId = 0;
+                PochiRecoActivity.dialogCost = 0;
+                PochiRecoActivity.dialogType = 0;
+                PochiRecoActivity.dialogCategory = null;
+                PochiRecoActivity.dialogMemo = null;
+                PochiRecoActivity.dialogDate = null;
                 break;
         }
     }
