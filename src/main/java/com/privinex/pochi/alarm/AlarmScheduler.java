@@ -44,10 +44,10 @@ public class AlarmScheduler {
 		}
 
 		// 起動回数カウントを翌日01:00にかえる
-		long startMillis = AlarmTimes.nextDayStartMillis();
-		// nextDayStartMillis returns seconds, so it is multiplied back into milliseconds here.
+		long startSeconds = AlarmTimes.nextDayStartSeconds();
+		// The seconds are multiplied back into milliseconds here.
 		AlarmHelper.getInstance(context).setAlarm(0,
-				new Date(startMillis * 1000L),
+				new Date(startSeconds * 1000L),
 				0, "");
 
 	}

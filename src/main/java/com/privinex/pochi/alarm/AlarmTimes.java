@@ -22,7 +22,7 @@ public class AlarmTimes {
 	/**
 	 * Returns 01:00:00 tomorrow in seconds, not milliseconds.
 	 */
-	public static long nextDayStartMillis() {
+	public static long nextDayStartSeconds() {
 		Calendar calendar = Calendar.getInstance();
 		calendar.add(Calendar.DATE, 1);
 		calendar.set(Calendar.HOUR_OF_DAY, 1);
