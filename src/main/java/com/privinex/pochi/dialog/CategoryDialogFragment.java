@@ -139,9 +139,9 @@ public class CategoryDialogFragment extends DialogFragment {
 
 			nextButton.setOnClickListener(new NextMonthClickListener(this, cv, monthTxt));
 
-			ImageView nextBeforeButton = (ImageView) rootView
+			ImageView prevButton = (ImageView) rootView
 					.findViewById(R.id.category_setting_before);
-			nextBeforeButton.setOnClickListener(new PrevMonthClickListener(this, cv, monthTxt, nextButton, nextMonthTxt));
+			prevButton.setOnClickListener(new PrevMonthClickListener(this, cv, monthTxt, nextButton, nextMonthTxt));
 
 			ImageView closeButton = (ImageView) rootView
 					.findViewById(R.id.dialog_category_order_close);

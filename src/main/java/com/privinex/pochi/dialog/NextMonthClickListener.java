@@ -30,9 +30,9 @@ class NextMonthClickListener implements android.view.View.OnClickListener {
         settingList.nextMonth();
         monthText.setText(DateUtils.formatYearMonth(settingList.getMonth()));
 
-        String valiableDate = settingList.getMonth().substring(0, 6);
+        String month = settingList.getMonth().substring(0, 6);
         dialog.prefsEditor = dialog.prefs.edit();
-        dialog.prefsEditor.putString("budgetUpdateDate", valiableDate);
+        dialog.prefsEditor.putString("budgetUpdateDate", month);
         dialog.prefsEditor.commit();
 
         settingList.refresh();

@@ -17,15 +17,15 @@ class PrevMonthClickListener implements android.view.View.OnClickListener {
     final CategoryDialogFragment dialog;
     final CategorySettingList settingList;
     final TextView monthText;
-    final ImageView beforeButton;
+    final ImageView nextButton;
     final TextView nextMonthText;
 
     PrevMonthClickListener(CategoryDialogFragment dialog, CategorySettingList settingList, TextView monthText,
-                                                 ImageView beforeButton, TextView nextMonthText) {
+                                                 ImageView nextButton, TextView nextMonthText) {
         this.dialog = dialog;
         this.settingList = settingList;
         this.monthText = monthText;
-        this.beforeButton = beforeButton;
+        this.nextButton = nextButton;
         this.nextMonthText = nextMonthText;
     }
 
@@ -37,15 +37,14 @@ class PrevMonthClickListener implements android.view.View.OnClickListener {
         settingList.previousMonth();
         monthText.setText(DateUtils.formatYearMonth(settingList.getMonth()));
 
-        String valiableDate = settingList.getMonth().substring(0, 6);
+        String month = settingList.getMonth().substring(0, 6);
         dialog.prefsEditor = dialog.prefs.edit();
-        dialog.prefsEditor.putString("budgetUpdateDate", valiableDate);
+        dialog.prefsEditor.putString("budgetUpdateDate", month);
         dialog.prefsEditor.commit();
 
         settingList.refresh();
-        // beforeButton is set up with the next-month button, so going back always makes the way
-        // forward visible again.
-        beforeButton.setVisibility(View.VISIBLE);
+        // Going back always makes the way forward visible again.
+        nextButton.setVisibility(View.VISIBLE);
         nextMonthText.setVisibility(View.VISIBLE);
         dialog.currentDate = settingList.getMonth();
     }

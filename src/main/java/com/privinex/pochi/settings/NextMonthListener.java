@@ -13,13 +13,13 @@ import java.util.Calendar;
  */
 class NextMonthListener implements View.OnClickListener {
 	final CompareFragment outer;
-	final TextView prevTextView;
+	final TextView textView;
 	final ImageView imageView;
 
 	NextMonthListener(final CompareFragment outer,
-			final TextView prevTextView, final ImageView imageView) {
+			final TextView textView, final ImageView imageView) {
 		this.outer = outer;
-		this.prevTextView = prevTextView;
+		this.textView = textView;
 		this.imageView = imageView;
 	}
 
@@ -31,7 +31,7 @@ class NextMonthListener implements View.OnClickListener {
 		outer.compareList.reloadForMonth(outer.mode, DateUtils.formatCalendar(outer.calendar));
 		outer.updateMonthLabels();
 		// Makes the next-month button and its label visible again.
-		prevTextView.setVisibility(View.VISIBLE);
+		textView.setVisibility(View.VISIBLE);
 		imageView.setVisibility(View.VISIBLE);
 
 	}
