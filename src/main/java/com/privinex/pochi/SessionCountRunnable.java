@@ -1,5 +1,7 @@
 package com.privinex.pochi;
 
+import android.text.format.DateUtils;
+
 import com.privinex.pochi.settings2.ConfigPrefs;
 
 class SessionCountRunnable implements Runnable {
@@ -33,7 +35,7 @@ class SessionCountRunnable implements Runnable {
 		}else{
 			
 			// Days since the first counted start; only the first eight days are logged
-			execLogDate = (nowDate - startCountDate) / 86400000L;
+			execLogDate = (nowDate - startCountDate) / DateUtils.DAY_IN_MILLIS;
 			if(execLogDate < 8L){
 				PochiRecoActivity.logRetentionFor(activity, execLogDate);
 			}

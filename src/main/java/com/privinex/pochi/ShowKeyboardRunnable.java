@@ -4,8 +4,7 @@ import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 /**
- * Posted by the password screen to open the soft keyboard on the password field. Flag 1 is
- * SHOW_IMPLICIT.
+ * Posted by the password screen to open the soft keyboard on the password field.
  */
 class ShowKeyboardRunnable implements Runnable {
 
@@ -19,7 +18,7 @@ class ShowKeyboardRunnable implements Runnable {
 	public void run() {
 		InputMethodManager mgr = (InputMethodManager) passwordActivity
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		mgr.showSoftInput(passwordActivity.passwordField, 1);
+		mgr.showSoftInput(passwordActivity.passwordField, InputMethodManager.SHOW_IMPLICIT);
 	}
 
 }

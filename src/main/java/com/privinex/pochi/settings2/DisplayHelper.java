@@ -29,7 +29,7 @@ public class DisplayHelper {
         setScreenWidth(disp.getWidth());
         setScreenHeight(disp.getHeight());
         // densityDpi divided by the 160 dpi baseline, so a 320 dpi screen gives 2.0.
-        setDensity((float) outMetrics.densityDpi / 160f);
+        setDensity((float) outMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT);
         // Gives a static copy of the "setting" string from the Activity's resources at init time;
         // it stays unchanged until init runs again.
         settingLabel = activity.getResources().getString(R.string.setting);
