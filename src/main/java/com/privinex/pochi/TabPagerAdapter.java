@@ -57,7 +57,7 @@ class TabPagerAdapter extends android.support.v13.app.FragmentPagerAdapter imple
             Object obj = super.instantiateItem(container, position);
             //フラグメントのタグを保存する
             if (obj instanceof Fragment) {
-                final String tag = (String) ((Fragment)obj).getTag();
+                final String tag = ((Fragment)obj).getTag();
                 fragmentTags.put(position, tag);
             }
 

@@ -23,10 +23,10 @@ class ExUseClick implements View.OnClickListener {
 		String today = DateUtils.getTodayDate();
 		Pair<String, String> range = null;
 		// Assumes getTodayDate is yyyyMMdd; characters 6-8 are the day, e.g. "20240105" gives 5.
-		int startDate = Integer.valueOf(today.substring(6, 8));
+		int day = Integer.valueOf(today.substring(6, 8));
 		// Before the configured start day, today still belongs to the period that began last
 		// month, so the period range is used instead of the month range.
-		if (startDate < ConfigPrefs.getInstance(fragment.getActivity())
+		if (day < ConfigPrefs.getInstance(fragment.getActivity())
 				.getStartDate()) {
 			range = DateUtils.getPeriodRange(fragment.getActivity(), today);
 		} else {
@@ -35,7 +35,7 @@ class ExUseClick implements View.OnClickListener {
 
 		SharedPreferences.Editor editor = fragment.prefs2.edit();
 		// Read by BaseHeaderFragment.bindValues, which uses it in place of targetDate.
-		editor.putString("presentDate", (String) range.first);
+		editor.putString("presentDate", range.first);
 		editor.commit();
 		
 		CalendarFragment.getInstance().setExpanded();
