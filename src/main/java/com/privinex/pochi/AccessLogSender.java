@@ -109,12 +109,10 @@ public class AccessLogSender {
 		
 		access += trackingPath;
 		
-		String   appAccess = access.replace("[unqORcnt]", "/unq");
-		    String calendarAccess = access.replace("[unqORcnt]", "/cnt");
-		    
-		    String[] accessUrls = new String[] { appAccess, calendarAccess };
-		    
-		    return accessUrls;        
+		String uniqueUrl = access.replace("[unqORcnt]", "/unq");
+		String countUrl = access.replace("[unqORcnt]", "/cnt");
+		
+		return new String[] { uniqueUrl, countUrl };
 	
 	}
 

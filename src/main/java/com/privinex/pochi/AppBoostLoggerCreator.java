@@ -20,8 +20,7 @@ final class AppBoostLoggerCreator implements Parcelable.Creator {
 	}
 
 	public AppBoostLogger createLogger(final Parcel source) {
-		final AppBoostLogger logger = new AppBoostLogger();
-		return logger;
+		return new AppBoostLogger();
 	}
 
 	public AppBoostLogger[] createLoggerArray(final int size) {

@@ -78,14 +78,12 @@ public class CustomDialogActivity extends Activity  {
 
 		String tmpDate = date.substring(4,6) + "/" + date.substring(6,8);
 
-		String formatedCategory;
-		formatedCategory = category;
 		String formatedCost = AppUtils.formatCurrency(cost);
 
 		contentView = (TextView) root.findViewById(R.id.content);
 		costView = (TextView) root.findViewById(R.id.cost);
 
-		contentView.setText(getString(R.string.category_mod_add, formatedCategory));
+		contentView.setText(getString(R.string.category_mod_add, category));
 		costView.setTextColor(Color.rgb(241, 147, 148));
 		costView.setText(formatedCost);
 

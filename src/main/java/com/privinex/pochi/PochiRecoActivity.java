@@ -58,9 +58,9 @@ public class PochiRecoActivity extends FragmentActivity implements
 	private static Activity currentActivity;
 
 	/**
-	 * Never set in the code shown here.
+	 * Never set.
 	 */
-	public static boolean isSetupDone = false;;
+	public static boolean isSetupDone = false;
 
 	private CategoryDialogFragment budgetDialog;
 
@@ -518,8 +518,7 @@ public class PochiRecoActivity extends FragmentActivity implements
 	private ConfigPrefs appPreferences;
 
 	public static LayoutInflater getInflater() {
-		final LayoutInflater inflater = (LayoutInflater)appContext.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
-		return inflater;
+		return (LayoutInflater)appContext.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
 
 	}
 

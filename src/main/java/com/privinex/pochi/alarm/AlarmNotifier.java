@@ -20,9 +20,9 @@ import com.privinex.pochi.R;
 public class AlarmNotifier {
 
 	public static void showNotification(Context context, int type, String message) {
-		Bitmap forwarder;
+		Bitmap largeIcon;
 		Resources resReference = context.getResources();
-		forwarder = BitmapFactory.decodeResource(resReference,
+		largeIcon = BitmapFactory.decodeResource(resReference,
 				R.drawable.ic_launcher);
 		Intent actionIntent = null;
 
@@ -47,7 +47,7 @@ public class AlarmNotifier {
 		builder.setSmallIcon(R.drawable.noti_icon);
 		builder.setContentTitle(context.getResources().getString(R.string.app_name));
 		builder.setContentText(message);
-		builder.setLargeIcon(forwarder);
+		builder.setLargeIcon(largeIcon);
 
 		builder.setWhen(System.currentTimeMillis());
 

@@ -57,10 +57,8 @@ public final class DatabaseManager {
 	}
 	
 	public static String getDatabaseDir(Context context) {
-		String dir_act = context.getDatabasePath("calendar_cache.db")
+		return context.getDatabasePath("calendar_cache.db")
 				.getParentFile().getAbsolutePath();
-		
-		return dir_act;
 	}
 
 	/**

@@ -16,8 +16,7 @@ import com.flurry.android.FlurryAgent;
 public class TutorialPageOneFragment extends Fragment {
 
 	public static TutorialPageOneFragment newInstance() {
-		TutorialPageOneFragment fragment = new TutorialPageOneFragment();
-		return fragment;
+		return new TutorialPageOneFragment();
 	}
 
 	@Override

@@ -24,8 +24,7 @@ public class TutorialPageTwoFragment extends Fragment implements View.OnClickLis
 	ImageView hintImage;
 
 	public static TutorialPageTwoFragment newInstance() {
-		TutorialPageTwoFragment fragment = new TutorialPageTwoFragment();
-		return fragment;
+		return new TutorialPageTwoFragment();
 	}
 
 	@Override

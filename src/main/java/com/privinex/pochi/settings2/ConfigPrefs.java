@@ -52,7 +52,7 @@ public class ConfigPrefs {
     // 通知設定初期値（朝、昼、夜）
     private static final boolean[] defaultFlags = {false, false, true};
     /**
-     * Never read or written in the shown code.
+     * Never read or written.
      */
     private static boolean ready = false;
     private static boolean doubleMode = false;
