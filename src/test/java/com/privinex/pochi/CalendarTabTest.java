@@ -412,7 +412,7 @@ public class CalendarTabTest {
 		edit(fm, modify);
 		Schedule stored = (Schedule) dao.getExpensesByDate(month + "12").get(0);
 		assertEquals(2500, stored.getPrice(), 0);
-		assertEquals("Transport", stored.getTag());
+		assertEquals("Transport", stored.getCategoryName());
 		assertEquals("dinner", stored.getMemo());
 		assertEquals(1, stored.getPayType());
 

@@ -114,7 +114,7 @@ public class DataLayerTest {
 
 		List day = dao.getExpensesByDate("20240310");
 		assertEquals(2, day.size());
-		assertEquals(context.getString(R.string.income), ((Schedule) day.get(1)).getTag());
+		assertEquals(context.getString(R.string.income), ((Schedule) day.get(1)).getCategoryName());
 		assertEquals(5000d, ((Schedule) day.get(1)).getPrice(), 0);
 	}
 
@@ -142,7 +142,7 @@ public class DataLayerTest {
 		assertEquals("150", dao.getPeriodExpenseTotal("20240311"));
 		Schedule row = (Schedule) dao.getExpensesByDate("20240311").get(0);
 		assertEquals("new", row.getMemo());
-		assertEquals(dao.getCategory(4).getName(), row.getTag());
+		assertEquals(dao.getCategory(4).getName(), row.getCategoryName());
 	}
 
 	@Test

@@ -100,9 +100,9 @@ public class EntryTabTest {
 		tap(R.id.calc_card, R.id.calc_kinyu);
 
 		Schedule record = (Schedule) saved(DateUtils.getTodayDate()).get(0);
-		assertEquals(15.0, record.getAmount(), 0);
-		assertEquals("Eating out", record.getTag());
-		assertEquals(1, record.getOrder());
+		assertEquals(15.0, record.getPrice(), 0);
+		assertEquals("Eating out", record.getCategoryName());
+		assertEquals(1, record.getPayType());
 		assertEquals("0", text(R.id.money_num));
 
 		CustomDialogActivity dialog = savedDialog();
@@ -218,7 +218,7 @@ public class EntryTabTest {
 		View keypad = main.getFragmentManager().findFragmentByTag("modifyCalculatorFragment").getView();
 		assertEquals("2.75", ((TextView) keypad.findViewById(R.id.money_num)).getText().toString());
 		keypad.findViewById(R.id.calc_kinyu).performClick();
-		assertEquals(2.75, ((Schedule) saved(DateUtils.getTodayDate()).get(0)).getAmount(), 0);
+		assertEquals(2.75, ((Schedule) saved(DateUtils.getTodayDate()).get(0)).getPrice(), 0);
 	}
 
 	@Test
@@ -278,7 +278,7 @@ public class EntryTabTest {
 			tap(R.id.calc_1, R.id.calc_dot, R.id.calc_5, R.id.calc_tasu, R.id.calc_1, R.id.calc_equal);
 			assertEquals("2.5", text(R.id.money_num));
 			tap(R.id.calc_kinyu);
-			assertEquals(2.5, ((Schedule) saved(DateUtils.getTodayDate()).get(0)).getAmount(), 0);
+			assertEquals(2.5, ((Schedule) saved(DateUtils.getTodayDate()).get(0)).getPrice(), 0);
 		} finally {
 			Locale.setDefault(locale);
 		}
@@ -297,6 +297,6 @@ public class EntryTabTest {
 		tap(R.id.calc_equal);
 		assertEquals("3.33", text(R.id.money_num));
 		tap(R.id.calc_kinyu);
-		assertEquals(3.33, ((Schedule) saved(DateUtils.getTodayDate()).get(0)).getAmount(), 0);
+		assertEquals(3.33, ((Schedule) saved(DateUtils.getTodayDate()).get(0)).getPrice(), 0);
 	}
 }

@@ -361,16 +361,16 @@ public class CalculatorFragment extends Fragment {
 
 
     /**
-     * Passes the record to the edit screen; order and title are sent as "type" and "date".
+     * Passes the record to the edit screen; pay type and date are sent as "type" and "date".
      */
     final void openEditActivity(Schedule schedule, String productName, int productId) {
         Intent intent = new Intent(getActivity(), CustomDialogActivity.class);
         intent.putExtra("mid", productId);
-        intent.putExtra("cost", schedule.getAmount());
-        intent.putExtra("type", schedule.getOrder());
+        intent.putExtra("cost", schedule.getPrice());
+        intent.putExtra("type", schedule.getPayType());
         intent.putExtra("category", productName);
         intent.putExtra("memo", schedule.getMemo());
-        intent.putExtra("date", schedule.getTitle());
+        intent.putExtra("date", schedule.getDate());
         startActivity(intent);
     }
 }

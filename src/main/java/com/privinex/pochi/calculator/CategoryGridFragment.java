@@ -160,11 +160,11 @@ public class CategoryGridFragment extends Fragment implements Refreshable {
 		int category = dao.getCategoryIdByName(selectedName);
 
 		Schedule schedule = new Schedule();
-		// The category id is stored in the priority field of the schedule.
-		schedule.setPriority(category);
-		schedule.setAmount(selectedCategory.getPrice());
+		// The category id is stored in the categoryId field of the schedule.
+		schedule.setCategoryId(category);
+		schedule.setPrice(selectedCategory.getPrice());
 		schedule.setMemo(selectedCategory.getMemo());
-		schedule.setOrder(selectedCategory.getQuantity());
+		schedule.setPayType(selectedCategory.getQuantity());
 		schedule.setId(selectedCategory.getId());
 		dao.updateExpense(schedule);
 

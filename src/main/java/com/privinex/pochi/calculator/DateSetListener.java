@@ -39,12 +39,12 @@ class DateSetListener implements DatePickerDialog.OnDateSetListener {
 
 		//現在表示されている消費内容に更新内容を反映させる
 		Schedule s = new Schedule();
-		s.setPriority(categoryId);
-		s.setAmount(PaymentDetailFragment.cost);
+		s.setCategoryId(categoryId);
+		s.setPrice(PaymentDetailFragment.cost);
 		s.setMemo(PaymentDetailFragment.memoText.getText().toString());
-		s.setOrder(PaymentDetailFragment.type);
-		// The title field carries the new yyyyMMdd date for updateExpenseDate.
-		s.setTitle(date);
+		s.setPayType(PaymentDetailFragment.type);
+		// The date field carries the new yyyyMMdd date for updateExpenseDate.
+		s.setDate(date);
 		s.setId(PaymentDetailFragment.paymentId);				
 
 		dao.updateExpenseDate(s);

@@ -33,13 +33,13 @@ class DateSetListener2
         // The category id is looked up by the name shown in categoryText, not by any stored id.
         int l = expensedao.getCategoryIdByName(ModifyPaymentFragment.categoryText.getText().toString());
         Schedule schedule = new Schedule();
-        schedule.setPriority(l);
-        schedule.setAmount(ModifyPaymentFragment.cost);
+        schedule.setCategoryId(l);
+        schedule.setPrice(ModifyPaymentFragment.cost);
         schedule.setMemo(ModifyPaymentFragment.memoText.getText().toString());
-        schedule.setOrder(ModifyPaymentFragment.type.intValue());
+        schedule.setPayType(ModifyPaymentFragment.type.intValue());
         // The date string is stored through setTitle, and that is the field updateExpenseDate is
         // handed.
-        schedule.setTitle(s2);
+        schedule.setDate(s2);
         schedule.setId(ModifyPaymentFragment.paymentId.intValue());
         expensedao.updateExpenseDate(schedule);
         fragment.dateText.setText(fragment.formatDate(s2));

@@ -122,25 +122,25 @@ public class ExpenseListFragment extends ListFragment implements Refreshable {
 
 			for (Schedule sch : schedules) {
 				// A category filter lists and counts only that category's entries of the day.
-				if (categoryFilter != null && !categoryFilter.equals(sch.getTag())) {
+				if (categoryFilter != null && !categoryFilter.equals(sch.getCategoryName())) {
 					continue;
 				}
-				list.add(new Product(sch.getId(), sch.getAmount(), sch.getTag(), sch
-						.getMemo(), sch.getOrder()));
+				list.add(new Product(sch.getId(), sch.getPrice(), sch.getCategoryName(), sch
+						.getMemo(), sch.getPayType()));
 
-				// Entries with priority 999999 are listed in the row but left out of both totals.
-				if (sch.getPriority() == 999999) {
+				// Entries with category id 999999 are listed in the row but left out of both totals.
+				if (sch.getCategoryId() == 999999) {
 					// 収入はカウントしない
 					continue;
 				}
 
-				// Order 0 counts as income, any other order as expense.
-				if (sch.getOrder() == 0) {
+				// Pay type 0 counts as income, any other pay type as expense.
+				if (sch.getPayType() == 0) {
 					// 収入
-					totalIncome += sch.getAmount();
+					totalIncome += sch.getPrice();
 				} else {
 					// 支出
-					totalExpense += sch.getAmount();
+					totalExpense += sch.getPrice();
 				}
 
 			}

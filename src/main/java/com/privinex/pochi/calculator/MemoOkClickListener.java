@@ -24,10 +24,10 @@ class MemoOkClickListener
         ExpenseDao expensedao = ExpenseDao.getInstance(dialog.getActivity());
         int i = expensedao.getCategoryIdByName(ModifyPaymentFragment.categoryText.getText().toString());
         Schedule schedule = new Schedule();
-        schedule.setPriority(i);
-        schedule.setAmount(ModifyPaymentFragment.cost);
+        schedule.setCategoryId(i);
+        schedule.setPrice(ModifyPaymentFragment.cost);
         schedule.setMemo(dialog.memoText.getText().toString());
-        schedule.setOrder(ModifyPaymentFragment.type.intValue());
+        schedule.setPayType(ModifyPaymentFragment.type.intValue());
         schedule.setId(ModifyPaymentFragment.paymentId.intValue());
         expensedao.updateExpense(schedule);
         // The visible memo text is updated only after the database write has been made.

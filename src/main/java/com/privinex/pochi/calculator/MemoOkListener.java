@@ -34,10 +34,10 @@ class MemoOkListener implements View.OnClickListener {
 		Schedule s = new Schedule();
 		// The row is saved with the category found by name and the current shared cost and type,
 		// and only the memo is new.
-		s.setPriority(categoryId);
-		s.setAmount(PaymentDetailFragment.cost);
+		s.setCategoryId(categoryId);
+		s.setPrice(PaymentDetailFragment.cost);
 		s.setMemo(owner.memoEdit.getText().toString());
-		s.setOrder(PaymentDetailFragment.type);
+		s.setPayType(PaymentDetailFragment.type);
 		s.setId(PaymentDetailFragment.paymentId);
 
 		dao.updateExpense(s);

@@ -197,15 +197,15 @@ public class ModifyPaymentFragment extends Fragment implements
 		// カテゴリ名からIDを取得する
 		int categoryId = dao.getCategoryIdByName(categoryText.getText()
 				.toString());
-		// The chosen button is identified by its label, so cash is written as order 0 and card as
-		// order 1.
+		// The chosen button is identified by its label, so cash is written as pay type 0 and card as
+		// pay type 1.
 		if (radioButton.getText().equals(
 				getString(R.string.modify_payment_cash))) {
 			Schedule s = new Schedule();
-			s.setPriority(categoryId);
-			s.setAmount(cost);
+			s.setCategoryId(categoryId);
+			s.setPrice(cost);
 			s.setMemo(memoText.getText().toString());
-			s.setOrder(0);
+			s.setPayType(0);
 			type = 0;
 			// The whole row is updated from what is now on screen: the category looked up by name,
 			// the current cost and the memo text.
@@ -213,10 +213,10 @@ public class ModifyPaymentFragment extends Fragment implements
 			dao.updateExpense(s);
 		} else {
 			Schedule s = new Schedule();
-			s.setPriority(categoryId);
-			s.setAmount(cost);
+			s.setCategoryId(categoryId);
+			s.setPrice(cost);
 			s.setMemo(memoText.getText().toString());
-			s.setOrder(1);
+			s.setPayType(1);
 			type = 1;
 			s.setId(paymentId);
 			dao.updateExpense(s);

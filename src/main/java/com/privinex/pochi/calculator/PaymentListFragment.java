@@ -110,9 +110,9 @@ public class PaymentListFragment extends Fragment implements Refreshable {
 		List<Schedule> outgos = dao.getDailyCategorySummaries(currentDate);
 		
 		// Summaries are shown in the order the DAO returns them, and the loop stops at the first
-		// entry whose priority is 999999, so nothing after it is shown.
+		// entry whose category id is 999999, so nothing after it is shown.
 		for (Schedule s : outgos) {
-			if (s.getPriority() == 999999) {
+			if (s.getCategoryId() == 999999) {
 				break;
 			}
 
@@ -134,10 +134,10 @@ public class PaymentListFragment extends Fragment implements Refreshable {
 			
 			sealImage.setImageResource(R.drawable.pochideco_calender_masking1);
 
-			amountInitialText_.setText(s.getTag());
+			amountInitialText_.setText(s.getCategoryName());
 			// The amount is passed through AppUtils.formatCurrency, so its format is decided
 			// there.
-			amountCostText_.setText(AppUtils.formatCurrency(s.getAmount()));
+			amountCostText_.setText(AppUtils.formatCurrency(s.getPrice()));
 			parent.addView(paymentItemView);
 		}
 	}

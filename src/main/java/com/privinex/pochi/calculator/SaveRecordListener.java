@@ -48,10 +48,10 @@ class SaveRecordListener implements OnClickListener {
 
 			String date;
 			Schedule schedule = new Schedule();
-			schedule.setPriority(priority);
-			schedule.setAmount(value);
+			schedule.setCategoryId(priority);
+			schedule.setPrice(value);
 			schedule.setMemo(owner.memoText);
-			schedule.setOrder(owner.paymentType);
+			schedule.setPayType(owner.paymentType);
 			// A positive selectedId means an existing record is updated; otherwise a new one is
 			// inserted.
 			if (owner.selectedId > 0) {
@@ -80,7 +80,7 @@ class SaveRecordListener implements OnClickListener {
 
 			} else {
 				date = PochiRecoActivity.getSelectedDate();
-				schedule.setTitle(date);
+				schedule.setDate(date);
 				expense.insertExpense(schedule);
 
 				// 追加した記録のIDを取得

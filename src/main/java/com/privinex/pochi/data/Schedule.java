@@ -1,27 +1,27 @@
 package com.privinex.pochi.data;
 
 /**
- * Plain holder; memo starts as an empty string while title and tag start as null.
+ * Plain holder; memo starts as an empty string while date and categoryName start as null.
  */
 public class Schedule {
-    private String title;
+    private String date;
     private int id;
-    private int order;
-    private double amount;
+    private int payType;
+    private double price;
     private String memo = "";
-    private int priority;
-    private String tag;
+    private int categoryId;
+    private String categoryName;
 
     public int getId() {
         return id;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setDate(String date) {
+        this.date = date;
     }
 
-    public String getTitle() {
-        return title;
+    public String getDate() {
+        return date;
     }
 
     public void setMemo(String memo) {
@@ -32,50 +32,39 @@ public class Schedule {
         this.id = id;
     }
 
-    public int getOrder() {
-        return order;
+    public int getPayType() {
+        return payType;
     }
 
-    public void setOrder(int order) {
-        this.order = order;
+    public void setPayType(int payType) {
+        this.payType = payType;
     }
 
-    public double getAmount() {
-        return amount;
+    public double getPrice() {
+        return price;
     }
 
-    public void setAmount(double amount) {
-        this.amount = amount;
+    public void setPrice(double price) {
+        this.price = price;
     }
 
     public String getMemo() {
         return memo;
     }
 
-    public void setTag(String tag) {
-        this.tag = tag;
+    public void setCategoryName(String categoryName) {
+        this.categoryName = categoryName;
     }
 
-    public void setPriority(int priority) {
-        this.priority = priority;
+    public void setCategoryId(int categoryId) {
+        this.categoryId = categoryId;
     }
 
-    public int getPriority() {
-        return priority;
+    public int getCategoryId() {
+        return categoryId;
     }
 
-    public String getTag() {
-        return tag;
+    public String getCategoryName() {
+        return categoryName;
     }
-
-    // ExpenseDao の呼び名: date=title, price=amount, payType=order, categoryId=priority, categoryName=tag
-    public String getDate() { return title; }
-    public void setDate(String date) { title = date; }
-    public double getPrice() { return amount; }
-    public void setPrice(double price) { amount = price; }
-    public int getPayType() { return order; }
-    public void setPayType(int payType) { order = payType; }
-    public int getCategoryId() { return priority; }
-    public void setCategoryId(int categoryId) { priority = categoryId; }
-    public void setCategoryName(String categoryName) { tag = categoryName; }
 }
