@@ -13,12 +13,12 @@ public class CategoryData implements Parcelable {
     private int id = 0;
     private String name = "";
     /**
-     * kind defaults to 1, not 0, for objects built with the no-argument constructor.
+     * visible defaults to 1, not 0, for objects built with the no-argument constructor.
      */
-    private int kind = 1;
-    private int position = 0;
-    private int count = 0;
-    private double amount = 0l;
+    private int visible = 1;
+    private int sortOrder = 0;
+    private int budgetId = 0;
+    private double price = 0l;
 
     public CategoryData() {
 
@@ -26,19 +26,19 @@ public class CategoryData implements Parcelable {
 
     public CategoryData(String n, int k, int p, int c, double a) {
         name = n;
-        kind = k;
-        position = p;
-        count = c;
-        amount = a;
+        visible = k;
+        sortOrder = p;
+        budgetId = c;
+        price = a;
     }
 
     public CategoryData(int i, String n, int k, int p, int c, double a) {
         id = i;
         name = n;
-        kind = k;
-        position = p;
-        count = c;
-        amount = a;
+        visible = k;
+        sortOrder = p;
+        budgetId = c;
+        price = a;
     }
 
     /**
@@ -55,16 +55,16 @@ public class CategoryData implements Parcelable {
     };
 
     /**
-     * Writes id, name, kind, position, count, amount in that order.
+     * Writes id, name, visible, sortOrder, budgetId, price in that order.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(id);
         dest.writeString(name);
-        dest.writeInt(kind);
-        dest.writeInt(position);
-        dest.writeInt(count);
-        dest.writeDouble(amount);
+        dest.writeInt(visible);
+        dest.writeInt(sortOrder);
+        dest.writeInt(budgetId);
+        dest.writeDouble(price);
     }
 
     public int getId() {
@@ -83,20 +83,20 @@ public class CategoryData implements Parcelable {
         this.name = name;
     }
 
-    public int getKind() {
-        return kind;
+    public int getVisible() {
+        return visible;
     }
 
-    public void setKind(int kind) {
-        this.kind = kind;
+    public void setVisible(int visible) {
+        this.visible = visible;
     }
 
-    public int getPosition() {
-        return position;
+    public int getSortOrder() {
+        return sortOrder;
     }
 
-    public void setPosition(int position) {
-        this.position = position;
+    public void setSortOrder(int sortOrder) {
+        this.sortOrder = sortOrder;
     }
 
     @Override
@@ -104,28 +104,19 @@ public class CategoryData implements Parcelable {
         return 0;
     }
 
-    public int getCount() {
-        return count;
+    public int getBudgetId() {
+        return budgetId;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setBudgetId(int budgetId) {
+        this.budgetId = budgetId;
     }
 
-    public double getAmount() {
-        return amount;
+    public double getPrice() {
+        return price;
     }
 
-    public void setAmount(double amount) {
-        this.amount = amount;
+    public void setPrice(double price) {
+        this.price = price;
     }
-
-    // ExpenseDao の呼び名: visible=kind, sortOrder=position, budgetId=count, price=amount
-    public int getVisible() { return kind; }
-    public void setVisible(int visible) { kind = visible; }
-    public int getSortOrder() { return position; }
-    public void setSortOrder(int sortOrder) { position = sortOrder; }
-    public void setBudgetId(int budgetId) { count = budgetId; }
-    public double getPrice() { return amount; }
-    public void setPrice(double price) { amount = price; }
 }

@@ -51,14 +51,14 @@ class CategoryAddClickListener implements android.view.View.OnClickListener {
             // received it.
             category.setId(dao.getMaxCategoryId());
         } else {
-            if (category.getKind() == 1) {
+            if (category.getVisible() == 1) {
                 // A visible category already having a budget for the selected yyyyMM month is
                 // reported instead of added.
                 existsAlready = dao.hasBudget(id,
                         PochiRecoActivity.getSelectedDate().substring(0, 6));
-            } else if (category.getKind() == 0) {
+            } else if (category.getVisible() == 0) {
                 dao.setCategoryVisible(id, 1);
-                category.setKind(1);
+                category.setVisible(1);
                 // A hidden category made visible again keeps its budgets, so no new rows are
                 // inserted.
                 budget = false;
