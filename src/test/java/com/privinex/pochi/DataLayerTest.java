@@ -248,7 +248,7 @@ public class DataLayerTest {
 		assertEquals("20240315", dayCopy.getDateKey());
 		assertEquals(day.getExpenseText(), dayCopy.getExpenseText());
 		assertEquals("tea", ((Product) new Product(3, 250, "tea", "", 2).clone()).getName());
-		assertEquals(800, ((Record) new Record(2024, 1, "food", 800).clone()).getAmount(), 0);
+		assertEquals(800, ((Record) new Record(2024, 1, "food", 800).clone()).getPrice(), 0);
 	}
 
 	@Test

@@ -56,16 +56,16 @@ class BudgetTextWatcher implements TextWatcher {
 
 			// The amount in memory changes at once, and the save runs later.
 			if (record != null) {
-				record.setAmount(newAmount);
+				record.setPrice(newAmount);
 				adapter.categoryMap.put(category, record);
-				int rank = (int) record.getRank();
+				int rank = (int) record.getCategoryId();
 
 				// Made on the calling thread, so the save below is posted back to that thread's
 				// looper.
 				final Handler mHandler = new Handler();
 
 				// Each keystroke starts its own thread and save, passing the raw text and the
-				// record's rank.
+				// record's category id.
 				new Thread(new SaveBudgetTask(this, mHandler, amount, rank))
 						.start();
 			}

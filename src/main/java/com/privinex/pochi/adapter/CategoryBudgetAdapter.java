@@ -30,7 +30,7 @@ public class CategoryBudgetAdapter extends ArrayAdapter {
 	Context context;
 	ArrayList categories;
 	/**
-	 * Keyed by title, so two categories with the same title keep only the later record.
+	 * Keyed by category name, so two categories with the same name keep only the later record.
 	 */
 	HashMap categoryMap; // モデルのカテゴリ(model)
 
@@ -62,10 +62,10 @@ public class CategoryBudgetAdapter extends ArrayAdapter {
 
 		// Assumes every element is a Record; anything else throws a ClassCastException.
 		for (Record record : (ArrayList<Record>) categories) {
-			this.categoryMap.put(record.getTitle(), record);
-			this.budgets.add(record.getAmount());
+			this.categoryMap.put(record.getCategoryName(), record);
+			this.budgets.add(record.getPrice());
 
-			this.amountMap.put(record.getTitle(), record.getAmount());
+			this.amountMap.put(record.getCategoryName(), record.getPrice());
 		}
 		preferences = PreferenceManager.getDefaultSharedPreferences(context);
 	}
@@ -89,9 +89,9 @@ public class CategoryBudgetAdapter extends ArrayAdapter {
 
 		this.amountMap = new HashMap();
 		for (Record record : (ArrayList<Record>) category) {
-			this.categoryMap.put(record.getTitle(), record);
-			this.budgets.add(record.getAmount());
-			this.amountMap.put(record.getTitle(), record.getAmount());
+			this.categoryMap.put(record.getCategoryName(), record);
+			this.budgets.add(record.getPrice());
+			this.amountMap.put(record.getCategoryName(), record.getPrice());
 
 		}
 
@@ -128,14 +128,14 @@ public class CategoryBudgetAdapter extends ArrayAdapter {
 		}
 		holder.detail.setWatching(false);
 		// カテゴリ名
-		String category = ((Record) categories.get(position)).getTitle();
+		String category = ((Record) categories.get(position)).getCategoryName();
 		// The watcher reads this tag to find which category's record to update.
 		holder.editText.setTag(category);
 		holder.textView.setText(category);
 
 		// The default category has no delete icon and a bold, colored title, so it cannot be
 		// removed from here.
-		if (((Record) categoryMap.get(category)).getTitle().equals(
+		if (((Record) categoryMap.get(category)).getCategoryName().equals(
 				context.getString(R.string.default_category_1))) {
 
 			holder.imageView.setVisibility(View.GONE);
@@ -149,7 +149,7 @@ public class CategoryBudgetAdapter extends ArrayAdapter {
 			holder.textView.setTypeface(null, Typeface.NORMAL);
 		}
 		// A null amount clears the text and shows a hint, while zero is written as the text "0".
-		Double amount = ((Record) categoryMap.get(category)).getAmount();
+		Double amount = ((Record) categoryMap.get(category)).getPrice();
 		if (amount == null) {
 			holder.editText.setText("");
 			holder.editText.setHint("0");

@@ -54,8 +54,8 @@ public class CategoryOrderAdapter extends ArrayAdapter {
         editText = (EditTextEx) rowView.findViewById(R.id.category_order_category_name);
         upView = (ImageView) rowView.findViewById(R.id.category_order_up);
         downView = (ImageView) rowView.findViewById(R.id.category_order_down);
-        editText.setText(((Record) categories.get(position)).getTitle());
-        editText.setOldCategoryName(((Record) categories.get(position)).getTitle());
+        editText.setText(((Record) categories.get(position)).getCategoryName());
+        editText.setOldCategoryName(((Record) categories.get(position)).getCategoryName());
         // The row position is stored on the editor and arrows so listeners can find the record
         // after recycling.
         editText.setTag(position);
@@ -103,9 +103,9 @@ public class CategoryOrderAdapter extends ArrayAdapter {
         InputMethodManager inputManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 
         String newName = editor.getText().toString();
-        // The stored name is read from the database by rank, not from the row text, so it reflects
+        // The stored name is read from the database by category id, not from the row text, so it reflects
         // the last saved rename.
-        String oldName = expenseDao.getCategory(category.getRank()).getName();
+        String oldName = expenseDao.getCategory(category.getCategoryId()).getName();
         if (!TextUtils.isEmpty(newName) && !TextUtils.equals(newName, oldName)) {
 
             // The dialog is built on the list's own context, so it shows over the screen that holds

@@ -34,7 +34,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
 		((ExpenseDao) ExpenseDao
 				.getInstance(parent.adapter.context)).setCategoryVisible(
-				cellItem.getRank(), 0);
+				cellItem.getCategoryId(), 0);
 
 		parent.adapter.notifyDataSetChanged();
 		dialog.dismiss();

@@ -24,7 +24,7 @@ class MoveDownClickListener implements View.OnClickListener {
 		int position = (Integer) v.getTag();
 		Record category = (Record) adapter.categories.get(position);
 		CategoryData categoryData = ((ExpenseDao) ExpenseDao.getInstance(adapter.context))
-				.getCategory(category.getRank());
+				.getCategory(category.getCategoryId());
 		((ExpenseDao) ExpenseDao.getInstance(adapter.context)).moveCategoryDown(categoryData);
 		// 「下へ」ボタン処理
 

@@ -17,14 +17,14 @@ class MoveUpClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * The DAO moves the category by its rank; the list is then rebuilt from loadCategories.
+	 * The DAO moves the category by its category id; the list is then rebuilt from loadCategories.
 	 */
 	@Override
 	public void onClick(View v) {
 		int position = (Integer) v.getTag();
 		Record category = (Record) adapter.categories.get(position);
 		CategoryData categoryData = ((ExpenseDao) ExpenseDao.getInstance(adapter.context))
-				.getCategory(category.getRank());
+				.getCategory(category.getCategoryId());
 		((ExpenseDao) ExpenseDao.getInstance(adapter.context)).moveCategoryUp(categoryData);
 		// 「上へ」ボタン処理
 

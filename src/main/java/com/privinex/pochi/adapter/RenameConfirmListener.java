@@ -40,7 +40,7 @@ class RenameConfirmListener implements DialogInterface.OnClickListener {
 				.countCategoriesByName(newName);
 		if (count == 0) {
 			((ExpenseDao) ExpenseDao.getInstance(context))
-					.renameCategory(category.getRank(), newName);
+					.renameCategory(category.getCategoryId(), newName);
 			// カテゴリ名保存処理
 			inputManager.hideSoftInputFromWindow(CategoryOrderAdapter.editor
 					.getWindowToken(), 0);

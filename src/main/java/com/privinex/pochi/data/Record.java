@@ -3,10 +3,10 @@ package com.privinex.pochi.data;
 import java.io.Serializable;
 
 public class Record implements Serializable, Cloneable {
-    private String title;
-    private double amount;
+    private String categoryName;
+    private double price;
     private int year;
-    private int rank;
+    private int categoryId;
 
     public Record() {
 
@@ -15,11 +15,11 @@ public class Record implements Serializable, Cloneable {
     /**
      * year is set only here; the class has no getter or setter for it.
      */
-    public Record(int year, int rank, String title, double amount) {
-        this.title = title;
-        this.amount = amount;
+    public Record(int year, int categoryId, String categoryName, double price) {
+        this.categoryName = categoryName;
+        this.price = price;
         this.year = year;
-        this.rank = rank;
+        this.categoryId = categoryId;
     }
 
     @Override
@@ -32,35 +32,28 @@ public class Record implements Serializable, Cloneable {
         return o;
     }
 
-    public String getTitle() {
-        return title;
+    public String getCategoryName() {
+        return categoryName;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setCategoryName(String categoryName) {
+        this.categoryName = categoryName;
     }
 
-    public double getAmount() {
-        return amount;
+    public double getPrice() {
+        return price;
     }
 
-    public void setAmount(double amount) {
-        this.amount = amount;
+    public void setPrice(double price) {
+        this.price = price;
     }
 
-    public int getRank() {
-        return rank;
+    public int getCategoryId() {
+        return categoryId;
     }
 
-    public void setRank(int rank) {
-        this.rank = rank;
+    public void setCategoryId(int categoryId) {
+        this.categoryId = categoryId;
     }
-
-    // ExpenseDao の呼び名: categoryName=title, price=amount, categoryId=rank
-    public void setCategoryName(String categoryName) { title = categoryName; }
-    public double getPrice() { return amount; }
-    public void setPrice(double price) { amount = price; }
-    public int getCategoryId() { return rank; }
-    public void setCategoryId(int categoryId) { rank = categoryId; }
 
 }

@@ -61,7 +61,7 @@ public class CategorySettingList extends ListView {
 		return loadRecords(getContext(), month, 1);
 	}
 
-	// Record の rank にカテゴリID(cid)を入れる (CategoryOrderList も使う)
+	// Record の categoryId にカテゴリID(cid)を入れる (CategoryOrderList も使う)
 	static ArrayList loadRecords(Context context, String date, int showBudgetForDefCategory) {
 		ArrayList records = new ArrayList();
 		ArrayList categories = ExpenseDao.getInstance(context).getBudgetCategories(date, showBudgetForDefCategory);
