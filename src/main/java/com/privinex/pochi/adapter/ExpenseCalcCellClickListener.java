@@ -31,7 +31,7 @@ class ExpenseCalcCellClickListener implements View.OnClickListener {
         // The modify screen reads its values only from these static fields.
         PochiRecoActivity.dialogId = expense.getId();
         PochiRecoActivity.dialogCost = expense.getPrice();
-        PochiRecoActivity.dialogType = expense.getQuantity();
+        PochiRecoActivity.dialogType = expense.getPayType();
         PochiRecoActivity.dialogCategory = expense.getName();
         PochiRecoActivity.dialogMemo = expense.getMemo();
         PochiRecoActivity.dialogDate = date;

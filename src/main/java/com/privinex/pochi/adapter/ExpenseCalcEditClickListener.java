@@ -36,7 +36,7 @@ class ExpenseCalcEditClickListener implements View.OnClickListener {
         // before showModify.
         PochiRecoActivity.dialogId = expense.getId();
         PochiRecoActivity.dialogCost = expense.getPrice();
-        PochiRecoActivity.dialogType = expense.getQuantity();
+        PochiRecoActivity.dialogType = expense.getPayType();
         PochiRecoActivity.dialogCategory = expense.getName();
         PochiRecoActivity.dialogMemo = expense.getMemo();
         PochiRecoActivity.dialogDate = date;

@@ -31,7 +31,7 @@ class ExpenseCalcRowClickListener implements View.OnClickListener {
         // Every dialog field is overwritten here, so nothing stays from an earlier item.
         PochiRecoActivity.dialogId = expense.getId();
         PochiRecoActivity.dialogCost = expense.getPrice();
-        PochiRecoActivity.dialogType = expense.getQuantity();
+        PochiRecoActivity.dialogType = expense.getPayType();
         PochiRecoActivity.dialogCategory = expense.getName();
         PochiRecoActivity.dialogMemo = expense.getMemo();
         PochiRecoActivity.dialogDate = date;

@@ -54,9 +54,9 @@ public class ExpenseItemAdapter extends ArrayAdapter {
         itemView.setTag(holder);
 
         if (holder.cardImage != null) {
-            // A quantity of exactly 1 shows the card icon; the icon is only touched when the
+            // A pay type of exactly 1 shows the card icon; the icon is only touched when the
             // layout contains it.
-            if (item.getQuantity() == 1) {
+            if (item.getPayType() == 1) {
                 holder.cardImage.setVisibility(View.VISIBLE);
             } else {
                 holder.cardImage.setVisibility(View.GONE);

@@ -25,7 +25,7 @@ class ExpenseRowOpenClickListener implements View.OnClickListener {
         Intent intent = new Intent(adapter.activity, ModifyActivity.class);
         intent.putExtra("mid", expense.getId());
         intent.putExtra("cost", expense.getPrice());
-        intent.putExtra("type", expense.getQuantity());
+        intent.putExtra("type", expense.getPayType());
         intent.putExtra("category", expense.getName());
         intent.putExtra("memo", expense.getMemo());
         intent.putExtra("date", date);

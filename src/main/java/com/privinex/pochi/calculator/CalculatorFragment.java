@@ -172,8 +172,8 @@ public class CalculatorFragment extends Fragment {
             for (int i = 0; i < len; ++i) {
                 inputTokens.add(String.valueOf(costText.charAt(i)));
             }
-            // The record's quantity field is reused to hold the payment type here.
-            paymentType = memoState.getQuantity();
+            // The record's pay type becomes the payment type here.
+            paymentType = memoState.getPayType();
 
             if (paymentType == 0) {
                 cardButton.setImageResource(R.drawable.pochireco_top_body_dentakucard_touch);

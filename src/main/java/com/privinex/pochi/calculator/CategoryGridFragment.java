@@ -164,7 +164,7 @@ public class CategoryGridFragment extends Fragment implements Refreshable {
 		schedule.setCategoryId(category);
 		schedule.setPrice(selectedCategory.getPrice());
 		schedule.setMemo(selectedCategory.getMemo());
-		schedule.setPayType(selectedCategory.getQuantity());
+		schedule.setPayType(selectedCategory.getPayType());
 		schedule.setId(selectedCategory.getId());
 		dao.updateExpense(schedule);
 

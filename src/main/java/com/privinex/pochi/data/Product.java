@@ -11,7 +11,7 @@ public class Product implements Serializable, Cloneable {
      */
     private boolean selected;
     private String memo;
-    private int quantity;
+    private int payType;
     private int id;
 
     public Object clone() {
@@ -24,16 +24,16 @@ public class Product implements Serializable, Cloneable {
     }
 
     /**
-     * id and quantity go through their setters while the other fields are assigned directly; both
+     * id and payType go through their setters while the other fields are assigned directly; both
      * paths just store the value.
      */
-    public Product(int id, double price, String name, String memo, int quantity) {
+    public Product(int id, double price, String name, String memo, int payType) {
         super();
         this.setId(id);
         this.name = name;
         this.price = price;
         this.memo = memo;
-        this.setQuantity(quantity);
+        this.setPayType(payType);
     }
 
     public double getPrice() {
@@ -64,11 +64,11 @@ public class Product implements Serializable, Cloneable {
         this.id = id;
     }
 
-    public int getQuantity() {
-        return quantity;
+    public int getPayType() {
+        return payType;
     }
 
-    public void setQuantity(int quantity) {
-        this.quantity = quantity;
+    public void setPayType(int payType) {
+        this.payType = payType;
     }
 }
