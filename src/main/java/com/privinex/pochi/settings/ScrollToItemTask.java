@@ -6,18 +6,18 @@ package com.privinex.pochi.settings;
  */
 class ScrollToItemTask implements Runnable {
 	final CalendarFragment outer;
-	final int value;
+	final int position;
 
 	ScrollToItemTask(final CalendarFragment outer,
-			final int value) {
+			final int position) {
 
 		this.outer = outer;
-		this.value = value;
+		this.position = position;
 	}
 
 	@Override
 	public void run() {
-		outer.expensesListFragment.scrollTo(value);
+		outer.expensesListFragment.scrollTo(position);
 
 	}
 }

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class DeleteCancelClick implements DialogInterface.OnClickListener {
 	final ModifyDeleteClick click;
 
-	DeleteCancelClick(ModifyDeleteClick fragment) {
-		this.click = fragment;
+	DeleteCancelClick(ModifyDeleteClick click) {
+		this.click = click;
 	}
 
 	@Override

@@ -11,8 +11,8 @@ import com.privinex.pochi.calculator.ModifyPaymentFragment;
 class DeleteConfirmClick implements DialogInterface.OnClickListener {
 	final ModifyDeleteClick click;
 
-	DeleteConfirmClick(ModifyDeleteClick fragment) {
-		this.click = fragment;
+	DeleteConfirmClick(ModifyDeleteClick click) {
+		this.click = click;
 	}
 
 	@Override
