@@ -147,7 +147,7 @@ public class SummaryListFragment extends ListFragment implements Refreshable
 		budgetRow.setTitle(PochiRecoActivity
 				.getResourceString(R.string.budgetsum_title));
 
-		budgetRow.setItems(Arrays.asList(new String[] {
+		budgetRow.setAmounts(Arrays.asList(new String[] {
 				AppUtils.formatAmount(Double.parseDouble(budget)),
 				AppUtils.formatAmount(Double.parseDouble(total)),
 				AppUtils.formatAmount(Double.parseDouble(income)),
@@ -179,7 +179,7 @@ public class SummaryListFragment extends ListFragment implements Refreshable
 
 					double budgetAmount = budgetCatg.get(catName);
 
-					row.setItems(Arrays.asList(new String[] {
+					row.setAmounts(Arrays.asList(new String[] {
 							AppUtils.formatAmount(budgetAmount),
 							AppUtils.formatAmount(actual),
 							AppUtils.formatAmount(budgetAmount - actual) }));
@@ -210,7 +210,7 @@ public class SummaryListFragment extends ListFragment implements Refreshable
 					row.setTitle(catName);
 
 					double actual = actualCatg.get(catName);
-					row.setItems(Arrays.asList(new String[] {
+					row.setAmounts(Arrays.asList(new String[] {
 							AppUtils.formatAmount(0.0),
 							AppUtils.formatAmount(actual),
 							AppUtils.formatAmount(0.0 - actual) }));
@@ -269,7 +269,7 @@ public class SummaryListFragment extends ListFragment implements Refreshable
 				.getResourceString(R.string.cashsum_title));
 
 		// Columns run oldest first: two months ago, last month, this month.
-		totalRow.setItems(Arrays.asList(new String[] { totalTwoMonth,
+		totalRow.setAmounts(Arrays.asList(new String[] { totalTwoMonth,
 				totalLast, currentTotal }));
 		results.add(totalRow);
 
@@ -277,7 +277,7 @@ public class SummaryListFragment extends ListFragment implements Refreshable
 		row2.setTitle(PochiRecoActivity
 				.getResourceString(R.string.cardsum_title));
 
-		row2.setItems(Arrays.asList(new String[] { incomeTwoMonth, incomeLast,
+		row2.setAmounts(Arrays.asList(new String[] { incomeTwoMonth, incomeLast,
 				currentIncome }));
 		results.add(row2);
 
@@ -305,7 +305,7 @@ public class SummaryListFragment extends ListFragment implements Refreshable
 					twoMonthAmount = "";
 				}
 
-				row.setItems(Arrays.asList(new String[] { twoMonthAmount,
+				row.setAmounts(Arrays.asList(new String[] { twoMonthAmount,
 						lastAmount, AppUtils.formatAmount(target.get(catName)) }));
 				results.add(row);
 
@@ -340,7 +340,7 @@ public class SummaryListFragment extends ListFragment implements Refreshable
 				}
 
 				// Categories missing this month show "0" in the current column.
-				row.setItems(Arrays.asList(new String[] { twoMonthAmount,
+				row.setAmounts(Arrays.asList(new String[] { twoMonthAmount,
 						lastAmount, "0" }));
 				results.add(row);
 
@@ -366,7 +366,7 @@ public class SummaryListFragment extends ListFragment implements Refreshable
 					twoMonthAmount = "";
 				}
 
-				row.setItems(Arrays.asList(new String[] { twoMonthAmount, "0",
+				row.setAmounts(Arrays.asList(new String[] { twoMonthAmount, "0",
 						"0" }));
 				results.add(row);
 

@@ -29,7 +29,7 @@ public class SummaryRow implements Serializable {
         return amounts;
     }
 
-    public void setItems(List amounts) {
+    public void setAmounts(List amounts) {
         this.amounts = amounts;
     }
 }
