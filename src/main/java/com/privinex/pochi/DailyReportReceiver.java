@@ -54,11 +54,11 @@ public class DailyReportReceiver extends BroadcastReceiver {
                 }
 
                 // アラーム時間設定状態送信
-                boolean time_check1 = pref.isNotifMorning();
-                boolean time_check2 = pref.isNotifNoon();
-                boolean time_check3 = pref.isNotifNight();
+                boolean notifMorning = pref.isNotifMorning();
+                boolean notifNoon = pref.isNotifNoon();
+                boolean notifNight = pref.isNotifNight();
 
-                if (time_check1) {
+                if (notifMorning) {
                     Map<String, String> flurryParams = new HashMap<String, String>();
                     flurryParams.put("alarmtime", "09:00");
                     FlurryAgent.logEvent(activity.getString(R.string.ALARM_CHECKED),flurryParams);
@@ -68,7 +68,7 @@ public class DailyReportReceiver extends BroadcastReceiver {
                     FlurryAgent.logEvent(activity.getString(R.string.ALARM_NO_CHECKED),flurryParams);
                 }
 
-                if (time_check2) {
+                if (notifNoon) {
                     Map<String, String> flurryParams = new HashMap<String, String>();
                     flurryParams.put("alarmtime", "13:00");
                     FlurryAgent.logEvent(activity.getString(R.string.ALARM_CHECKED),flurryParams);
@@ -78,7 +78,7 @@ public class DailyReportReceiver extends BroadcastReceiver {
                     FlurryAgent.logEvent(activity.getString(R.string.ALARM_NO_CHECKED),flurryParams);
                 }
 
-                if (time_check3) {
+                if (notifNight) {
                     Map<String, String> flurryParams = new HashMap<String, String>();
                     flurryParams.put("alarmtime", "20:00");
                     FlurryAgent.logEvent(activity.getString(R.string.ALARM_CHECKED),flurryParams);

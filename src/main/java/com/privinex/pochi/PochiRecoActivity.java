@@ -163,9 +163,9 @@ public class PochiRecoActivity extends FragmentActivity implements
 
 		if (totalBudget.equals("0")) {
 
-			Intent intent2 = new Intent(this,
+			Intent tutorialIntent = new Intent(this,
 					IntroduceActivity.class);
-			startActivity(intent2);
+			startActivity(tutorialIntent);
 			this.finish();
 		}else{
 
@@ -175,8 +175,8 @@ public class PochiRecoActivity extends FragmentActivity implements
 			// PasswordSubmitListener clears the flag before reopening this activity, so one unlock
 			// is not asked again.
 			if (passwordLock && passwordLockPage) {
-				Intent intent3 = new Intent(this, PasswordLockActivity.class);
-				startActivity(intent3);
+				Intent lockIntent = new Intent(this, PasswordLockActivity.class);
+				startActivity(lockIntent);
 				this.finish();
 			}else{
 

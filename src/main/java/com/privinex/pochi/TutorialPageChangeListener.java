@@ -16,8 +16,8 @@ class TutorialPageChangeListener extends ViewPager.SimpleOnPageChangeListener{
 	 * Page 0 logs the first tutorial page; every other page logs as the second page.
 	 */
 	@Override
-	public void onPageSelected(int arg0) {
-		if(arg0==0){
+	public void onPageSelected(int position) {
+		if(position==0){
 			FlurryAgent.logEvent("TUTORIAL_PAGE1");
 		}else{
 			FlurryAgent.logEvent("TUTORIAL_PAGE2");

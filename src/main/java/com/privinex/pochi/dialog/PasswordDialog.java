@@ -28,7 +28,7 @@ import com.privinex.pochi.settings2.ConfigPrefs;
 public class PasswordDialog extends DialogFragment {
     ConfigPrefs settings;
     private EditText passField;
-    private EditText passField2;
+    private EditText passCheckField;
     private Button saveButton;
 
     @Override
@@ -62,8 +62,8 @@ public class PasswordDialog extends DialogFragment {
         // when the dialog opens.
         passField.setText(settings.getPasswordLockNum());  //*** Setting value for the first time ***//
 
-        passField2 = (EditText) view.findViewById(R.id.password_field_check);
-        passField2.setText(settings.getPasswordLockNum());  //*** Setting value for the first time ***//
+        passCheckField = (EditText) view.findViewById(R.id.password_field_check);
+        passCheckField.setText(settings.getPasswordLockNum());  //*** Setting value for the first time ***//
 
         saveButton = (Button) view.findViewById(R.id.password_save_button);
 
@@ -71,7 +71,7 @@ public class PasswordDialog extends DialogFragment {
         TextWatcher watcher = new PasswordTextWatcher(this);
 
         passField.addTextChangedListener(watcher);
-        passField2.addTextChangedListener(watcher);
+        passCheckField.addTextChangedListener(watcher);
 
         /*
             ヘッダ
@@ -95,11 +95,11 @@ public class PasswordDialog extends DialogFragment {
      */
     final boolean isPasswordMatched() {
         String password = passField.getText().toString();
-        String password2 = passField2.getText().toString();
+        String passwordCheck = passCheckField.getText().toString();
         return password
                 .equals("")
                 ? false
-                : password.equals(password2);
+                : password.equals(passwordCheck);
     }
 
     /**
