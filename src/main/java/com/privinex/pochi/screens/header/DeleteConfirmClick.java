@@ -21,12 +21,12 @@ class DeleteConfirmClick implements DialogInterface.OnClickListener {
 		// Stays 0 when the edit fragment cannot be found, and id 0 is still passed to
 		// deleteExpense.
 		int deleteId = 0;
-		ModifyPaymentFragment dateFragment;
+		ModifyPaymentFragment modifyFragment;
 
-		dateFragment = (ModifyPaymentFragment) click.fragment.getFragmentManager()
+		modifyFragment = (ModifyPaymentFragment) click.fragment.getFragmentManager()
 				.findFragmentByTag("SettingScreenModifyFragment");
-		if (dateFragment != null) {
-			deleteId = dateFragment.getPaymentId();
+		if (modifyFragment != null) {
+			deleteId = modifyFragment.getPaymentId();
 		}
 		com.privinex.pochi.db.ExpenseDao.getInstance(
 				PochiRecoActivity.getAppContext())

@@ -65,7 +65,7 @@ public class TabHeaderFragment extends Fragment {
 		if(rootView != null) {
 			Button rightBtn = (Button) rootView.findViewById(R.id.header_img_right);
 			Button leftBtn = (Button) rootView.findViewById(R.id.header_img_left);
-			ImageView rightImg = (ImageView) rootView.findViewById(R.id.header_title);
+			ImageView titleImg = (ImageView) rootView.findViewById(R.id.header_title);
 			ImageView leftImg = (ImageView) rootView.findViewById(R.id.header_image_left);
 			ImageView trash_button = (ImageView) rootView.findViewById(R.id.trash_button);
 			TextView headerTxt = (TextView) rootView.findViewById(R.id.header_title_txt);
@@ -105,7 +105,7 @@ public class TabHeaderFragment extends Fragment {
 				rightBtn.setOnClickListener(new DiffBudgetClick(this));
 			} else if (tabName.equals("SettingScreenFragment")) {
 				headerTxt.setVisibility(View.VISIBLE);
-				rightImg.setVisibility(View.GONE);
+				titleImg.setVisibility(View.GONE);
 				rightBtn.setVisibility(View.GONE);
 				headerTxt.setText(R.string.title_setting);
 			} else if (tabName.equals("SettingScreenModifyFragment")) {
