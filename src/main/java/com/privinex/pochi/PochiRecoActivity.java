@@ -33,7 +33,7 @@ import com.privinex.pochi.screens.header.TabSelectionListener;
 import com.privinex.pochi.settings2.ConfigPrefs;
 import com.privinex.pochi.settings2.DisplayHelper;
 import com.privinex.pochi.util.AnalyticsSetup;
-import com.privinex.pochi.util.DateUtils2;
+import com.privinex.pochi.util.DateUtils;
 import com.flurry.android.FlurryAgent;
 
 import java.util.HashMap;
@@ -58,9 +58,9 @@ public class PochiRecoActivity extends FragmentActivity implements
 	private static Activity currentActivity;
 
 	/**
-	 * Never set in the code shown here.
+	 * Never set.
 	 */
-	public static boolean isSetupDone = false;;
+	public static boolean isSetupDone = false;
 
 	private CategoryDialogFragment budgetDialog;
 
@@ -95,12 +95,12 @@ public class PochiRecoActivity extends FragmentActivity implements
 	 * The dialog fields hold values copied from CustomDialogActivity when its apply button is
 	 * pressed.
 	 */
-	public static int dialogSelectedIndex = 0;
-	public static double dialogScale = 0;
-	public static int dialogCount = 0;
-	public static String dialogTitle = null;
-	public static String dialogMessage = null;
-	public static String dialogButton = null;
+	public static int dialogId = 0;
+	public static double dialogCost = 0;
+	public static int dialogType = 0;
+	public static String dialogCategory = null;
+	public static String dialogMemo = null;
+	public static String dialogDate = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -128,7 +128,7 @@ public class PochiRecoActivity extends FragmentActivity implements
 
 
 		// Decide whether a budget exists; if none, the user is sent to IntroduceActivity instead.
-		String today = DateUtils2.getTodayDate();
+		String today = DateUtils.getTodayDate();
 		boolean isUpdated = false;
 
 		// Stays "0", so the user goes to the tutorial as on a fresh install, if the lookup throws.
@@ -149,7 +149,7 @@ public class PochiRecoActivity extends FragmentActivity implements
 				totalBudget = total;
 				if (hasTotal) {
 
-					String currentMonth = DateUtils2.getTodayDate();
+					String currentMonth = DateUtils.getTodayDate();
 					ExpenseDao.getInstance(this).copyBudgetToMonth(currentMonth);
 				}
 			}
@@ -163,9 +163,9 @@ public class PochiRecoActivity extends FragmentActivity implements
 
 		if (totalBudget.equals("0")) {
 
-			Intent intent2 = new Intent(this,
+			Intent tutorialIntent = new Intent(this,
 					IntroduceActivity.class);
-			startActivity(intent2);
+			startActivity(tutorialIntent);
 			this.finish();
 		}else{
 
@@ -175,8 +175,8 @@ public class PochiRecoActivity extends FragmentActivity implements
 			// PasswordSubmitListener clears the flag before reopening this activity, so one unlock
 			// is not asked again.
 			if (passwordLock && passwordLockPage) {
-				Intent intent3 = new Intent(this, PasswordLockActivity.class);
-				startActivity(intent3);
+				Intent lockIntent = new Intent(this, PasswordLockActivity.class);
+				startActivity(lockIntent);
 				this.finish();
 			}else{
 
@@ -188,7 +188,7 @@ public class PochiRecoActivity extends FragmentActivity implements
 				// Re-arms the lock so the next launch asks for the password again.
 				ConfigPrefs.getInstance(appContext).setPasswordLockPage(true);
 
-				setSelectedDate(DateUtils2.getTodayDate());
+				setSelectedDate(DateUtils.getTodayDate());
 				
 		
 				fragmentManager = getFragmentManager();
@@ -500,7 +500,7 @@ public class PochiRecoActivity extends FragmentActivity implements
 		if ( date != null ) {
 			setSelectedDate( date );
 		} else{
-			setSelectedDate( DateUtils2.getTodayDate() );
+			setSelectedDate( DateUtils.getTodayDate() );
 		}
 
 		pager.setCurrentItem(tabIndex);
@@ -518,8 +518,7 @@ public class PochiRecoActivity extends FragmentActivity implements
 	private ConfigPrefs appPreferences;
 
 	public static LayoutInflater getInflater() {
-		final LayoutInflater inflater = (LayoutInflater)appContext.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
-		return inflater;
+		return (LayoutInflater)appContext.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
 
 	}
 

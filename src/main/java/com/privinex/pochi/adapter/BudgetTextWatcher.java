@@ -56,17 +56,17 @@ class BudgetTextWatcher implements TextWatcher {
 
 			// The amount in memory changes at once, and the save runs later.
 			if (record != null) {
-				record.setAmount(newAmount);
+				record.setPrice(newAmount);
 				adapter.categoryMap.put(category, record);
-				int rank = record.getRank();
+				int categoryId = record.getCategoryId();
 
 				// Made on the calling thread, so the save below is posted back to that thread's
 				// looper.
 				final Handler mHandler = new Handler();
 
 				// Each keystroke starts its own thread and save, passing the raw text and the
-				// record's rank.
-				new Thread(new SaveBudgetTask(this, mHandler, amount, rank))
+				// record's category id.
+				new Thread(new SaveBudgetTask(this, mHandler, amount, categoryId))
 						.start();
 			}
 		}

@@ -33,7 +33,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 		parent.adapter.budgets.remove(whichCell);
 
 		ExpenseDao.getInstance(parent.adapter.context).setCategoryVisible(
-				cellItem.getRank(), 0);
+				cellItem.getCategoryId(), 0);
 
 		parent.adapter.notifyDataSetChanged();
 		dialog.dismiss();

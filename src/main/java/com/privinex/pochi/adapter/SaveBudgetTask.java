@@ -14,16 +14,16 @@ class SaveBudgetTask implements Runnable {
 	final Handler handler;
 	final String amount;
 	/**
-	 * Holds the category rank, not the list position.
+	 * Holds the category id, not the list position.
 	 */
-	final int rank;
+	final int categoryId;
 
 	SaveBudgetTask(BudgetTextWatcher watcher, Handler handler, String amount,
-			int rank) {
+			int categoryId) {
 		this.watcher = watcher;
 		this.handler = handler;
 		this.amount = amount;
-		this.rank = rank;
+		this.categoryId = categoryId;
 	}
 
 	@Override

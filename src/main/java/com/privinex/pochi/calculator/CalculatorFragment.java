@@ -172,8 +172,8 @@ public class CalculatorFragment extends Fragment {
             for (int i = 0; i < len; ++i) {
                 inputTokens.add(String.valueOf(costText.charAt(i)));
             }
-            // The record's quantity field is reused to hold the payment type here.
-            paymentType = editedExpense.getQuantity();
+            // The record's pay type becomes the payment type here.
+            paymentType = editedExpense.getPayType();
 
             if (paymentType == 0) {
                 cardButton.setImageResource(R.drawable.pochireco_top_body_dentakucard_touch);
@@ -360,16 +360,16 @@ public class CalculatorFragment extends Fragment {
 
 
     /**
-     * Passes the record to the edit screen; order and title are sent as "type" and "date".
+     * Passes the record to the edit screen; pay type and date are sent as "type" and "date".
      */
     final void openEditActivity(Schedule schedule, String productName, int productId) {
         Intent intent = new Intent(getActivity(), CustomDialogActivity.class);
         intent.putExtra("mid", productId);
-        intent.putExtra("cost", schedule.getAmount());
-        intent.putExtra("type", schedule.getOrder());
+        intent.putExtra("cost", schedule.getPrice());
+        intent.putExtra("type", schedule.getPayType());
         intent.putExtra("category", productName);
         intent.putExtra("memo", schedule.getMemo());
-        intent.putExtra("date", schedule.getTitle());
+        intent.putExtra("date", schedule.getDate());
         startActivity(intent);
     }
 }

@@ -160,11 +160,11 @@ public class CategoryGridFragment extends Fragment implements Refreshable {
 		int category = dao.getCategoryIdByName(selectedName);
 
 		Schedule schedule = new Schedule();
-		// The category id is stored in the priority field of the schedule.
-		schedule.setPriority(category);
-		schedule.setAmount(editedExpense.getPrice());
+		// The category id is stored in the categoryId field of the schedule.
+		schedule.setCategoryId(category);
+		schedule.setPrice(editedExpense.getPrice());
 		schedule.setMemo(editedExpense.getMemo());
-		schedule.setOrder(editedExpense.getQuantity());
+		schedule.setPayType(editedExpense.getPayType());
 		schedule.setId(editedExpense.getId());
 		dao.updateExpense(schedule);
 

@@ -33,13 +33,13 @@ class ModifyPaymentDateSetListener
         // The category id is looked up by the name shown in categoryText, not by any stored id.
         int categoryId = expensedao.getCategoryIdByName(ModifyPaymentFragment.categoryText.getText().toString());
         Schedule schedule = new Schedule();
-        schedule.setPriority(categoryId);
-        schedule.setAmount(ModifyPaymentFragment.cost);
+        schedule.setCategoryId(categoryId);
+        schedule.setPrice(ModifyPaymentFragment.cost);
         schedule.setMemo(ModifyPaymentFragment.memoText.getText().toString());
-        schedule.setOrder(ModifyPaymentFragment.type.intValue());
-        // The date string is stored through setTitle, and that is the field updateExpenseDate is
+        schedule.setPayType(ModifyPaymentFragment.type.intValue());
+        // The date string is stored through setDate, and that is the field updateExpenseDate is
         // handed.
-        schedule.setTitle(date);
+        schedule.setDate(date);
         schedule.setId(ModifyPaymentFragment.paymentId.intValue());
         expensedao.updateExpenseDate(schedule);
         fragment.dateText.setText(fragment.formatDate(date));

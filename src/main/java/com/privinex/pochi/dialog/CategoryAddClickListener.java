@@ -9,7 +9,7 @@ import com.privinex.pochi.PochiRecoActivity;
 import com.privinex.pochi.R;
 import com.privinex.pochi.data.CategoryData;
 import com.privinex.pochi.db.ExpenseDao;
-import com.privinex.pochi.util.DateUtils2;
+import com.privinex.pochi.util.DateUtils;
 import com.privinex.pochi.view.CategoryOrderList;
 
 /**
@@ -51,14 +51,14 @@ class CategoryAddClickListener implements android.view.View.OnClickListener {
             // received it.
             category.setId(dao.getMaxCategoryId());
         } else {
-            if (category.getKind() == 1) {
+            if (category.getVisible() == 1) {
                 // A visible category already having a budget for the selected yyyyMM month is
                 // reported instead of added.
                 existsAlready = dao.hasBudget(id,
                         PochiRecoActivity.getSelectedDate().substring(0, 6));
-            } else if (category.getKind() == 0) {
+            } else if (category.getVisible() == 0) {
                 dao.setCategoryVisible(id, 1);
-                category.setKind(1);
+                category.setVisible(1);
                 // A hidden category made visible again keeps its budgets, so no new rows are
                 // inserted.
                 budget = false;
@@ -80,7 +80,7 @@ class CategoryAddClickListener implements android.view.View.OnClickListener {
                 for (int i = 0; i <= (12 * yearDiff) + monthOfYearDiff; i++) {
                     dao.insertBudget(category, targetDate);
 
-                    targetDate = DateUtils2.getNextMonthSameDay(targetDate);
+                    targetDate = DateUtils.getNextMonthSameDay(targetDate);
                 }
             }
 

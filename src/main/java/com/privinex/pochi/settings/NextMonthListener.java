@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.privinex.pochi.util.DateUtils2;
+import com.privinex.pochi.util.DateUtils;
 
 import java.util.Calendar;
 
@@ -13,13 +13,13 @@ import java.util.Calendar;
  */
 class NextMonthListener implements View.OnClickListener {
 	final CompareFragment outer;
-	final TextView prevTextView;
+	final TextView textView;
 	final ImageView imageView;
 
 	NextMonthListener(final CompareFragment outer,
-			final TextView prevTextView, final ImageView imageView) {
+			final TextView textView, final ImageView imageView) {
 		this.outer = outer;
-		this.prevTextView = prevTextView;
+		this.textView = textView;
 		this.imageView = imageView;
 	}
 
@@ -28,10 +28,10 @@ class NextMonthListener implements View.OnClickListener {
 		// Moves the shared calendar before reloading, so the list and the labels show the new
 		// month.
 		outer.calendar.add(Calendar.MONTH, 1);
-		outer.compareList.reloadForMonth(outer.mode, DateUtils2.formatCalendar(outer.calendar));
+		outer.compareList.reloadForMonth(outer.mode, DateUtils.formatCalendar(outer.calendar));
 		outer.updateMonthLabels();
 		// Makes the next-month button and its label visible again.
-		prevTextView.setVisibility(View.VISIBLE);
+		textView.setVisibility(View.VISIBLE);
 		imageView.setVisibility(View.VISIBLE);
 
 	}
