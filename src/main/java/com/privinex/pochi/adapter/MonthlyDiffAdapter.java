@@ -165,12 +165,12 @@ public class MonthlyDiffAdapter extends ArrayAdapter
     /**
      * An empty amount is shown as 0. A null or non-numeric string makes Double.valueOf throw.
      */
-    private String formatAmount(String s)
+    private String formatAmount(String amount)
     {
-        String s1 = s;
-        if("".equals(s))
-            s1 = "0";
-        return AppUtils.formatCurrency(Double.valueOf(s1).doubleValue());
+        String amountText = amount;
+        if("".equals(amount))
+            amountText = "0";
+        return AppUtils.formatCurrency(Double.valueOf(amountText).doubleValue());
     }
 
     private static int layoutId;

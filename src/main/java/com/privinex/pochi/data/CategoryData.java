@@ -24,21 +24,21 @@ public class CategoryData implements Parcelable {
 
     }
 
-    public CategoryData(String n, int k, int p, int c, double a) {
-        name = n;
-        visible = k;
-        sortOrder = p;
-        budgetId = c;
-        price = a;
+    public CategoryData(String name, int visible, int sortOrder, int budgetId, double price) {
+        this.name = name;
+        this.visible = visible;
+        this.sortOrder = sortOrder;
+        this.budgetId = budgetId;
+        this.price = price;
     }
 
-    public CategoryData(int i, String n, int k, int p, int c, double a) {
-        id = i;
-        name = n;
-        visible = k;
-        sortOrder = p;
-        budgetId = c;
-        price = a;
+    public CategoryData(int id, String name, int visible, int sortOrder, int budgetId, double price) {
+        this.id = id;
+        this.name = name;
+        this.visible = visible;
+        this.sortOrder = sortOrder;
+        this.budgetId = budgetId;
+        this.price = price;
     }
 
     /**
